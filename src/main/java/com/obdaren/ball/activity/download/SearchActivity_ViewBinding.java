@@ -1,0 +1,106 @@
+package com.obdaren.ball.activity.download;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.obdaren.ball.R;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import unnamed.ClickListener;
+import unnamed.ViewBinder;
+
+public class SearchActivity_ViewBinding implements Unbinder {
+  private SearchActivity target;
+
+  /**
+   * Clickable views are kept so unbind() can detach their listeners.
+   */
+  private View etSearchClickView;
+
+  private View ivSearchClearClickView;
+
+  private View tvSearchClickView;
+
+  private View ivClearAllClickView;
+
+  public SearchActivity_ViewBinding(final SearchActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewBinder.findView(source, R.id.etSearch, "field 'etSearch' and method 'onClick'");
+    target.etSearch = ViewBinder.castView(view, R.id.etSearch, "field 'etSearch'", EditText.class);
+    etSearchClickView = view;
+    // Every bound click goes to the single onClick, which switches on the view id.
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = ViewBinder.findView(source, R.id.ivSearchClear, "field 'ivSearchClear' and method 'onClick'");
+    target.ivSearchClear = ViewBinder.castView(view, R.id.ivSearchClear, "field 'ivSearchClear'", ImageView.class);
+    ivSearchClearClickView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.llHistoryTitle = ViewBinder.findViewAsType(source, R.id.llHistoryTitle, "field 'llHistoryTitle'", LinearLayout.class);
+    target.tvNullHint = ViewBinder.findViewAsType(source, R.id.tvNullHint, "field 'tvNullHint'", TextView.class);
+    view = ViewBinder.findView(source, R.id.tvSearch, "field 'tvSearch' and method 'onClick'");
+    target.tvSearch = ViewBinder.castView(view, R.id.tvSearch, "field 'tvSearch'", TextView.class);
+    tvSearchClickView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.tflSearchHistory = ViewBinder.findViewAsType(source, R.id.tflSearchHistory, "field 'tflSearchHistory'", TagFlowLayout.class);
+    target.rvSuggest = ViewBinder.findViewAsType(source, R.id.rvSuggest, "field 'rvSuggest'", RecyclerView.class);
+    // ivClearAll is bound only for its click; the activity has no field for it.
+    view = ViewBinder.findView(source, R.id.ivClearAll, "method 'onClick'");
+    ivClearAllClickView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    SearchActivity target = this.target;
+    // Unbinding is one-shot; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing view fields stops the activity from holding the detached views.
+    target.etSearch = null;
+    target.ivSearchClear = null;
+    target.llHistoryTitle = null;
+    target.tvNullHint = null;
+    target.tvSearch = null;
+    target.tflSearchHistory = null;
+    target.rvSuggest = null;
+
+    // Removing listeners drops each view's reference to the activity through its click handler.
+    etSearchClickView.setOnClickListener(null);
+    etSearchClickView = null;
+    ivSearchClearClickView.setOnClickListener(null);
+    ivSearchClearClickView = null;
+    tvSearchClickView.setOnClickListener(null);
+    tvSearchClickView = null;
+    ivClearAllClickView.setOnClickListener(null);
+    ivClearAllClickView = null;
+  }
+}

@@ -1,0 +1,96 @@
+package com.obdaren.ball.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.obdaren.ball.R;
+import com.obdaren.ball.view.SplineChartView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import unnamed.ClickListener;
+import unnamed.ViewBinder;
+
+/**
+ * Binds CallAllFragment's views and click handlers. unbind reverses this and may run only once.
+ */
+public class CallAllFragment_ViewBinding implements Unbinder {
+	private CallAllFragment target;
+
+	private View view;
+	private View yearView;
+
+	public CallAllFragment_ViewBinding(CallAllFragment target, View source) {
+		this.target = target;
+
+		// This local shadows the field. this.view keeps llMonth and yearView keeps llYear so
+		// unbind can detach both.
+		View view;
+		target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+		target.mTvToday = ViewBinder.findRequiredViewAsType(source, R.id.tvToday, "field 'mTvToday'", TextView.class);
+		target.mTvMonth = ViewBinder.findRequiredViewAsType(source, R.id.tvMonth, "field 'mTvMonth'", TextView.class);
+		target.mTvYear = ViewBinder.findRequiredViewAsType(source, R.id.tvYear, "field 'mTvYear'", TextView.class);
+		target.mTvTodayIn = ViewBinder.findRequiredViewAsType(source, R.id.tvTodayIn, "field 'mTvTodayIn'", TextView.class);
+		target.mTvMonthIn = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthIn, "field 'mTvMonthIn'", TextView.class);
+		target.mTvYearIn = ViewBinder.findRequiredViewAsType(source, R.id.tvYearIn, "field 'mTvYearIn'", TextView.class);
+		target.mTvTodayOut = ViewBinder.findRequiredViewAsType(source, R.id.tvTodayOut, "field 'mTvTodayOut'", TextView.class);
+		target.mTvMonthOut = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthOut, "field 'mTvMonthOut'", TextView.class);
+		target.mTvYearOut = ViewBinder.findRequiredViewAsType(source, R.id.tvYearOut, "field 'mTvYearOut'", TextView.class);
+		target.mTvTodayTotal = ViewBinder.findRequiredViewAsType(source, R.id.tvTodayTotal, "field 'mTvTodayTotal'", TextView.class);
+		target.mTvMonthTotal = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthTotal, "field 'mTvMonthTotal'", TextView.class);
+		target.mTvYearTotal = ViewBinder.findRequiredViewAsType(source, R.id.tvYearTotal, "field 'mTvYearTotal'", TextView.class);
+		target.mSplineChartViewMonth = ViewBinder.findRequiredViewAsType(source, R.id.splineChartViewMonth, "field 'mSplineChartViewMonth'", SplineChartView.class);
+		target.mSplineChartViewYear = ViewBinder.findRequiredViewAsType(source, R.id.splineChartViewYear, "field 'mSplineChartViewYear'", SplineChartView.class);
+		view = ViewBinder.findRequiredView(source, R.id.llMonth, "method 'onClick'");
+		this.view = view;
+		// Both views call target.onClick, which tells them apart by id.
+		view.setOnClickListener(new ClickListener() {
+			@Override
+			public void doClick(View v) {
+				target.onClick(v);
+			}
+		});
+		view = ViewBinder.findRequiredView(source, R.id.llYear, "method 'onClick'");
+		this.yearView = view;
+		view.setOnClickListener(new ClickListener() {
+			@Override
+			public void doClick(View v) {
+				target.onClick(v);
+			}
+		});
+	}
+
+	@Override
+	public void unbind() {
+		CallAllFragment target = this.target;
+		// A second unbind finds target already cleared and throws.
+		if (target == null) {
+			throw new IllegalStateException("Bindings already cleared.");
+		}
+		// target is cleared before the fields, so any later call to unbind fails fast.
+		this.target = null;
+
+		target.smartRefreshLayout = null;
+		target.mTvToday = null;
+		target.mTvMonth = null;
+		target.mTvYear = null;
+		target.mTvTodayIn = null;
+		target.mTvMonthIn = null;
+		target.mTvYearIn = null;
+		target.mTvTodayOut = null;
+		target.mTvMonthOut = null;
+		target.mTvYearOut = null;
+		target.mTvTodayTotal = null;
+		target.mTvMonthTotal = null;
+		target.mTvYearTotal = null;
+		target.mSplineChartViewMonth = null;
+		target.mSplineChartViewYear = null;
+		// The listeners capture target, so removing them stops the views from keeping the fragment
+		// reachable.
+		this.view.setOnClickListener(null);
+		this.view = null;
+		this.yearView.setOnClickListener(null);
+		this.yearView = null;
+	}
+}

@@ -1,0 +1,152 @@
+package com.obdaren.ball.fragment;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.obdaren.ball.R;
+import com.obdaren.ball.activity.tools.CallActivity;
+import com.obdaren.ball.dataclass.bean.CallRecord;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.AsyncStream;
+import unnamed.BaseFragment;
+import unnamed.HomeHelper;
+import unnamed.IoScheduler;
+import unnamed.MainThreadScheduler;
+import unnamed.PermissionHelper;
+import unnamed.RefreshableLayout;
+import unnamed.ScreenUtil;
+import unnamed.StreamEmitter;
+import unnamed.StreamObserver;
+import unnamed.StreamProducer;
+import unnamed.SystemUtils;
+
+public class CallInFragment extends BaseFragment implements View.OnClickListener{
+
+    @BindView(R.id.smartRefreshLayout) SmartRefreshLayout smartRefreshLayout;
+    @BindView(R.id.rvCommon) RecyclerView rvCommon;
+
+    private List<CallRecord> records = new ArrayList<>();
+
+    @Override
+    public View createContentView(Bundle savedInstanceState) {
+        // Permissions are requested before the view exists. If they are not all granted, the host
+        // activity is closed.
+        activity.checkPermissions((Object object) -> onPermissionResult(object),
+                new String[]{Manifest.permission.READ_CALL_LOG,
+                        Manifest.permission.WRITE_CALL_LOG});
+
+        return View.inflate(activity, R.layout.activity_common_rv, null);
+    }
+
+    private void onPermissionResult(Object object) {
+        // The callback result must be a Boolean telling whether every permission was granted.
+        boolean allGranted = (Boolean) object;
+        if (!allGranted) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void initView() {
+        setTitle(R.string.call_in);
+        titleBarView.getRightBar().setOnClickListener(this);
+        titleBarView.setRightImageResource(R.drawable.menu_normal);
+
+        rvCommon.setLayoutManager(new LinearLayoutManager(activity));
+        rvCommon.setAdapter(HomeHelper.createCallRecordAdapter(activity, records, smartRefreshLayout));
+
+        initRefresh();
+    }
+
+    private void initRefresh() {
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+    }
+
+    private void onRefresh(RefreshableLayout refreshLayout) {
+        loadRecords();
+    }
+
+    @Override
+    public void onResume() {
+        // Reloads automatically only when the list is empty and WRITE_CALL_LOG is held.
+        if (records.size() == 0) {
+            if (PermissionHelper.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
+                smartRefreshLayout.autoRefresh();
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.llRightBar:
+                // The menu is placed below the status bar plus the title bar, at the top end of
+                // the list.
+                int titleBarHeight = ScreenUtil.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
+                // Type 1 selects incoming calls. Any menu result triggers a fresh load.
+                HomeHelper.showCallStatsMenu(activity, v, records, 1, object -> refreshList(object)).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, titleBarHeight);
+                break;
+        }
+    }
+
+    private void refreshList(Object object) {
+        smartRefreshLayout.autoRefresh();
+    }
+
+    /**
+     * The sum of inTimes over all contacts, not the number of contacts. It is reset at the start
+     * of each load.
+     */
+    private int totalCount = 0;
+    public void loadRecords() {
+        totalCount = 0;
+        // The list is cleared on the main thread before the worker refills it. The adapter is only
+        // notified once loading finishes.
+        records.clear();
+        activity.addEventListener(AsyncStream.create((StreamProducer<Object>) e -> queryRecords(e))
+                .workOn(IoScheduler.get()).deliverOn(MainThreadScheduler.get())
+                .subscribe(new StreamObserver() {
+                    @Override
+                    public void onResult(Object object) {
+                        onLoaded((String) object);
+                    }
+
+                    public void onLoaded(String msg) {
+                        smartRefreshLayout.finishRefresh();
+                        rvCommon.getAdapter().notifyDataSetChanged();
+                        ((CallActivity)activity).setCurrentTabTitle(getString(R.string.call_in) + "(" + totalCount + ")");
+                    }
+                }));
+    }
+
+    private void queryRecords(StreamEmitter e) {
+        // Type 1 limits the results to incoming calls. LinkedHashMap iteration keeps the order
+        // getCallRecords inserted.
+        LinkedHashMap<String, CallRecord> result = SystemUtils.getCallRecords(activity, 1);
+        Set<String> keySet = result.keySet();
+        for (String key : keySet) {
+            records.add(result.get(key));
+            totalCount += result.get(key).inTimes;
+        }
+        // The payload is ignored and only signals completion.
+        e.emit("");
+    }
+}

@@ -1,0 +1,38 @@
+package com.obdaren.ball.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.obdaren.ball.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import unnamed.ViewBinder;
+
+/**
+ * Binds the two views into CallOutFragment and clears them on unbind.
+ */
+public class CallOutFragment_ViewBinding implements Unbinder {
+    private CallOutFragment target;
+
+    public CallOutFragment_ViewBinding(CallOutFragment target, View source) {
+        this.target = target;
+
+        // Both views must be in the layout; lookup is by id and type.
+        target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.rvCommon = ViewBinder.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CallOutFragment target = this.target;
+        // A second unbind throws instead of passing silently.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.smartRefreshLayout = null;
+        target.rvCommon = null;
+    }
+}

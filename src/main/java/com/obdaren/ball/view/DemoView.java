@@ -1,0 +1,55 @@
+package com.obdaren.ball.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import org.xclcharts.view.ChartView;
+
+import unnamed.bby;
+
+/**
+ * 
+ * 此为本图表的使用示例
+ *
+ */
+public class DemoView extends ChartView{
+
+	/**
+	 * All three constructors defer to ChartView, so XML inflation and code creation build the view
+	 * the same way.
+	 */
+	public DemoView(Context context) {
+		super(context);
+	}
+   
+	public DemoView(Context context, AttributeSet attrs){  
+	        super(context, attrs);  
+   }
+	
+	public DemoView(Context context,AttributeSet attrs,int defStyle){  
+        super(context, attrs, defStyle);  
+   }
+
+	/**
+	 * Four padding values, each bby.a applied to 20.
+	 */
+	protected int[] getBarLnDefaultSpadding() {
+       return new int[]{bby.a(getContext(), 20),bby.a(getContext(), 20),
+       		          bby.a(getContext(), 20),bby.a(getContext(), 20)};
+	   
+	}
+	
+	/**
+	 * Same as the bar padding except the second entry, which uses 65 instead of 20.
+	 */
+	protected int[] getPieDefaultSpadding() {
+       return new int[] {bby.a(getContext(), 20),bby.a(getContext(), 65), 
+                                 bby.a(getContext(), 20), bby.a(getContext(), 20)}; //饼图
+	}
+	@Override
+	public  void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+	}
+
+}

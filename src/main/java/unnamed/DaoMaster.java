@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.obdaren.ball.core.dao.DLTaskDao;
+import com.obdaren.ball.core.dao.Data2048Dao;
+import com.obdaren.ball.core.dao.HistoryDataDao;
+
+public class DaoMaster extends bap {
+    /**
+     * Must stay equal to the version passed in OpenHelper. Raising one without the other makes
+     * them disagree.
+     */
+    private static final int SCHEMA_VERSION = 3;
+
+    public static void createAllTables(bav db, boolean ifNotExists) {
+        Data2048Dao.createTable(db, ifNotExists);
+        DLTaskDao.createTable(db, ifNotExists);
+        HistoryDataDao.createTable(db, ifNotExists);
+    }
+
+    /**
+     * With ifExists false, a missing table makes the drop fail.
+     */
+    public static void dropAllTables(bav db, boolean ifExists) {
+        Data2048Dao.dropTable(db, ifExists);
+        DLTaskDao.dropTable(db, ifExists);
+        HistoryDataDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new bay(db));
+    }
+
+    public DaoMaster(bav db) {
+        super(db,SCHEMA_VERSION);
+        a(Data2048Dao.class);
+        a(DLTaskDao.class);
+        a(HistoryDataDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(a, bbd.Session, c);
+    }
+
+    public static class DevOpenHelper extends DaoMaster.OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        //升级时删除所有表后重建
+        @Override
+        public void a(bav db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion
+                    + " by dropping all tables");
+            DaoMaster.dropAllTables(db, true);
+            this.a(db);
+        }
+    }
+
+    public static abstract class OpenHelper extends baw {
+        public OpenHelper(Context context, String name) {
+            // Same literal as SCHEMA_VERSION. Both must change together.
+            super(context, name, 3);
+        }
+
+        //创建所有表
+        @Override
+        public void a(bav db) {
+            Log.i("greenDAO", "Creating tables for schema version 3");
+            // On a fresh database the tables are created with ifNotExists false, so an existing
+            // table makes creation fail.
+            DaoMaster.createAllTables(db, false);
+        }
+    }
+
+
+}

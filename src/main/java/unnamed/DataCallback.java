@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DataCallback {
+    void dataCallback(Object o);
+}

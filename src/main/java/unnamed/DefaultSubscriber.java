@@ -1,0 +1,22 @@
+package unnamed;
+
+public class DefaultSubscriber<T> extends avw<T> {
+
+
+    @Override
+    public void a_(T t) {
+
+    }
+
+    @Override
+    public void a(Throwable t) {
+        if(!c())
+            a();
+    }
+
+    @Override
+    public void p_() {
+        if(!c())
+            a();
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obdaren.ball.R;
+
+public class LoadingCover extends BaseCover {
+
+    /**
+     * A master switch driven by "loading_show". While it is false, setLoadingVisible always hides
+     * the cover.
+     */
+    private boolean loadingShown = true;
+
+    private GroupValueRegistry.OnGroupValueUpdateListener mOnGroupValueUpdateListener = new GroupValueRegistry.OnGroupValueUpdateListener() {
+        @Override
+        public void onValueUpdate(String key, Object value) {
+            switch (key) {
+                case "loading_show":
+                    loadingShown = (boolean) value;
+                    setLoadingVisible(loadingShown);
+                    break;
+            }
+        }
+
+        @Override
+        public String[] filterKeys() {
+            return new String[]{"loading_show"};
+        }
+    };
+
+    public LoadingCover(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCoverAttached() {
+        super.onCoverAttached();
+        PlaybackInfo bs = getPlaybackInfo();
+        if (bs != null) {
+            // On attach, the cover matches the current buffering state. For states 1, 0, -1, -2
+            // and 5, visibility is left unchanged.
+            if (shouldShowLoading(bs))
+                setLoadingVisible(bs.isBuffering());
+        }
+    }
+
+    @Override
+    public void onCoverInit() {
+        super.onCoverInit();
+        getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
+    }
+
+    private boolean shouldShowLoading(PlaybackInfo bs) {
+        int status = bs.getState();
+        return status != 1
+                && status != 0
+                && status != -1
+                && status != -2
+                && status != 5
+                ;
+    }
+
+    @Override
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
+        switch (eventCode) {
+            // These events hide the loading cover, and the group below shows it.
+            case -99052:
+            case -99015:
+            case -99014:
+            case -99011:
+            case -99007:
+                setLoadingVisible(false);
+                break;
+            case -99050:
+            case -99013:
+            case -99010:
+            case -99001:
+                setLoadingVisible(true);
+                break;
+        }
+    }
+
+    @Override
+    public void onErrorEvent(int eventCode, Bundle bundle) {
+        // Any error hides the loading cover.
+        setLoadingVisible(false);
+    }
+
+    @Override
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
+
+    }
+
+    private void setLoadingVisible(boolean isShow) {
+        // isShow applies only while the master switch is on.
+        if (loadingShown)
+            setCoverVisibility(isShow ? View.VISIBLE : View.GONE);
+        else setCoverVisibility(View.GONE);
+    }
+
+    @Override
+    public View onCreateCoverView(Context context) {
+        return View.inflate(context, R.layout.layout_loading_cover, null);
+    }
+
+    @Override
+    public int getCoverLevel() {
+        return levelLow(1);
+    }
+}
