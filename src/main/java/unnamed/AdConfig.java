@@ -10,6 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
 /**
  * 根目录
  * 1-apk安装包目录
@@ -33,24 +38,24 @@ public class AdConfig {
     //是否启用广告
     public static boolean adEnabled;
 
-    public static aza httpClient = new aza.a()
-            .a(5, TimeUnit.SECONDS)
-            .b(60, TimeUnit.SECONDS)
+    public static OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
             //与WebView共享Cookie
-            .a(new ayq() {
+            .cookieJar(new CookieJar() {
                 private CookieManager cookieManager = CookieManager.getInstance();
 
                 @Override
-                public void a(ayx httpUrl, List<ayp> list) {
+                public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                     // Each cookie is written to the WebView CookieManager under the full request
                     // URL, so WebView pages and this client share cookies.
-                    for (ayp cookie:list) {
+                    for (Cookie cookie:list) {
                         cookieManager.setCookie(httpUrl.toString(), cookie.toString());
                     }
                 }
 
                 @Override
-                public List<ayp> a(ayx httpUrl) {
+                public List<Cookie> loadForRequest(HttpUrl httpUrl) {
                     String urlString = httpUrl.toString();
                     String cookie = cookieManager.getCookie(urlString);
                     if (cookie != null && !cookie.isEmpty()) {
@@ -59,7 +64,7 @@ public class AdConfig {
                         String[] cookies = cookie.split(";");
                         List cookieList = new ArrayList(cookies.length);
                         for (String cookie1:cookies) {
-                            cookieList.add(ayp.a(httpUrl, cookie1));
+                            cookieList.add(Cookie.parse(httpUrl, cookie1));
                         }
                         return cookieList;
                     } else {
@@ -68,8 +73,8 @@ public class AdConfig {
                     }
                 }
             })
-            .b(true)
-            .a()
+            .followRedirects(true)
+            .build()
     ;
 
     /**

@@ -47,7 +47,7 @@ public class AdController {
      */
     private static Object cachedConfig;
     private static long lastBackgroundTime;
-    private static Utils.c appStatusListener;
+    private static Utils.OnAppStatusChangedListener appStatusListener;
 
 
     /**
@@ -55,11 +55,10 @@ public class AdController {
      */
     private static LinkedList<String> loadAdTypes(String pos) {
         // The stored config is read first, with the built-in default as the fallback. It is
-        // decoded, and only its "tencent" map is kept.
+        // read as the plain JSON it is, and only its "tencent" map is kept.
         if (cachedConfig == null) {
             String adJson = SpUtils.get("key_default_ad_config", DEF_AD_CONFIG);
-            adJson = ConfigDecoder.decode(adJson);
-            cachedConfig = JsonUtils.fromJson(adJson, Object.class);
+            cachedConfig = ApiHelper.fromJson(Object.class, adJson);
             cachedConfig = JsonUtils.getMap(cachedConfig, "tencent");
         }
         LinkedList<String> linkedList = new LinkedList<>();
@@ -96,10 +95,10 @@ public class AdController {
      * 加载应用到前台的动作监听
      */
     public static void registerAppListener() {
-        appStatusListener = new Utils.c() {
+        appStatusListener = new Utils.OnAppStatusChangedListener() {
             //应用回到前台
             @Override
-            public void a(Activity activity) {
+            public void onForeground(Activity activity) {
                 // A splash popup is shown only after more than 15000 ms (15 s) in the background
                 // with ads enabled. lastBackgroundTime starts at 0, so the first foreground event
                 // passes the time check.
@@ -111,7 +110,7 @@ public class AdController {
 
             //应用进入后台
             @Override
-            public void b(Activity activity) {
+            public void onBackground(Activity activity) {
                 lastBackgroundTime = System.currentTimeMillis();
             }
         };

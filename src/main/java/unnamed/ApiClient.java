@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import com.obdaren.ball.application.App;
 
 import java.io.IOException;
@@ -17,19 +18,25 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class ApiClient {
 
-    private static final ayz JSON_MEDIA_TYPE = ayz.b(
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get(
             "application/json; charset=utf-8");
-    private static final ayz MARKDOWN_MEDIA_TYPE = ayz.b(
+    private static final MediaType MARKDOWN_MEDIA_TYPE = MediaType.get(
             "text/x-markdown; charset=utf-8");
-    private static final ayz PNG_MEDIA_TYPE = ayz.b(
+    private static final MediaType PNG_MEDIA_TYPE = MediaType.get(
             "image/png");
     Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * The HTTP client shared by all requests of this singleton.
      */
-    public aza client = null;
+    public OkHttpClient client = null;
 
     private ApiClient() {
         client = buildClient(createSocketFactory(App.getInstance()));
@@ -39,18 +46,18 @@ public class ApiClient {
         return ApiClient.SingletonHolder.instance;
     }
 
-    private static aza buildClient(SSLSocketFactory socketFactory) {
+    private static OkHttpClient buildClient(SSLSocketFactory socketFactory) {
 
-        aza.a builder = new aza.a();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(20L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
-        builder.a(new MemoryCookieJar());
-        builder.a(new SafeHostnameVerifier());
-        builder.a(socketFactory, new AppTrustManager());
-        builder.a(new RequestInterceptor(null, false));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.cookieJar(new MemoryCookieJar());
+        builder.hostnameVerifier(new SafeHostnameVerifier());
+        builder.sslSocketFactory(socketFactory, new AppTrustManager());
+        builder.addInterceptor(new RequestInterceptor(null, false));
 
-        return builder.a();
+        return builder.build();
     }
 
     private static SSLSocketFactory createSocketFactory(Context context) {
@@ -70,14 +77,14 @@ public class ApiClient {
         if (callback == null) {
             return;
         }
-        client.a(
+        client.newCall(
                 ApiHelper.buildRequest(url, tag))
-                .a(new ayi() {
+                .enqueue(new okhttp3.Callback() {
 
                     @Override
-                    public void onResponse(ayh call, azf response) throws IOException {
-                        String jsonObj = bf.a(
-                                response.h().string(), "");
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String jsonObj = ObjectUtils.getOrDefault(
+                                response.body().string(), "");
                         mainHandler.post(() -> deliverSuccess(callback, jsonObj));
                     }
 
@@ -92,7 +99,7 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onFailure(ayh arg0,
+                    public void onFailure(Call arg0,
                                           final IOException error) {
                         mainHandler.post(() -> deliverFailure(callback, error));
                     }
@@ -103,14 +110,14 @@ public class ApiClient {
         if (callback == null) {
             return;
         }
-        client.a(
+        client.newCall(
                 ApiHelper.buildRequest(url, tag))
-                .a(new ayi() {
+                .enqueue(new okhttp3.Callback() {
 
                     @Override
-                    public void onResponse(ayh call, azf response) throws IOException {
-                        String jsonObj = bf.a(
-                                response.h().string(), "");
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String jsonObj = ObjectUtils.getOrDefault(
+                                response.body().string(), "");
                         T result = ApiHelper.fromJsonExposed(cls,
                                 "{\"json\":" + jsonObj + "}");
                         mainHandler.post(() -> deliverSuccess(callback, result));
@@ -127,27 +134,27 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onFailure(ayh arg0,
+                    public void onFailure(Call arg0,
                                           final IOException error) {
                         mainHandler.post(() -> deliverFailure(callback, error));
                     }
                 });
     }
 
-    private <T> void execute(azd request, final Class<T> cls, final Callback
+    private <T> void execute(Request request, final Class<T> cls, final Callback
             callback) {
         if (callback == null) {
             return;
         }
-        client.a(request).a(new ayi() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
 
             @Override
-            public void onResponse(ayh call, azf response) throws IOException {
-                if (response.c() != 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() != 200) {
                     return;
                 }
-                String jsonObj = bf.a(
-                        response.h().string(), "");
+                String jsonObj = ObjectUtils.getOrDefault(
+                        response.body().string(), "");
                 T result = ApiHelper.fromJson(cls, "{\"json\":" + jsonObj
                         + "}");
                 mainHandler.post(() -> deliverSuccess(callback, result));
@@ -164,7 +171,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onFailure(ayh call,
+            public void onFailure(Call call,
                                   final IOException error) {
                 mainHandler.post(() -> deliverFailure(callback, error));
             }
@@ -173,7 +180,7 @@ public class ApiClient {
 
     public <T> void requestWithParams(String url, Map<String, Object> params,
                                       Class<T> cls, Callback callback, Object tag) {
-        azd request = ApiHelper.buildRequestWithParams(url, params, tag);
+        Request request = ApiHelper.buildRequestWithParams(url, params, tag);
         execute(request, cls, callback);
     }
 
@@ -183,14 +190,14 @@ public class ApiClient {
         if (callback == null) {
             return;
         }
-        final azd request = ApiHelper.buildRequest(fileUrl, tag);
-        client.a(request).a(new FileDownloadCallback(this, callback, dirPath,
+        final Request request = ApiHelper.buildRequest(fileUrl, tag);
+        client.newCall(request).enqueue(new FileDownloadCallback(this, callback, dirPath,
                 fileName));
     }
 
     public void cancelRequests(Object tag) {
-        ApiHelper.cancelByTag(tag, client.u().b());
-        ApiHelper.cancelByTag(tag, client.u().c());
+        ApiHelper.cancelByTag(tag, client.dispatcher().queuedCalls());
+        ApiHelper.cancelByTag(tag, client.dispatcher().runningCalls());
     }
 
     public interface Callback {

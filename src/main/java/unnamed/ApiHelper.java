@@ -7,21 +7,26 @@ import com.google.gson.JsonSyntaxException;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+
 public class ApiHelper {
     /**
      * Media type for JSON.
      */
-    private static final ayz JSON_MEDIA_TYPE = ayz.b(
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get(
             "application/json; charset=utf-8");
     /**
      * Media type for markdown.
      */
-    private static final ayz MARKDOWN_MEDIA_TYPE = ayz.b(
+    private static final MediaType MARKDOWN_MEDIA_TYPE = MediaType.get(
             "text/x-markdown; charset=utf-8");
     /**
      * Media type for png.
      */
-    private static final ayz PNG_MEDIA_TYPE = ayz.b(
+    private static final MediaType PNG_MEDIA_TYPE = MediaType.get(
             "image/png");
 
     /**
@@ -83,12 +88,12 @@ public class ApiHelper {
      *            Tag for the request, could be null if not needed
      * @return An completed request object
      */
-    public static azd buildRequest(String url, Object tag) {
-        azd.a builder = new azd.a();
+    public static Request buildRequest(String url, Object tag) {
+        Request.Builder builder = new Request.Builder();
 
         if (null != tag)
-            builder.a(tag);
-        return builder.a(url).b();
+            builder.tag(tag);
+        return builder.url(url).build();
     }
 
     /**
@@ -103,23 +108,23 @@ public class ApiHelper {
      *            Tag for the request, could be null if not needed
      * @return An completed request object
      */
-    public static azd buildRequestWithParams(String url,
+    public static Request buildRequestWithParams(String url,
                                              Map<String, Object> params, Object tag) {
         // Create a form body from the params
-        ayu requestBody = null;
+        FormBody requestBody = null;
         if (null != params) {
-            ayu.a builder = new ayu.a();
+            FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue().toString());
+                builder.add(entry.getKey(), entry.getValue().toString());
             }
-            requestBody = builder.a();
+            requestBody = builder.build();
         }
-        azd.a builder = new azd.a();
+        Request.Builder builder = new Request.Builder();
         if (null != tag)
-            builder.a(tag);
+            builder.tag(tag);
         if (null != requestBody)
-            builder.a(requestBody);
-        return builder.a(url).b();
+            builder.post(requestBody);
+        return builder.url(url).build();
     }
 
     /**
@@ -130,11 +135,11 @@ public class ApiHelper {
      * @param calls
      *            List of on going calls
      */
-    public static void cancelByTag(Object tag, List<ayh> calls) {
-        for (ayh call : calls) {
-            if (tag.equals(call.a().e())) {
+    public static void cancelByTag(Object tag, List<Call> calls) {
+        for (Call call : calls) {
+            if (tag.equals(call.request().tag())) {
                 try {
-                    call.c();
+                    call.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import com.kk.taurus.playerbase.receiver.CoverGroup;
+import com.kk.taurus.playerbase.receiver.GroupValueRegistry;
+
 /**
  * 创建播放器使用的Cover组
  */
@@ -26,23 +29,23 @@ public class CoverFactory {
     }
 
 
-    public adl createCovers(Context context) {
+    public CoverGroup createCovers(Context context) {
         return buildCovers(context, null);
     }
 
     /**
-     * Each cover is registered in the group under its own string key. No host is passed from
-     * createCovers.
+     * Each cover is registered in the group under its own string key. createCovers passes no
+     * shared values, so the group makes its own.
      */
-    private adl buildCovers(Context context, PlayerHost playerHost) {
-        adl rg = new adl(playerHost);
+    private CoverGroup buildCovers(Context context, GroupValueRegistry groupValue) {
+        CoverGroup rg = new CoverGroup(groupValue);
         //加载
-        rg.b("loading_cover", new LoadingCover(context));
-        rg.b("controller_cover", new ControllerCover(context));
-        rg.b("gesture_cover", new GestureCover(context));
+        rg.addReceiver("loading_cover", new LoadingCover(context));
+        rg.addReceiver("controller_cover", new ControllerCover(context));
+        rg.addReceiver("gesture_cover", new GestureCover(context));
         // 错误提示
-        rg.b("error_cover", new ErrorCover(context));
-        rg.b("music_cover", new MusicCover(context));
+        rg.addReceiver("error_cover", new ErrorCover(context));
+        rg.addReceiver("music_cover", new MusicCover(context));
         return rg;
     }
 }

@@ -32,7 +32,7 @@ public class CsjAdManager {
     static void loadBannerAd(Activity activity, ViewGroup viewGroup, DataCallback callback) {
         // This value is the accepted express width, and the height is derived as width / 6.4. For
         // example, 360 gives a 360 x 56.25 slot.
-        float size = DensityUtils.pxToDp(ScreenUtils.getContext());
+        float size = DensityUtils.pxToDp(ScreenUtils.getScreenWidth());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_CSJ_BANNER_CODE_ID")
                 .setAdCount(1)
@@ -49,9 +49,9 @@ public class CsjAdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns without calling back, so the caller gets neither an ad
-                // nor "onError" in this case.
+                // An empty result counts as an error, so the caller moves on to the next source.
                 if (ads == null || ads.size() == 0) {
+                    onError(0, "empty ad list");
                     return;
                 }
                 // Releases the previous banner before the field is overwritten, so the old one can
@@ -123,8 +123,9 @@ public class CsjAdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns silently, and no callback is made.
+                // An empty result counts as an error, so the caller moves on to the next source.
                 if (ads == null || ads.size() == 0) {
+                    onError(0, "empty ad list");
                     return;
                 }
                 destroyInterstitialAd();
@@ -173,8 +174,8 @@ public class CsjAdManager {
     }
 
     /**
-     * The skip view is hidden because this splash does not use it. Every ending path (error,
-     * timeout, skip, time over) reports "csj_goto_main".
+     * The skip view is hidden because this splash does not use it. Error and timeout report
+     * "onNoAD", so the caller tries the next source; skip and time over report "csj_goto_main".
      */
     static void loadSplashAd2(Activity activity, ViewGroup viewGroup, TextView skipView,
                               final String source, final DataCallback callback) {
@@ -189,7 +190,7 @@ public class CsjAdManager {
             public void onError(int code, String msg) {
                 StatisticsHelper.trackEventType("ad_splash_failed", source + "_" + code);
                 if (callback != null) {
-                    callback.dataCallback("csj_goto_main");
+                    callback.dataCallback("onNoAD");
                 }
             }
 
@@ -197,7 +198,7 @@ public class CsjAdManager {
             public void onTimeout() {
                 StatisticsHelper.trackEventType("ad_splash_failed", source + "_Timeout");
                 if (callback != null) {
-                    callback.dataCallback("csj_goto_main");
+                    callback.dataCallback("onNoAD");
                 }
             }
 

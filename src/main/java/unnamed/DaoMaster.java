@@ -8,14 +8,20 @@ import com.obdaren.ball.core.dao.DLTaskDao;
 import com.obdaren.ball.core.dao.Data2048Dao;
 import com.obdaren.ball.core.dao.HistoryDataDao;
 
-public class DaoMaster extends bap {
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Must stay equal to the version passed in OpenHelper. Raising one without the other makes
      * them disagree.
      */
     private static final int SCHEMA_VERSION = 3;
 
-    public static void createAllTables(bav db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         Data2048Dao.createTable(db, ifNotExists);
         DLTaskDao.createTable(db, ifNotExists);
         HistoryDataDao.createTable(db, ifNotExists);
@@ -24,25 +30,29 @@ public class DaoMaster extends bap {
     /**
      * With ifExists false, a missing table makes the drop fail.
      */
-    public static void dropAllTables(bav db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         Data2048Dao.dropTable(db, ifExists);
         DLTaskDao.dropTable(db, ifExists);
         HistoryDataDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new bay(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(bav db) {
+    public DaoMaster(Database db) {
         super(db,SCHEMA_VERSION);
-        a(Data2048Dao.class);
-        a(DLTaskDao.class);
-        a(HistoryDataDao.class);
+        registerDaoClass(Data2048Dao.class);
+        registerDaoClass(DLTaskDao.class);
+        registerDaoClass(HistoryDataDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, bbd.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public static class DevOpenHelper extends DaoMaster.OpenHelper {
@@ -52,15 +62,15 @@ public class DaoMaster extends bap {
 
         //升级时删除所有表后重建
         @Override
-        public void a(bav db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion
                     + " by dropping all tables");
             DaoMaster.dropAllTables(db, true);
-            this.a(db);
+            onCreate(db);
         }
     }
 
-    public static abstract class OpenHelper extends baw {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             // Same literal as SCHEMA_VERSION. Both must change together.
             super(context, name, 3);
@@ -68,7 +78,7 @@ public class DaoMaster extends bap {
 
         //创建所有表
         @Override
-        public void a(bav db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 3");
             // On a fresh database the tables are created with ifNotExists false, so an existing
             // table makes creation fail.

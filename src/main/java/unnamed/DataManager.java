@@ -5,6 +5,8 @@ import com.obdaren.ball.core.dao.DLTaskDao;
 import com.obdaren.ball.core.dao.Data2048Dao;
 import com.obdaren.ball.core.dao.HistoryDataDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
@@ -59,7 +61,7 @@ public class DataManager {
      */
     public void saveRecord(String name, int state, int progress) {
         Data2048 r = RecordFactory.createGameRecord(name, state, progress);
-        getGameDao().b(r);
+        getGameDao().insert(r);
     }
 
     /**
@@ -70,11 +72,11 @@ public class DataManager {
     public List<Data2048> getTopScores() {
         List<Data2048> list;
         list = daoSession.getData2048Dao()
-                .d().b(Data2048Dao.Properties.Score).b();
+                .queryBuilder().orderDesc(Data2048Dao.Properties.Score).list();
         // 保留最大20项，剩余的删除
         while (list.size() > 20) {
             Data2048 data = list.get(list.size() - 1);
-            daoSession.a(data);
+            daoSession.delete(data);
             list.remove(data);
         }
         return list;
@@ -95,14 +97,14 @@ public class DataManager {
      * 保存记录；对历史或最近访问记录，如已存在相同记录则只更新时间。
      *
      * @param url   网页URL
-     * @param cover 封面图片
-     * @param name  网站名称
+     * @param title 网站名称
+     * @param icon  网站图标地址
      * @param type  类型（如 history/recent_visit）
      */
-    public void saveHistory(String url, String cover, String name, String type) {
-        HistoryData data = RecordFactory.createHistoryRecord(url, cover, name, type);
+    public void saveHistory(String url, String title, String icon, String type) {
+        HistoryData data = RecordFactory.createHistoryRecord(url, title, icon, type);
         HistoryDataDao dao = getHistoryDao();
-        // Only these two types are de-duplicated; any other type is always passed to dao.b as a
+        // Only these two types are de-duplicated; any other type is always inserted as a
         // new row.
         if ("recent_visit".equals(type) || "history".equals(type)) {
             // An empty field name skips sorting. This call also runs getHistory's over-20 removal
@@ -114,28 +116,28 @@ public class DataManager {
                 return;
             }
         }
-        dao.b(data);
+        dao.insert(data);
     }
 
     /**
      * 根据ID删除历史数据。
      */
     public void deleteHistoryById(long id) {
-        getHistoryDao().d(id);
+        getHistoryDao().deleteByKey(id);
     }
 
     /**
      * 批量删除历史数据。
      */
     public void deleteHistories(HistoryData... data) {
-        getHistoryDao().a(data);
+        getHistoryDao().deleteInTx(data);
     }
 
     /**
      * 更新历史数据。
      */
     public void updateHistory(HistoryData data) {
-        getHistoryDao().e(data);
+        getHistoryDao().update(data);
     }
 
     /**
@@ -146,21 +148,21 @@ public class DataManager {
      * @param filedName 排序字段
      */
     public List<HistoryData> getHistory(String type, String order, String filedName) {
-        QueryBuilder<HistoryData> qb = getHistoryDao().d()
-                .a(HistoryDataDao.Properties.Type.a(type));
+        QueryBuilder<HistoryData> qb = getHistoryDao().queryBuilder()
+                .where(HistoryDataDao.Properties.Type.eq(type));
         // Only "date" is recognised; any other field name leaves the query unsorted.
         if (EmptyChecker.isNotEmpty(filedName)) {
             if ("date".equals(filedName)) {
                 // The comparison is case-sensitive; "asc", null or anything else takes the other
                 // branch.
                 if ("Asc".equals(order)) {
-                    qb.a(HistoryDataDao.Properties.Date);
+                    qb.orderAsc(HistoryDataDao.Properties.Date);
                 } else {
-                    qb.b(HistoryDataDao.Properties.Date);
+                    qb.orderDesc(HistoryDataDao.Properties.Date);
                 }
             }
         }
-        List<HistoryData> list = qb.b();
+        List<HistoryData> list = qb.list();
         // The 20-entry limit applies only to history and recent_visit. Entries from index 20
         // onward are the ones removed, so which ones go depends on the sort requested.
         if (("recent_visit".equals(type) || "history".equals(type)) && list.size() > 20) {
@@ -192,7 +194,7 @@ public class DataManager {
     public boolean insertTask(DownloadTask2 task) {
         // Any exception is logged and turned into false; callers get no exception.
         try {
-            getTaskDao().b(task);
+            getTaskDao().insert(task);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,14 +206,14 @@ public class DataManager {
      * 根据ID删除下载任务。
      */
     public void deleteTask(long id) {
-        getTaskDao().d(id);
+        getTaskDao().deleteByKey(id);
     }
 
     /**
      * 更新下载任务信息。
      */
     public void updateTask(DownloadTask2 task) {
-        getTaskDao().e(task);
+        getTaskDao().update(task);
     }
 
     /**
@@ -222,40 +224,40 @@ public class DataManager {
      * @param orderByField 排序字段
      */
     public List<DownloadTask2> getTasks(int taskStatus, String order, String orderByField) {
-        QueryBuilder<DownloadTask2> qb = getTaskDao().d();
+        QueryBuilder<DownloadTask2> qb = getTaskDao().queryBuilder();
         // Zero or negative means no status filter.
         if (taskStatus > 0) {
-            qb.a(DLTaskDao.Properties.Status.a(taskStatus));
+            qb.where(DLTaskDao.Properties.Status.eq(taskStatus));
         }
         // Always applied, and before the optional field, using the same call as the "Asc" branches
         // below.
-        qb.a(DLTaskDao.Properties.Status);
+        qb.orderAsc(DLTaskDao.Properties.Status);
         // Only "date" and "fileType" are recognised; other values add nothing further.
         if (EmptyChecker.isNotEmpty(orderByField)) {
             if ("date".equals(orderByField)) {
                 if ("Asc".equals(order)) {
-                    qb.a(DLTaskDao.Properties.CreateTime);
+                    qb.orderAsc(DLTaskDao.Properties.CreateTime);
                 } else {
-                    qb.b(DLTaskDao.Properties.CreateTime);
+                    qb.orderDesc(DLTaskDao.Properties.CreateTime);
                 }
             } else if ("fileType".equals(orderByField)) {
                 if ("Asc".equals(order)) {
-                    qb.a(DLTaskDao.Properties.FileType);
+                    qb.orderAsc(DLTaskDao.Properties.FileType);
                 } else {
-                    qb.b(DLTaskDao.Properties.FileType);
+                    qb.orderDesc(DLTaskDao.Properties.FileType);
                 }
             }
         }
-        return qb.b();
+        return qb.list();
     }
 
     /**
-     * 按状态值 4 的条件查询下载任务。
+     * 查询未完成（状态不为 4）的下载任务。
      */
     public List<DownloadTask2> getCompletedTasks() {
-        QueryBuilder<DownloadTask2> qb = getTaskDao().d();
-        qb.a(DLTaskDao.Properties.Status.b(4));
-        List<DownloadTask2> list = qb.b();
+        QueryBuilder<DownloadTask2> qb = getTaskDao().queryBuilder();
+        qb.where(DLTaskDao.Properties.Status.notEq(4));
+        List<DownloadTask2> list = qb.list();
         return list;
     }
 }

@@ -5,7 +5,13 @@ public class DefaultSubscriber<T> extends avw<T> {
 
     @Override
     public void a_(T t) {
+        onResult(t);
+    }
 
+    /**
+     * Gets each value; subclasses override this, onNext or a_.
+     */
+    public void onResult(T t) {
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.kk.taurus.playerbase.event.BundleFactory;
+import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.obdaren.ball.R;
 
 public class ErrorCover extends BaseCover implements View.OnClickListener {

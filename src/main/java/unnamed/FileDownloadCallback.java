@@ -5,7 +5,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileDownloadCallback implements ayi {
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+class FileDownloadCallback implements Callback {
 
     final ApiClient.ProgressCallback callback;
     final String dirPath;
@@ -21,25 +25,25 @@ class FileDownloadCallback implements ayi {
     }
 
     @Override
-    public void onFailure(ayh call, final IOException error) {
+    public void onFailure(Call call, final IOException error) {
         apiClient.mainHandler.post(() -> notifyFailure(callback, error));
     }
 
     @Override
-    public void onResponse(ayh call, azf response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         File path = new File(dirPath);
         if (!path.exists()) {
             path.mkdirs();
         }
         final File file = new File(path, fileName);
 
-        long totalBytes = response.h().contentLength();
+        long totalBytes = response.body().contentLength();
 
         InputStream is = null;
         byte[] buf = new byte[1024];
         int len = 0;
         FileOutputStream fos = null;
-        is = response.h().byteStream();
+        is = response.body().byteStream();
         fos = new FileOutputStream(file);
         long sum = 0;
         while ((len = is.read(buf)) != -1) {
@@ -71,7 +75,7 @@ class FileDownloadCallback implements ayi {
         callback.onResult(false, "", error);
     }
 
-    private static void notifyProgress(final ApiClient.ProgressCallback callback, final
+    static void notifyProgress(final ApiClient.ProgressCallback callback, final
     long currentBytes, final long totalBytes) {
         callback.onProgress(currentBytes, totalBytes);
     }

@@ -15,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.kk.taurus.playerbase.event.BundleFactory;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.GroupValueRegistry;
+import com.kk.taurus.playerbase.receiver.PlaybackInfo;
+import com.kk.taurus.playerbase.touch.GestureListener;
 import com.obdaren.ball.R;
 
 public class GestureCover extends BaseCover implements GestureListener {
@@ -321,7 +326,7 @@ public class GestureCover extends BaseCover implements GestureListener {
         seekArgs.putInt("int_arg2", (int) duration);
         notifyPrivateEvent("controller_cover", -201, seekArgs);
         setFastForwardVisible(true);
-        setFastForwardText(TimeFormatter.formatTime(seekPosition));
+        setFastForwardText(ImeiUtils.formatDuration(seekPosition / 1000));
         // Progress as a percentage, for example 175000 * 100 / 600000 = 29. The duration is known
         // to be positive here.
         int progress = (int) (seekPosition * 100 / duration);

@@ -35,6 +35,14 @@ public class HistoryData implements Serializable {
      * 封面图片地址
      */
     private String cover;
+    /**
+     * 类型（navigation/recent_visit/history）
+     */
+    private String type;
+    /**
+     * 显示的网址，只随对象传递，不存入数据库
+     */
+    private String displayUrl;
     public HistoryData(Long id, long time, String url, String title,
             String extra, String cover) {
         this.id = id;
@@ -81,6 +89,18 @@ public class HistoryData implements Serializable {
     }
     public void setCover(String cover) {
         this.cover = cover;
+    }
+    public String getType() {
+        return this.type;
+    }
+    public void setType(String type) {
+        this.type = type;
+    }
+    public String getDisplayUrl() {
+        return this.displayUrl;
+    }
+    public void setDisplayUrl(String displayUrl) {
+        this.displayUrl = displayUrl;
     }
 
     /**

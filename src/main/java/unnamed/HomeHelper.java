@@ -184,13 +184,13 @@ public class HomeHelper {
                 // Ranks are 1-based and padded to two digits, so the first row shows "01". Past 99
                 // the number simply grows to three digits.
                 holder.setText(R.id.tvRankNo, String.format("%02d", position + 1));
-                holder.setText(R.id.tvRankName, MapValues.getString(rank,"name"));
-                holder.setText(R.id.tvRankTime, MapValues.getString(rank,"rowUpdateTime"));
-                holder.setText(R.id.tvMobType, MapValues.getString(rank,"mobileType"));
-                holder.setText(R.id.tvMobVersion, MapValues.getString(rank,"mobileVersion"));
+                holder.setText(R.id.tvRankName, JsonUtils.getString(rank,"name"));
+                holder.setText(R.id.tvRankTime, JsonUtils.getString(rank,"rowUpdateTime"));
+                holder.setText(R.id.tvMobType, JsonUtils.getString(rank,"mobileType"));
+                holder.setText(R.id.tvMobVersion, JsonUtils.getString(rank,"mobileVersion"));
                 // Scores are right-aligned in a width of 5, so 42 shows as "   42". Longer scores
                 // are not truncated.
-                holder.setText(R.id.tvRankScore, String.format("%5d", MapValues.getInt(rank,"scores")));
+                holder.setText(R.id.tvRankScore, String.format("%5d", JsonUtils.getInt(rank,"scores")));
             }
         };
     }
@@ -200,8 +200,8 @@ public class HomeHelper {
         long interval1 = 604800; long interval2 = 2592000; long interval3 = 7776000;
         long interval = (type == 0 ? interval1 : (type == 1 ? interval2 : interval3));
         for (int i = 0; i < infoList.size(); i++) {
-            if (TextUtils.equals(appType, MapValues.getString(infoList.get(i),"appType"))) {
-                long time = ImeiUtils.parseTime(MapValues.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+            if (TextUtils.equals(appType, JsonUtils.getString(infoList.get(i),"appType"))) {
+                long time = ImeiUtils.parseTime(JsonUtils.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
                 // Windows are in seconds and are scaled to milliseconds to match nowTime. For
                 // example, type 0 keeps rows newer than 604800 * 1000 = 604,800,000 ms (7 days).
                 // Type 1 uses 30 days, and type 2 or any other value uses 90 days. Type 3 skips
@@ -224,7 +224,7 @@ public class HomeHelper {
         long interval1 = 604800; long interval2 = 2592000; long interval3 = 7776000;
         long interval = (type == 0 ? interval1 : (type == 1 ? interval2 : interval3));
         for (int i = 0; i < infoList.size(); i++) {
-            long time = ImeiUtils.parseTime(MapValues.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+            long time = ImeiUtils.parseTime(JsonUtils.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
             if (nowTime - time < interval * 1000 || type == 3) {
                 list.add(infoList.get(i));
                 // Same cap of 20 as filterRecentByType. Input order decides which entries are
@@ -240,7 +240,7 @@ public class HomeHelper {
     public static List<LinkedTreeMap<String, Object>> filterByAppType(String appType, List<LinkedTreeMap<String, Object>> infoList) {
         List<LinkedTreeMap<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < infoList.size(); i++) {
-            if (TextUtils.equals(appType, MapValues.getString(infoList.get(i),"appType"))) {
+            if (TextUtils.equals(appType, JsonUtils.getString(infoList.get(i),"appType"))) {
                 list.add(infoList.get(i));
             }
         }
@@ -251,7 +251,7 @@ public class HomeHelper {
         // Loading runs on a background scheduler and completion is delivered on the main thread.
         // The subscription is handed to the activity with its other listeners.
         activity.addEventListener(AsyncSource.create((AsyncSourceOnSubscribe<Object>) emitter -> initSounds(emitter)).subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread())
-            .subscribeWith(new SimpleObserver() {
+            .subscribeWith(new DefaultSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onSoundsReady((String) o);
@@ -391,10 +391,10 @@ public class HomeHelper {
                     // even though the field comment lists only 0 to 2.
                     if(HomeHelper.propState == 0 || 2 == HomeHelper.propState || 3 == HomeHelper.propState){
                         HomeHelper.propState = 1;
-                        SystemUtils.switchFlashlight(true, false);
+                        SystemUtils.setFlashlight(true, false);
                     }else if(1 == HomeHelper.propState){
                         HomeHelper.propState = 0;
-                        SystemUtils.switchFlashlight(false, true);
+                        SystemUtils.setFlashlight(false, true);
                     }
                 }else{
                     if(HomeHelper.propState == 0 || 1 == HomeHelper.propState){
@@ -403,7 +403,7 @@ public class HomeHelper {
                     }else if(2 == HomeHelper.propState || 3 == HomeHelper.propState){
                         HomeHelper.propState = 0;
                         messenger.removeMessages(1001);
-                        SystemUtils.switchFlashlight(false, true);
+                        SystemUtils.setFlashlight(false, true);
                     }
                 }
             } else {
@@ -424,7 +424,7 @@ public class HomeHelper {
         if ((Boolean) allowed) {
             if (propType == 24) {
                 HomeHelper.propState = 1;
-                SystemUtils.switchFlashlight(true, false);
+                SystemUtils.setFlashlight(true, false);
             } else {
                 HomeHelper.propState = 2;
                 messenger.sendEmptyMessage(1001);
@@ -444,9 +444,9 @@ public class HomeHelper {
 
     private static void bindPrivacyDialog(BaseActivity activity, DataCallback callback, CustomDialog dialog, ViewHolder holder, Object data) {
         SpanUtils.with((TextView) holder.findView(R.id.tvPrivacy))
-                .appendLine(activity.getString(R.string.service_privacy)).setAlign(Layout.Alignment.ALIGN_CENTER)
-                .b(DensityUtils.sp2px(16.0F)).a(ImeiUtils.getColor(R.color.color_3)).appendLine().b(20)
-                .append(activity.getString(R.string.service_privacy_content)).a(80, 0)
+                .appendLine(activity.getString(R.string.service_privacy)).setHorizontalAlign(Layout.Alignment.ALIGN_CENTER)
+                .setFontSize(DensityUtils.sp2px(16.0F)).setForegroundColor(ImeiUtils.getColor(R.color.color_3)).appendLine().setFontSize(20)
+                .append(activity.getString(R.string.service_privacy_content)).setLeadingMargin(80, 0)
                 .append(activity.getString(R.string.service_contact)).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -544,7 +544,7 @@ public class HomeHelper {
         // The channel map gives the highest version code allowed per channel. With {"x":5},
         // version 5 on channel x is allowed and version 6 is not. By default every listed channel
         // allows only codes up to 1.
-        if (AppInfo2.getVersionCode() > MapValues.getInt(allowChansJson,SystemUtils.getChannel())) {
+        if (AppInfo2.getVersionCode() > JsonUtils.getInt(allowChansJson,SystemUtils.getChannel())) {
             return false;
         } else {
             return true;
@@ -583,13 +583,13 @@ public class HomeHelper {
             @Override
             public void convert(ItemViewHolder holder, int itemRealType, int position, LinkedTreeMap<String, Object> rank) {
                 holder.setText(R.id.tvRankNo, String.format("%02d", position + 1));
-                holder.setText(R.id.tvRankName, MapValues.getString(rank,"name"));
-                holder.setText(R.id.tvRankTime, MapValues.getString(rank,"rowUpdateTime"));
-                holder.setText(R.id.tvMobType, MapValues.getString(rank,"mobileType"));
-                holder.setText(R.id.tvMobVersion, MapValues.getString(rank,"mobileVersion"));
-                holder.setText(R.id.tvRankScore, String.valueOf(MapValues.getInt(rank,"scores")));
+                holder.setText(R.id.tvRankName, JsonUtils.getString(rank,"name"));
+                holder.setText(R.id.tvRankTime, JsonUtils.getString(rank,"rowUpdateTime"));
+                holder.setText(R.id.tvMobType, JsonUtils.getString(rank,"mobileType"));
+                holder.setText(R.id.tvMobVersion, JsonUtils.getString(rank,"mobileVersion"));
+                holder.setText(R.id.tvRankScore, String.valueOf(JsonUtils.getInt(rank,"scores")));
                 // In network rows, the appType field is used as the highest tile reached.
-                setGradeBackground(((TextView)holder.findView(R.id.tvGrade)), MapValues.getInt(rank,"appType"));
+                setGradeBackground(((TextView)holder.findView(R.id.tvGrade)), JsonUtils.getInt(rank,"appType"));
             }
         };
     }
@@ -605,8 +605,8 @@ public class HomeHelper {
                 // row.
                 holder.setText(R.id.tvMobType, Build.MODEL);
                 holder.setText(R.id.tvMobVersion, "Android " + Build.VERSION.RELEASE);
-                holder.setText(R.id.tvRankScore, String.valueOf(data1.getScore()));
-                setGradeBackground(((TextView)holder.findView(R.id.tvGrade)), data1.getMaxNumber());
+                holder.setText(R.id.tvRankScore, String.valueOf(data1.getProgress()));
+                setGradeBackground(((TextView)holder.findView(R.id.tvGrade)), data1.getState());
             }
         };
     }
@@ -641,7 +641,7 @@ public class HomeHelper {
      * then remove the row. position must index the same entry as task in tasks.
      */
     public static void removeDownloadTask(int position, DownloadTask2 task, List<DownloadTask2> tasks, BaseRecyclerAdapter adapter) {
-        FileHelper.delete(task.filePath);
+        FileUtils.deleteFile(task.filePath);
         postDownloadStatusChange(task, "cancel");
         DataManager.getInstance().deleteTask(task.getId());
         tasks.remove(position);
@@ -671,12 +671,12 @@ public class HomeHelper {
 
     private static void onDownloadMenuClick(BaseActivity activity, DownloadTask2 task, DataCallback callback, CustomPopupWindow popWindow, View view) {
         if(R.id.tvShareTo == view.getId()){
-            ImeiUtils.shareFile(activity, task.filePath);
+            SystemUtils.shareFile(activity, task.filePath);
         }else if(R.id.tvOpenWebsite == view.getId()){
             // This activity finishes before the URL event is posted, so whoever receives the event
             // must still be alive to open the page.
             activity.finish();
-            AppEventBus.getDefault().post(new Event("event_action_browse_url", task.webUrl));
+            AppEventBus.getDefault().post(new Event("event_action_browse_url", task.pageUrl));
         }else if(R.id.tvDeleteTask == view.getId()){
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                     .setMessage((CharSequence) activity.getString(R.string.is_del_curr_file))
@@ -704,8 +704,8 @@ public class HomeHelper {
             // URLs are compared without their query strings. Any stored task with the same base
             // URL marks this one as downloaded and hides the download button, but the "downloaded"
             // label text is set only for status 4.
-            String currUrl = FileSizeUtils.FileSizeFormatter.substringBefore(task.url, "?");
-            String hisUrl = FileSizeUtils.FileSizeFormatter.substringBefore(dlTask.url, "?");
+            String currUrl = ImeiUtils.substringBefore(task.url, "?");
+            String hisUrl = ImeiUtils.substringBefore(dlTask.url, "?");
             if (TextUtils.equals(currUrl, hisUrl)) {
                 if (dlTask.status == 4) {
                     holder.setText3(R.id.tvItemDLStatus, activity.getString(R.string.downloaded));
@@ -719,7 +719,7 @@ public class HomeHelper {
         ImeiUtils.setVisible(holder.findView(R.id.tvDownload), !downloaded);
 
         holder.setText3(R.id.tvItemTitle, task.title);
-        holder.setText3(R.id.tvItemSize, FileSizeUtils.FileSizeFormatter.formatSize(task.size));
+        holder.setText3(R.id.tvItemSize, ImeiUtils.formatSize(task.size));
         holder.setOnClickListener2(R.id.tvCancelDL, v -> dismissDialog(dialog, v));
         holder.findView(R.id.tvDownload).setOnClickListener(v -> startDownloadFromChooser(activity, task, dialog, v));
     }
@@ -732,7 +732,7 @@ public class HomeHelper {
         AdController.showNativeMenuAd(activity, R.id.flNativeSelfRenderContainer, null);
         StatisticsHelper.trackEvent("dl_button_clicked", "Tecent");
         task.createTime = System.currentTimeMillis();
-        String fileName = FileHelper.getFileName(task.url);
+        String fileName = FileUtils.getFileName(task.url);
         // The query string is cut from the file name, so "clip.mp4?x=1" becomes "clip.mp4". A name
         // without "?" is left as is.
         if (EmptyChecker.isNotEmpty(fileName) && fileName.contains("?")) {
@@ -747,7 +747,7 @@ public class HomeHelper {
 
     private static void createDownloadTask(BaseActivity activity, DownloadTask2 task) {
         long taskId = Aria.download(activity).load(task.url)
-                .setFilePath(AdConfig.downloadDir + "/Videos/" + FileHelper.getFileName(task.filePath))
+                .setFilePath(AdConfig.downloadDir + "/Videos/" + FileUtils.getFileName(task.filePath))
                 .ignoreFilePathOccupy().create();
         // Aria's create returns -1 when the task cannot be made, and nothing is stored in that
         // case.
@@ -832,7 +832,7 @@ public class HomeHelper {
             }
 
             private void openBookmark(MainDLActivity activity, HistoryData bookmark, View view) {
-                activity.webUtil.loadUrl(bookmark.getUrl());
+                activity.webUtil.loadAddress(bookmark.getUrl());
                 activity.ivHomeBack.setImageResource(R.drawable.back_black);
             }
 
@@ -865,11 +865,11 @@ public class HomeHelper {
         // In rows of five, the fifth item (position 4, 9, …) anchors its arrow from the end edge,
         // with an extra 10dp. The others anchor from the start. The margin centres the 16dp arrow
         // under the item: a 200px item with a 48px arrow gives (200 - 48) / 2 = 76px.
-        if (MapValues.getInt(dataMap,"position") % 5 == 4) {
-            params.setMarginEnd((MapValues.getInt(dataMap,"width") - triangleWidth) / 2 + DensityUtils.dp2px(10.0F));
+        if (JsonUtils.getInt(dataMap,"position") % 5 == 4) {
+            params.setMarginEnd((JsonUtils.getInt(dataMap,"width") - triangleWidth) / 2 + DensityUtils.dp2px(10.0F));
             params.gravity = Gravity.END;
         } else {
-            params.setMarginStart((MapValues.getInt(dataMap,"width") - triangleWidth) / 2);
+            params.setMarginStart((JsonUtils.getInt(dataMap,"width") - triangleWidth) / 2);
             params.gravity = Gravity.START;
         }
         View.OnClickListener sub = view -> onNaviDeleteClick(dataMap, popWindow, view);
@@ -879,7 +879,7 @@ public class HomeHelper {
 
     private static void onNaviDeleteClick(Map<String, Object> dataMap, CustomPopupWindow popWindow, View view) {
         if(R.id.tvDelete == view.getId()){
-            DataManager.getInstance().deleteHistoryById(MapValues.getLong(dataMap,"delKey"));
+            DataManager.getInstance().deleteHistoryById(JsonUtils.getLong(dataMap,"delKey"));
             AppEventBus.getDefault().post(new Event("event_action_refresh_bookmark"));
         }else if (R.id.tvEdit == view.getId()){
             ActivityLauncher.startActivity(new Intent(popWindow.getContext(), AddBookmarkActivity.class).putExtra("historyData", (HistoryData)dataMap.get("historyData")).putExtra("type", "edit"));
@@ -896,7 +896,7 @@ public class HomeHelper {
         // The image stays hidden and the letter stays visible until the icon arrives;
         // onSiteIconLoaded then swaps them.
         iv.setVisibility(View.GONE);
-        SiteIconLoader.loadDrawable(activity, url, drawable -> onSiteIconLoaded(iv, holder, drawable));
+        ImageLoader.loadDrawable(activity, url, drawable -> onSiteIconLoaded(iv, holder, drawable));
     }
 
     private static void onSiteIconLoaded(ImageView iv, ItemViewHolder holder, Object drawable) {
@@ -919,7 +919,7 @@ public class HomeHelper {
             }
 
             private void openRecentVisit(MainDLActivity activity, HistoryData recentVisit, View i) {
-                activity.webUtil.loadUrl(recentVisit.getUrl());
+                activity.webUtil.loadAddress(recentVisit.getUrl());
                 activity.ivHomeBack.setImageResource(R.drawable.back_black);
             }
 
@@ -959,7 +959,7 @@ public class HomeHelper {
                 ActivityLauncher.startActivity(new Intent(popWindow.getContext(), AddBookmarkActivity.class).putExtra("historyData", (HistoryData)dataMap.get("historyData")));
                 break;
             case R.id.llDelete:
-                DataManager.getInstance().deleteHistoryById(MapValues.getLong(dataMap,"delKey"));
+                DataManager.getInstance().deleteHistoryById(JsonUtils.getLong(dataMap,"delKey"));
                 AppEventBus.getDefault().post(new Event("event_action_refresh_recent"));
                 break;
         }
@@ -1081,9 +1081,9 @@ public class HomeHelper {
                     case 1: ActivityLauncher.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + record.number)));break;
                     case 2: ActivityLauncher.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + record.number)));break;
                     case 3: SystemUtils.sendSms(record);break;
-                    case 4: SystemUtils.openAddContact(activity, record,"add");break;
-                    case 5: SystemUtils.openAddContact(activity, record,"edit");break;
-                    case 6: SystemUtils.deleteCallRecords(activity, record, 1, o -> onCallDeleteResult(callback, position, o));break;
+                    case 4: SystemUtils.handleContact(activity, record,"add");break;
+                    case 5: SystemUtils.handleContact(activity, record,"edit");break;
+                    case 6: SystemUtils.confirmDeleteRecord(activity, record, record.type, o -> onCallDeleteResult(callback, position, o));break;
                 }
                 popWindow.dismiss();
             }
@@ -1288,7 +1288,7 @@ public class HomeHelper {
             private void onActionClick(int position, BaseActivity activity, AppInfo info, CustomPopupWindow popWindow, View v) {
                 switch (position) {
                     case 0: SystemUtils.openApp(activity, info.pkgName);break;
-                    case 1: SystemUtils.shareApk(activity, info.sourceDir);break;
+                    case 1: SystemUtils.shareFile(activity, info.sourceDir);break;
                     case 2: SystemUtils.uninstallApp(activity, info.pkgName);break;
                     case 3: SystemUtils.showAppDetail(activity, info.pkgName);break;
                 }

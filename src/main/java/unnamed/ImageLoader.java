@@ -4,22 +4,31 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 public class ImageLoader {
 
-    private static ka defaultOptions = new ka()
-            .a(dy.a);
+    private static RequestOptions defaultOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     public static void loadImageWithSize(Context context, String url, ImageView target, int i, int j) {
-        ka options = new ka().a(dy.a);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         if (i > 0) {
-            options.a(i);
+            options.override(i);
         }
         if (j > 0) {
-            options.b(j);
+            options.override(i > 0 ? i : j, j);
         }
-        bu.b(context)
-                .a(url)
-                .a(options).a(target);
+        Glide.with(context)
+                .load(url)
+                .apply(options).into(target);
     }
 
     public static void loadImage(Context context, String url, ImageView target) {
@@ -27,17 +36,17 @@ public class ImageLoader {
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView target, int round, int i, int j) {
-        ka options = ka.b(new ho(aw.a(round < 1 ? 1.0F : round))).a(dy.a);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(round < 1 ? 1.0F : round))).diskCacheStrategy(DiskCacheStrategy.ALL);
         if (i > 0) {
-            options.a(i);
+            options.override(i);
         }
         if (j > 0) {
-            options.b(j);
+            options.override(i > 0 ? i : j, j);
         }
-        bu.b(context)
-                .a(url)
-                .a(options)
-                .a(target);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     public static void loadRoundedImageWithSize(Context context, String url, ImageView target, int round, int sizeMax) {
@@ -45,12 +54,12 @@ public class ImageLoader {
     }
 
     public static void loadDrawable(Context context, String url, final DataCallback callback) {
-        bu.b(context)
-                .a(url)
-                .a(defaultOptions)
-                .a(new kj<Drawable>() {
+        Glide.with(context)
+                .load(url)
+                .apply(defaultOptions)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable drawable, ko<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         if (callback != null) {
                             callback.dataCallback(drawable);
                         }
@@ -59,11 +68,11 @@ public class ImageLoader {
     }
 
     public static void loadImageWithSignature(Context context, String url, ImageView imageView, long signature, int round) {
-        ka options = ka.b(signature);
-        options.a(hs.b, 3);
-        options.a(new RoundedCornerTransform(round < 1 ? 1 : round));
-        bu.b(context)
-                .a(url)
-                .a(options).a(imageView);
+        RequestOptions options = RequestOptions.frameOf(signature);
+        options.set(VideoDecoder.FRAME_OPTION, 3);
+        options.transform(new RoundedCornerTransform(round < 1 ? 1 : round));
+        Glide.with(context)
+                .load(url)
+                .apply(options).into(imageView);
     }
 }

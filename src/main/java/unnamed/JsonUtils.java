@@ -6,6 +6,7 @@ import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Lenient getters over Gson-parsed maps. Null input, non-map objects or missing keys give "", 0,
@@ -25,6 +26,16 @@ public class JsonUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * The raw value under key, or null when object is not a map or has no such key.
+     */
+    public static Object getValue(Object object, String key) {
+        if (object instanceof Map && !TextUtils.isEmpty(key)) {
+            return ((Map<?, ?>) object).get(key);
+        }
+        return null;
     }
 
     public static double getDouble(Object object, String key) {

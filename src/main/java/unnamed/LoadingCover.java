@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.GroupValueRegistry;
+import com.kk.taurus.playerbase.receiver.PlaybackInfo;
 import com.obdaren.ball.R;
 
 public class LoadingCover extends BaseCover {

@@ -4,16 +4,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MemoryCookieJar implements ayq {
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
-    private final HashMap<String, List<ayp>> cookieStore = new HashMap<>();
+public class MemoryCookieJar implements CookieJar {
 
-    public void mergeCookies(ayx url, List<ayp> cookies) {
-        List<ayp> existingCookies = cookieStore.get(url.f());
-        List<ayp> needToRemove = new ArrayList<>();
-        for (ayp cookie : cookies) {
-            for (ayp existingCookie : existingCookies) {
-                if (cookie.a().equals(existingCookie.a())) {
+    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+
+    public void mergeCookies(HttpUrl url, List<Cookie> cookies) {
+        List<Cookie> existingCookies = cookieStore.get(url.host());
+        List<Cookie> needToRemove = new ArrayList<>();
+        for (Cookie cookie : cookies) {
+            for (Cookie existingCookie : existingCookies) {
+                if (cookie.name().equals(existingCookie.name())) {
                     needToRemove.add(existingCookie);
                 }
             }
@@ -22,22 +26,22 @@ public class MemoryCookieJar implements ayq {
         existingCookies.addAll(cookies);
     }
 
-    public List<ayp> getCookies(ayx url) {
-        List<ayp> cookies = cookieStore.get(url.f());
+    public List<Cookie> getCookies(HttpUrl url) {
+        List<Cookie> cookies = cookieStore.get(url.host());
         if (cookies == null) {
             cookies = new ArrayList<>();
-            cookieStore.put(url.f(), cookies);
+            cookieStore.put(url.host(), cookies);
         }
         return cookies;
     }
 
     @Override
-    public void a(ayx url, List<ayp> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         mergeCookies(url, cookies);
     }
 
     @Override
-    public List<ayp> a(ayx url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         return getCookies(url);
     }
 }

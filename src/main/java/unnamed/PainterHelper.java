@@ -106,7 +106,7 @@ public class PainterHelper {
         SavedPainting record = new SavedPainting();
         record.name = name;
         record.time = System.currentTimeMillis();
-        record.path = (String) ImeiUtils.orDefault((Object) path, (Object) (""+record.time));
+        record.path = (String) EmptyChecker.orDefault((Object) path, (Object) (""+record.time));
         record.strokes = strokes;
         writeFile(record.path, record);
     }
@@ -119,7 +119,7 @@ public class PainterHelper {
         asw.a((asy<Object>) emitter -> {
             readAllRecords(emitter);
         }).b(avz.a()).a(atf.a())
-                .c(new SimpleObserver() {
+                .c(new DefaultSubscriber() {
                     @Override
                     public void a_(Object o) {
                         onRecords((List) o);
@@ -413,7 +413,7 @@ public class PainterHelper {
 
     private static void applyBgColor(ColorPickerPanelView newColorView, EditText ed, int c) {
         newColorView.setColor(c);
-        String color = ColorConverter.colorToString(c);
+        String color = ImeiUtils.colorToString(c);
         ed.setText(color);
         SpUtils.put("key_bg_color", color);
     }
@@ -449,8 +449,8 @@ public class PainterHelper {
      * shows a format toast and stores nothing.
      */
     private static void bindHexInput(BaseActivity activity, ColorPickerPanelView newPenColor, EditText etPen, View view, String key) {
-        activity.addEventListener(abt.a(etPen).b(atf.a())
-                .d(new SimpleObserver() {
+        activity.addEventListener(TextChangeObservable.of(etPen).b(atf.a())
+                .d(new DefaultSubscriber() {
                     @Override
                     public void a_(Object o) {
                         onTextChanged((CharSequence) o);
@@ -491,11 +491,11 @@ public class PainterHelper {
 
 
     private static void setSizeSpan(TextView tv, int progress, String prefix) {
-        SpanUtils.a(tv).a(prefix)
-                .a("" + progress)
-                .a(Color.parseColor("#fb5f3b"))
-                .a()
-                .c();
+        SpanUtils.with(tv).append(prefix)
+                .append("" + progress)
+                .setForegroundColor(Color.parseColor("#fb5f3b"))
+                .setBold()
+                .create();
     }
 
 

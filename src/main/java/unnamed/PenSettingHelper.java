@@ -127,9 +127,9 @@ public class PenSettingHelper {
     /**
      * 创建画笔设定对话框
      */
-    public static PopupDialog createPenSettingDialog(
+    public static CustomDialog createPenSettingDialog(
             BaseActivity context, GridPaintView painterView, ColorView colorView) {
-        return new PopupDialog.Builder(context, R.layout.pv_pen_setting,
+        return new CustomDialog.Builder(context, R.layout.pv_pen_setting,
                 (dlg, holder, tag) -> bindPenSettingDialog(context, painterView, colorView, dlg, holder, tag))
                 .setCancelable(false)
                 .build();
@@ -139,12 +139,12 @@ public class PenSettingHelper {
         return true;
     }
 
-    private static void dismissDialog(PopupDialog dlg, View v) {
+    private static void dismissDialog(CustomDialog dlg, View v) {
         dlg.dismiss();
     }
 
     private static void bindPenSettingDialog(BaseActivity context, GridPaintView painterView, ColorView colorView,
-                                             PopupDialog dlg, ViewHolder holder, Object tag) {
+                                             CustomDialog dlg, ViewHolder holder, Object tag) {
         holder.findView(R.id.ivClosePainterSettingDlg).setOnClickListener(v -> dismissDialog(dlg, v));
         //画笔大小
         TextView tvPenSize = (TextView) holder.findView(R.id.tvPenSize);
@@ -206,7 +206,7 @@ public class PenSettingHelper {
     }
 
     private static void bindHexInput(BaseActivity context, ColorPickerPanelView newColorPv, EditText hexEt, GridPaintView painterView, ColorView colorView) {
-        context.addEventListener(TextChangeObservable.textChanges(hexEt).b(atf.a()).d(new yz() {
+        context.addEventListener(TextChangeObservable.textChanges(hexEt).b(atf.a()).d(new DefaultSubscriber() {
 
             @Override
             public void a_(Object o) {
@@ -242,10 +242,10 @@ public class PenSettingHelper {
      */
     private static void showPenSizeLabel(TextView tvPenSize, int penSize, String content) {
         SpanUtils.with(tvPenSize)
-                .a(content)
-                .a("" + penSize)
-                .a(Color.parseColor("#fb5f3b"))
-                .a()
-                .c();
+                .append(content)
+                .append("" + penSize)
+                .setForegroundColor(Color.parseColor("#fb5f3b"))
+                .setBold()
+                .create();
     }
 }

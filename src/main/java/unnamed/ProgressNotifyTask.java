@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class ProgressNotifyTask implements Runnable {
 
-    private final ProgressCallback callback;
+    private final ApiClient.ProgressCallback callback;
     private final long current;
     private final long total;
 
-    public ProgressNotifyTask(ProgressCallback callback, long current, long total) {
+    public ProgressNotifyTask(ApiClient.ProgressCallback callback, long current, long total) {
         this.callback = callback;
         this.current = current;
         this.total = total;

@@ -48,7 +48,7 @@ public class RecordFactory {
         for (HistoryData temp : list) {
             if (temp.equals(current)) {
                 temp.setTime(System.currentTimeMillis());
-                dao.e(temp);
+                dao.update(temp);
                 return true;
             }
         }
@@ -59,17 +59,17 @@ public class RecordFactory {
      * 构建历史数据实体。
      *
      * @param url   网页URL
-     * @param cover 封面图片
-     * @param name  网站名称
+     * @param title 网站名称
+     * @param icon  网站图标地址
      * @param type  类型（如 history/recent_visit）
      * @return HistoryData实体
      */
-    static HistoryData createHistoryRecord(String url, String cover, String name, String type) {
+    static HistoryData createHistoryRecord(String url, String title, String icon, String type) {
         HistoryData data = new HistoryData();
         data.setTime(System.currentTimeMillis());
         data.setUrl(url);
-        data.setCover(cover);
-        data.setTitle(name);
+        data.setExtra(icon);
+        data.setTitle(title);
         data.setType(type);
         return data;
     }

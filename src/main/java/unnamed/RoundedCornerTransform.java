@@ -3,9 +3,13 @@ package unnamed;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import java.security.MessageDigest;
 
-public class RoundedCornerTransform extends gz {
+public class RoundedCornerTransform extends BitmapTransformation {
     private float radius = 0f;
     public RoundedCornerTransform(int round) {
         super();
@@ -13,13 +17,13 @@ public class RoundedCornerTransform extends gz {
     }
 
     @Override
-    protected Bitmap a(et pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = hq.a(pool, toTransform, outWidth, outHeight);
-        return hq.b(pool, bitmap, (int) (radius));
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.roundedCorners(pool, bitmap, (int) (radius));
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

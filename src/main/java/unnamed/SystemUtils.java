@@ -499,7 +499,7 @@ public class SystemUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // Without WRITE_CALL_LOG an empty map is returned.
-        if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
+        if (!PermissionHelper.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
             return recordsMap;
         }
 
@@ -556,7 +556,7 @@ public class SystemUtils {
      */
     public static List<CallRecordAll> getAllCallRecords() {
         List<CallRecordAll> dataSource = new ArrayList<>();
-        if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
+        if (!PermissionHelper.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
             return dataSource;
         }
 
@@ -692,13 +692,13 @@ public class SystemUtils {
      * Without WRITE_CALL_LOG it returns silently, so neither the toast nor the callback fires.
      */
     private static void deleteCallRecords(String where, BaseActivity activity, DataCallback callback, View view, String input) {
-        if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
+        if (!PermissionHelper.hasPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG})) {
             return;
         }
         int ret = App.getInstance().getContentResolver().delete(
                 CallLog.Calls.CONTENT_URI, where, null);
         // The toast starts with the count of deleted rows, which can be 0.
-        activity.showToastText(ret + activity.getString(R.string.record_deleted));
+        activity.showToast(ret + activity.getString(R.string.record_deleted));
         // Set before the callback so the all-calls list reloads on its next refresh.
         CallAllFragment.needReload = true;
         callback.dataCallback(null);

@@ -240,7 +240,8 @@ public class TencentAdManager {
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    // Waiting callbacks are not notified on failure and remain queued.
+                    // The waiters are dropped on failure, so the next bind starts a new load.
+                    pendingCallbacks.clear();
                     StatisticsHelper.trackEventType("ad_native_failed", "TecentErrorMsg: " + adError.getErrorCode());
                 }
 
@@ -275,8 +276,11 @@ public class TencentAdManager {
 
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
-                // An empty list returns without calling back, and the countdown never starts.
+                // An empty list counts as no ad, and the countdown never starts.
                 if (EmptyChecker.isEmpty(list)) {
+                    if (callback != null) {
+                        callback.dataCallback("no_ad");
+                    }
                     return;
                 }
                 StatisticsHelper.trackEventType("ad_native_nr_succeed", "Tecent");
@@ -467,7 +471,7 @@ public class TencentAdManager {
         } else if ("destroy".equals(state)) {
             nativeUnifiedAdData.destroy();
             nativeUnifiedAdData = null;
-            countDownHandler.removeCallbacks(null);
+            countDownHandler.handler.removeCallbacksAndMessages(null);
         }
         return nativeUnifiedAdData;
     }

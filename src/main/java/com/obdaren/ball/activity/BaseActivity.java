@@ -27,17 +27,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdController;
-import unnamed.ArrayUtils;
-import unnamed.AdUtils;
-import unnamed.CompositeTask;
+import com.blankj.utilcode.util.ArrayUtils;
+import unnamed.ImeiUtils;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DataCallback;
 import unnamed.DefaultSubscriber;
-import unnamed.EventBusManager;
-import unnamed.EventHelper;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.Disposable;
 import unnamed.HomeHelper;
 import unnamed.LocaleUtils;
-import unnamed.PermissionRequest;
-import unnamed.PopupDialog;
+import unnamed.PermissionRequester;
+import unnamed.CustomDialog;
 import unnamed.ApiClient;
 import unnamed.UrlBuilder;
 import unnamed.ViewPopup;
@@ -49,12 +49,12 @@ public class BaseActivity extends AppCompatActivity {
 
     protected ProgressDialog progressDialog;
     public BaseActivity activity;
-    private EventHelper eventHelper;
+    private CompositeDisposable eventHelper;
 
     // 解绑ButterKnife
     private Unbinder unbinder;
 
-    private PopupDialog exitDialog; // 退出弹窗
+    private CustomDialog exitDialog; // 退出弹窗
 
     private boolean destroyed; // 是否销毁
 
@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
         // Registration is checked through the same method that onDestroy uses to unregister, so an
         // override must return the same value every time.
         if (isEventBusEnabled()) {
-            EventBusManager.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
         // 应用语言设置
         if (App.isHuawei) {
@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
      * 设置状态栏样式
      */
     protected void initStatusBar() {
-        AdUtils.setStatusBar(this, R.color.common_title_bg_color, true, false, true);
+        ImeiUtils.setStatusBar(this, R.color.common_title_bg_color, true, false, true);
     }
 
     /**
@@ -127,9 +127,9 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         // The request goes through addEventListener so it is released in onDestroy; that method
-        // keeps it only if it is a CompositeTask. The result is cast to Boolean before it reaches
+        // keeps it only if it is a Disposable. The result is cast to Boolean before it reaches
         // the callback.
-        addEventListener(new PermissionRequest(this).permissions(permissions).callback(new DefaultSubscriber() {
+        addEventListener(new PermissionRequester(this).permissions(permissions).callback(new DefaultSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((Boolean) t);
@@ -230,18 +230,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 添加CompositeTask
+     * 添加Disposable
      *
      * @param task 任务
      */
     public void addEventListener(Object task) {
-        // The helper is created lazily on first use. Objects that are not a CompositeTask are
+        // The helper is created lazily on first use. Objects that are not a Disposable are
         // ignored without error.
         if (eventHelper == null) {
-            eventHelper = new EventHelper();
+            eventHelper = new CompositeDisposable();
         }
-        if (task instanceof CompositeTask) {
-            eventHelper.add((CompositeTask) task);
+        if (task instanceof Disposable) {
+            eventHelper.add((Disposable) task);
         }
     }
 
@@ -282,10 +282,10 @@ public class BaseActivity extends AppCompatActivity {
             this.unbinder = null;
         }
         if (isEventBusEnabled()) {
-            EventBusManager.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         if (eventHelper != null) {
-            eventHelper.release(); // 释放任务
+            eventHelper.dispose(); // 释放任务
         }
 
         destroyed = true;

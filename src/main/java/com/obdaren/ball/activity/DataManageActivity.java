@@ -23,11 +23,11 @@ import java.util.List;
 
 import unnamed.AlertDialogHelper;
 import unnamed.BaseRecyclerAdapter;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.HomeHelper;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
-import unnamed.RefreshPanel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ServerDataHelper;
 import unnamed.ViewUtils;
 
@@ -89,7 +89,7 @@ public class DataManageActivity extends BaseTitleActivity {
      *
      * @param refreshLayout 刷新布局
      */
-    private void onRefresh(RefreshPanel refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(); // 加载列表
     }
 

@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity {
     private BaseRecyclerAdapter createNaviAdapter(BaseActivity activity, List<LinkedTreeMap<String, Object>> naviList) {
         return new BaseRecyclerAdapter<LinkedTreeMap<String, Object>>(activity, naviList, R.layout.item_home_navi) {
             @Override
-            public void onBindItem(ItemViewHolder holder, int position, int viewType, LinkedTreeMap<String, Object> item) {
+            public void convert(ItemViewHolder holder, int viewType, int position, LinkedTreeMap<String, Object> item) {
                 holder.setText(R.id.tvNavigationTitle, JsonUtils.getString(item, "typeName"));
                 holder.setTextStyle(R.id.tvNavigationTitle, ImeiUtils.getTitleStyle());
                 RecyclerView rvHomeChild = (RecyclerView)holder.getView(R.id.rvHomeChild);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity {
     private BaseRecyclerAdapter createChildAdapter(BaseActivity activity, List<MenuItem> list) {
         return new BaseRecyclerAdapter<MenuItem>(activity, list, R.layout.item_home_navi_child) {
             @Override
-            public void onBindItem(ItemViewHolder holder, int position, int viewType, MenuItem item) {
+            public void convert(ItemViewHolder holder, int viewType, int position, MenuItem item) {
                 // A resource id of 0 or less means none, so the layout default is kept.
                 if(item.resIdBg > 0) {
                     holder.setBackgroundResource(R.id.llLaunchBg, item.resIdBg);

@@ -30,19 +30,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdUtils;
+import unnamed.ImeiUtils;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.EmptyChecker;
 import unnamed.HomeHelper;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
-import unnamed.PageViewAdapter;
-import unnamed.RankDatabase;
+import unnamed.ViewPagerAdapter;
+import unnamed.GameDbHelper;
 import unnamed.ServerDataHelper;
-import unnamed.SimpleObserver;
+import unnamed.DefaultSubscriber;
 import unnamed.StatisticsHelper;
 import unnamed.ViewUtils;
-import unnamed.agi;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.asw;
 import unnamed.asx;
 import unnamed.asy;
@@ -50,7 +50,7 @@ import unnamed.atf;
 import unnamed.avz;
 
 /**
- * Screen with two tabs: locally stored rankings from RankDatabase and network rankings, where a
+ * Screen with two tabs: locally stored rankings from GameDbHelper and network rankings, where a
  * local best score may be offered for upload.
  */
 public class RankBallActivity extends BaseActivity {
@@ -96,7 +96,7 @@ public class RankBallActivity extends BaseActivity {
     /**
      * Closed and set to null in onDestroy.
      */
-    public RankDatabase database = new RankDatabase(App.getInstance());
+    public GameDbHelper database = new GameDbHelper(App.getInstance());
     private int commonScore = 0;
     private int limitScore = 0;
     /**
@@ -125,7 +125,7 @@ public class RankBallActivity extends BaseActivity {
         asw.a((asy<Object>) emitter -> {
             loadRankData(emitter);
         }).b(avz.a()).a(atf.a())
-                .c(new SimpleObserver() {
+                .c(new DefaultSubscriber() {
                     @Override
                     public void a_(Object o) {
                         onDataLoaded((Long) o);
@@ -177,7 +177,7 @@ public class RankBallActivity extends BaseActivity {
             pages.add(page);
             bindMyRankPage(pages, i);
         }
-        mViewPager.setAdapter(new PageViewAdapter(pages));
+        mViewPager.setAdapter(new ViewPagerAdapter(pages));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -292,7 +292,7 @@ public class RankBallActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {
             addNetRankPage(i);
         }
-        vPagerNet.setAdapter(new PageViewAdapter(pages));
+        vPagerNet.setAdapter(new ViewPagerAdapter(pages));
         vPagerNet.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -335,12 +335,12 @@ public class RankBallActivity extends BaseActivity {
         rvNetRankLimit.setAdapter(HomeHelper.createNetworkRankAdapter(activity, netRankLimitList));
         rvNetRankLimit.setLayoutManager(new LinearLayoutManager(this));
         SmartRefreshLayout srl = view.findViewById(R.id.srlCommon);
-        srl.setOnRefreshListener_2(refreshLayout -> {
+        srl.setOnRefreshListener(refreshLayout -> {
             onNetRankRefresh(refreshLayout);
         });
     }
 
-    private void onNetRankRefresh(agi refreshLayout) {
+    private void onNetRankRefresh(RefreshLayout refreshLayout) {
         // Only the first refresh passes true; later pulls, including those after an upload, only
         // reload the lists.
         fetchNetRank(firstLoad);
@@ -363,7 +363,7 @@ public class RankBallActivity extends BaseActivity {
         DataClass data = (DataClass) dataClass;
 
         SmartRefreshLayout srl = pages.get(currentPage).findViewById(R.id.srlCommon);
-        srl.finishRefresh_4(true);
+        srl.finishRefresh(true);
         pages.get(currentPage).findViewById(R.id.tvLimitTitle).setVisibility(View.VISIBLE);
         // The server time becomes the reference for both the recent-period filters and the
         // seven-day window in checkScoreLimit.
@@ -374,12 +374,12 @@ public class RankBallActivity extends BaseActivity {
         boolean commonLimit = false;
         // Local best scores below 1000 (common) or 300 (limit) are never offered for upload.
         if (dealScore && commonScore >= 1000) {
-            List<LinkedTreeMap<String, Object>> list0 = HomeHelper.filterByType("common", commonNetList);
+            List<LinkedTreeMap<String, Object>> list0 = HomeHelper.filterByAppType("common", commonNetList);
             commonLimit = checkScoreLimit(commonScore, timestamp, false, list0);
         }
         // only one upload prompt at a time
         if (dealScore && limitScore >= 300 && !commonLimit) {
-            List<LinkedTreeMap<String, Object>> list0 = HomeHelper.filterByType("limit", commonNetList);
+            List<LinkedTreeMap<String, Object>> list0 = HomeHelper.filterByAppType("limit", commonNetList);
             checkScoreLimit(limitScore, timestamp, true, list0);
         }
     }
@@ -393,7 +393,7 @@ public class RankBallActivity extends BaseActivity {
     private boolean checkScoreLimit(int scores, long timestamp, boolean limit, List<LinkedTreeMap<String, Object>> list0) {
         List<LinkedTreeMap<String, Object>> recent20 = new ArrayList<>();
         for (int i = 0, len = list0.size(); i < len; i++) {
-            long l = timestamp - AdUtils.parseTime(JsonUtils.getString(list0.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+            long l = timestamp - ImeiUtils.parseTime(JsonUtils.getString(list0.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int.
             if (l < 7 * 24 * 60 * 60 * 1000) {
                 recent20.add(list0.get(i));

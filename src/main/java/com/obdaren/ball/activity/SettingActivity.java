@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity {
 
     private static void onSoundEffectToggled(CompoundButton compoundButton, boolean isChecked) {
         SpUtils.put("key_is_open_sound_effect", isChecked);
-        HomeHelper.soundEffectEnabled = isChecked;
+        HomeHelper.soundEnabled = isChecked;
 
         Map<String, String> map = new HashMap<>();
         map.put("soundEffect", isChecked ? "open" : "closed");

@@ -21,16 +21,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AdUtils;
+import unnamed.ImeiUtils;
 import unnamed.AsyncStream;
 import unnamed.BaseFragment;
 import unnamed.EmptyChecker;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
-import unnamed.PickerDialog;
-import unnamed.RefreshableLayout;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.OptionPicker;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.StreamEmitter;
-import unnamed.StreamObserver;
+import unnamed.DefaultSubscriber;
 import unnamed.StreamProducer;
 import unnamed.SystemUtils;
 import unnamed.ViewUtils;
@@ -89,7 +89,7 @@ public class CallAllFragment extends BaseFragment{
 		setTitle(getString(R.string.all));
 
 		// Initialize the year, month, day value for filtering calls by date
-		String[] ss = AdUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
+		String[] ss = ImeiUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
 		year = ss[0];
 		month = ss[1];
 		day = ss[2];
@@ -103,7 +103,7 @@ public class CallAllFragment extends BaseFragment{
 		smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 	}
 
-	private void onRefresh(RefreshableLayout refreshLayout) {
+	private void onRefresh(RefreshLayout refreshLayout) {
 		loadStats();
 	}
 
@@ -135,7 +135,7 @@ public class CallAllFragment extends BaseFragment{
 		case R.id.llYear:
 			//create the two list for datePicker
 			if (EmptyChecker.isEmpty(datePicker)) {
-				int thisYr = AdUtils.toInt(year);
+				int thisYr = ImeiUtils.toInt(year);
 				// These locals shadow the year and month fields only inside this block. The
 				// PickerItem below reads the fields.
 				ArrayList<NameValue> year = new ArrayList<>();
@@ -155,9 +155,9 @@ public class CallAllFragment extends BaseFragment{
 			// Preselects the year and month currently shown.
 			PickerItem pickerItem = new PickerItem(new NameValue(year + getString(R.string.year), year),
 					new NameValue(month + getString(R.string.month), month), null);
-			PickerDialog.Builder builder = new PickerDialog.Builder(activity);
+			OptionPicker.Builder builder = new OptionPicker.Builder(activity);
 			builder.setPicker(datePicker, "bottom", (p1, p2, p3) -> onDateSelected(p1, p2, p3)).setSelectedItem(pickerItem);
-			AdUtils.showDialog(builder.create());
+			ImeiUtils.showDialog(builder.create());
 			break;
 		}
 	}
@@ -179,8 +179,8 @@ public class CallAllFragment extends BaseFragment{
 		// computeStats runs on the IO scheduler and showStats on the main thread. The records and
 		// stats fields are written from the worker.
 		activity.addEventListener(AsyncStream.create((StreamProducer<Object>) e -> computeStats(e))
-				.workOn(IoScheduler.get()).deliverOn(MainThreadScheduler.get())
-				.subscribe(new StreamObserver() {
+				.workOn(Schedulers.io()).deliverOn(AndroidSchedulers.mainThread())
+				.subscribe(new DefaultSubscriber() {
 					@Override
 					public void onResult(Object object) {
 						showStats((AllStats) object);

@@ -24,13 +24,13 @@ import java.util.Set;
 import unnamed.AsyncStream;
 import unnamed.BaseFragment;
 import unnamed.HomeHelper;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PermissionHelper;
-import unnamed.RefreshableLayout;
-import unnamed.ScreenUtil;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import unnamed.ScreenUtils;
 import unnamed.StreamEmitter;
-import unnamed.StreamObserver;
+import unnamed.DefaultSubscriber;
 import unnamed.StreamProducer;
 import unnamed.SystemUtils;
 
@@ -79,7 +79,7 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
-    private void onRefresh(RefreshableLayout refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRecords();
     }
 
@@ -100,7 +100,7 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
             case R.id.llRightBar:
                 // The menu is placed below the status bar plus the title bar, at the top end of
                 // the list.
-                int titleBarHeight = ScreenUtil.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
+                int titleBarHeight = ScreenUtils.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
                 // Type 1 selects incoming calls. Any menu result triggers a fresh load.
                 HomeHelper.showCallStatsMenu(activity, v, records, 1, object -> refreshList(object)).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, titleBarHeight);
                 break;
@@ -122,8 +122,8 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
         // notified once loading finishes.
         records.clear();
         activity.addEventListener(AsyncStream.create((StreamProducer<Object>) e -> queryRecords(e))
-                .workOn(IoScheduler.get()).deliverOn(MainThreadScheduler.get())
-                .subscribe(new StreamObserver() {
+                .workOn(Schedulers.io()).deliverOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onResult(Object object) {
                         onLoaded((String) object);

@@ -22,14 +22,14 @@ import java.util.Set;
 
 import unnamed.BaseFragment;
 import unnamed.HomeHelper;
-import unnamed.MainSchedulers;
-import unnamed.RefreshHost;
-import unnamed.ScreenUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import unnamed.ScreenUtils;
 import unnamed.SystemUtils;
 import unnamed.TaskEmitter;
 import unnamed.TaskObservable;
-import unnamed.TaskObserver;
-import unnamed.WorkerSchedulers;
+import unnamed.DefaultSubscriber;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists missed calls with one row per phone number, and puts the total missed-call count in the
@@ -48,16 +48,16 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
     private int missCount = 0;
 
     @Override
-    public View onCreateContentView(Bundle bundle) {
+    public View createContentView(Bundle bundle) {
         return View.inflate(activity, R.layout.activity_common_rv, null);
     }
 
     @Override
     public void initView() {
 
-        setTitleText(getString(R.string.call_miss));
-        titleView.getRightBar().setOnClickListener(this);
-        titleView.setRightImageResource(R.drawable.menu_normal);
+        setTitle(getString(R.string.call_miss));
+        titleBarView.getRightBar().setOnClickListener(this);
+        titleBarView.setRightImageResource(R.drawable.menu_normal);
 
         rvCommon.setLayoutManager(new LinearLayoutManager(activity));
         rvCommon.setAdapter(HomeHelper.createCallRecordAdapter(activity, records, smartRefreshLayout));
@@ -71,7 +71,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> CallMissFragment.this.onRefreshTriggered(refreshLayout));
     }
 
-    private void onRefreshTriggered(RefreshHost refreshLayout) {
+    private void onRefreshTriggered(RefreshLayout refreshLayout) {
         loadRecords();
     }
 
@@ -92,7 +92,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
         if (id == R.id.llRightBar) {
             // Opens the menu just below the status bar and title bar, aligned to the top end of
             // the list.
-            int yPx = ScreenUtil.getStatusBarHeight() + titleView.getTitleBar().getHeight();
+            int yPx = ScreenUtils.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
             HomeHelper.showCallStatsMenu(activity, v,records, 3,this::refreshFromFilter).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, yPx);
         }
     }
@@ -111,9 +111,9 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
 
         TaskObservable observable = TaskObservable
             .create(emitter -> fillRecords(emitter))
-            .subscribeOn(WorkerSchedulers.io())
-            .observeOn(MainSchedulers.mainThread());
-        activity.addDisposable(observable.subscribeWith(new TaskObserver() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
+        activity.addEventListener(observable.subscribeWith(new DefaultSubscriber() {
             @Override
             public void onNext(Object result) {
                 finishLoad((String) result);

@@ -22,14 +22,14 @@ import java.util.Set;
 
 import unnamed.BaseFragment;
 import unnamed.HomeHelper;
-import unnamed.MainSchedulers;
-import unnamed.RefreshHost;
-import unnamed.ScreenUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import unnamed.ScreenUtils;
 import unnamed.SystemUtils;
 import unnamed.TaskEmitter;
 import unnamed.TaskObservable;
-import unnamed.TaskObserver;
-import unnamed.WorkerSchedulers;
+import unnamed.DefaultSubscriber;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists outgoing calls with one row per phone number, and puts the total outgoing count in the
@@ -48,16 +48,16 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
     private int outCount = 0;
 
     @Override
-    public View onCreateContentView(Bundle bundle) {
+    public View createContentView(Bundle bundle) {
         return View.inflate(activity, R.layout.activity_common_rv, null);
     }
 
     @Override
     public void initView() {
 
-        setTitleText(getString(R.string.call_out));
-        titleView.getRightBar().setOnClickListener(this);
-        titleView.setRightImageResource(R.drawable.menu_normal);
+        setTitle(getString(R.string.call_out));
+        titleBarView.getRightBar().setOnClickListener(this);
+        titleBarView.setRightImageResource(R.drawable.menu_normal);
 
         rvCommon.setLayoutManager(new LinearLayoutManager(activity));
         rvCommon.setAdapter(HomeHelper.createCallRecordAdapter(activity, records, smartRefreshLayout));
@@ -71,7 +71,7 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> CallOutFragment.this.onRefreshTriggered(refreshLayout));
     }
 
-    private void onRefreshTriggered(RefreshHost refreshLayout) {
+    private void onRefreshTriggered(RefreshLayout refreshLayout) {
         loadRecords();
     }
 
@@ -92,7 +92,7 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
         if (id == R.id.llRightBar) {
             // Opens the menu just below the status bar and title bar, aligned to the top end of
             // the list.
-            int yPx = ScreenUtil.getStatusBarHeight() + titleView.getTitleBar().getHeight();
+            int yPx = ScreenUtils.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
             HomeHelper.showCallStatsMenu(activity, v,records, 2,this::refreshFromFilter).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, yPx);
         }
     }
@@ -111,9 +111,9 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
 
         TaskObservable observable = TaskObservable
             .create(emitter -> fillRecords(emitter))
-            .subscribeOn(WorkerSchedulers.io())
-            .observeOn(MainSchedulers.mainThread());
-        activity.addDisposable(observable.subscribeWith(new TaskObserver() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
+        activity.addEventListener(observable.subscribeWith(new DefaultSubscriber() {
             @Override
             public void onNext(Object result) {
                 finishLoad((String) result);

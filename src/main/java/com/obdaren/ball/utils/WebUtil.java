@@ -53,17 +53,17 @@ import unnamed.CustomDialog;
 import unnamed.DataManager;
 import unnamed.DownloadTask2;
 import unnamed.EmptyChecker;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
 import unnamed.HomeHelper;
-import unnamed.HttpHeaders;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.HttpUrl;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
 import unnamed.JsonUtils;
-import unnamed.MediaType;
+import okhttp3.MediaType;
 import unnamed.UrlUtil;
-import unnamed.WebConfig;
+import unnamed.AdConfig;
 
 public class WebUtil {
 
@@ -206,6 +206,7 @@ public class WebUtil {
                 HistoryData historyData = new HistoryData();
                 historyData.setTitle(pageTitle);
                 historyData.setDisplayUrl(webView.getUrl());
+                historyData.setExtra(HomeHelper.getFaviconUrl(webView.getUrl()));
                 historyData.setUrl(webView.getUrl());
                 ActivityLauncher.startActivity(new Intent(activity, AddBookmarkActivity.class).putExtra("historyData", historyData));
                 break;
@@ -227,7 +228,7 @@ public class WebUtil {
 
     private void showDownloadDialog() {
         if (EmptyChecker.isMapEmpty(pendingVideos)) {
-            CustomDialog dialog = HomeHelper.createEmptyDialog(activity);
+            CustomDialog dialog = HomeHelper.showNoVideoDialog(activity);
             dialog.show();
         } else {
             List<DownloadTask2> items = new ArrayList<>();
@@ -237,7 +238,7 @@ public class WebUtil {
             if (dragImgView.getTag() instanceof CustomDialog) {
                 ((CustomDialog) dragImgView.getTag()).dismiss();
             }
-            CustomDialog dialog = HomeHelper.createDownloadDialog(activity, items.get(0));
+            CustomDialog dialog = HomeHelper.showDownloadChooser(activity, items.get(0));
             dialog.show();
             dragImgView.setTag(dialog);
         }
@@ -314,7 +315,7 @@ public class WebUtil {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             if ("GET".equals(request.getMethod()) && UrlUtil.isUrl(request.getUrl().toString())) {
-                HttpHeaders.Builder builder = new HttpHeaders.Builder();
+                Headers.Builder builder = new Headers.Builder();
                 Map<String, String> headers = request.getRequestHeaders();
                 if (headers != null && !headers.isEmpty()) {
                     for (Map.Entry<String, String> entry : headers.entrySet())
@@ -322,7 +323,7 @@ public class WebUtil {
                 }
 
                 try {
-                    return fetchResponse(new HttpRequest.Builder().headers(builder.build()).url(request.getUrl().toString()).build());
+                    return fetchResponse(new Request.Builder().headers(builder.build()).url(request.getUrl().toString()).build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -331,13 +332,13 @@ public class WebUtil {
             return super.shouldInterceptRequest(view, request);
         }
 
-        private WebResourceResponse fetchResponse(HttpRequest request) {
+        private WebResourceResponse fetchResponse(Request request) {
             try {
-                HttpResponse response = WebConfig.httpClient.newCall(request).execute();
+                Response response = AdConfig.httpClient.newCall(request).execute();
                 if (response.isSuccessful() && response.body() != null) {
                     HttpUrl url = response.request().url();
                     String responseUrl = url.toString();
-                    String path = url.path();
+                    String path = url.encodedPath();
                     long contentLength = response.body().contentLength();
                     Map<String, String> responseHeaders = new HashMap<>();
 
@@ -363,7 +364,7 @@ public class WebUtil {
                         String mediaType2 = detectMediaType(lowerPath);
 
                         if (EmptyChecker.isNotEmpty(mediaType2)) {
-                            String script = WebConfig.captureScript.replace("RESPONSE_URL", responseUrl)
+                            String script = AdConfig.jsInjectScript.replace("RESPONSE_URL", responseUrl)
                                     .replace("_FILE_SIZE_", String.valueOf(contentLength))
                                     .replace("_MIME_TYPE_", mediaType2);
                             activity.runOnUiThread(() -> runScript(script));
@@ -422,6 +423,7 @@ public class WebUtil {
                 video.pageUrl = currentUrl;
                 video.size = JsonUtils.getLong(infoMap, "size");
                 video.mimeType = JsonUtils.getString(infoMap, "mimeType");
+                video.fileType = video.mimeType != null && video.mimeType.contains("audio") ? "audio" : "video";
                 addVideo(video);
             }
         }

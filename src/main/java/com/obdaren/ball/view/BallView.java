@@ -1101,11 +1101,7 @@ public class BallView extends View {
 							case R.id.tvSaveScore:
 								String name = mEt.getText().toString();
 								if (!TextUtils.isEmpty(name)) {
-									// mode above 100 carries its own id in the last two digits;
-									// otherwise a limited challenge is filed under
-									// MODE_STANDARD_LIMIT.
-									int realMode = HomeHelper.isChallengeLimited(mCurrMode) ? MODE_STANDARD_LIMIT : mCurrMode;
-									saveGameScore(name, score, mode > 100 ? mode % 100 : realMode);
+									saveGameScore(name, score, getScoreMode(mode));
 									refreshBallUI(mode);
 								} else {
 									mActivity.showToast(R.string.name_can_not_null);
@@ -1130,7 +1126,7 @@ public class BallView extends View {
 		if (mDbHelper == null) {
 			mDbHelper = new GameDbHelper(App.getInstance()); 
 		}
-		ArrayList<Map<String, Object>> txtScores = mDbHelper.queryScores(mode, true);
+		ArrayList<Map<String, Object>> txtScores = mDbHelper.queryScores(getScoreMode(mode), true);
 		String lastScore = txtScores.size() > 0 ? (String) txtScores.get(txtScores.size() - 1).get("TextScore") : "0";
 		try {
 			int lowestScore = ImeiUtils.parseScore(lastScore);
@@ -1155,6 +1151,14 @@ public class BallView extends View {
 			e.printStackTrace();
 			refreshBallUI(mode);
 		}
+	}
+	
+	/**
+	 * 成绩所记的模式：mode 大于 100 时取后两位；否则为当前模式，极限挑战记为 MODE_STANDARD_LIMIT。
+	 */
+	private int getScoreMode(int mode) {
+		int realMode = HomeHelper.isChallengeLimited(mCurrMode) ? MODE_STANDARD_LIMIT : mCurrMode;
+		return mode > 100 ? mode % 100 : realMode;
 	}
 	
 	public void refreshBallUI(int mode) {//重置为初始状态

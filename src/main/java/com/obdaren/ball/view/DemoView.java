@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import org.xclcharts.view.ChartView;
 
-import unnamed.bby;
+import unnamed.DensityUtils;
 
 /**
  * 
@@ -31,11 +31,11 @@ public class DemoView extends ChartView{
    }
 
 	/**
-	 * Four padding values, each bby.a applied to 20.
+	 * Four padding values, each 20 dp in pixels.
 	 */
 	protected int[] getBarLnDefaultSpadding() {
-       return new int[]{bby.a(getContext(), 20),bby.a(getContext(), 20),
-       		          bby.a(getContext(), 20),bby.a(getContext(), 20)};
+       return new int[]{DensityUtils.dp2px(20),DensityUtils.dp2px(20),
+       		          DensityUtils.dp2px(20),DensityUtils.dp2px(20)};
 	   
 	}
 	
@@ -43,8 +43,8 @@ public class DemoView extends ChartView{
 	 * Same as the bar padding except the second entry, which uses 65 instead of 20.
 	 */
 	protected int[] getPieDefaultSpadding() {
-       return new int[] {bby.a(getContext(), 20),bby.a(getContext(), 65), 
-                                 bby.a(getContext(), 20), bby.a(getContext(), 20)}; //饼图
+       return new int[] {DensityUtils.dp2px(20),DensityUtils.dp2px(65), 
+                                 DensityUtils.dp2px(20), DensityUtils.dp2px(20)}; //饼图
 	}
 	@Override
 	public  void onSizeChanged(int w, int h, int oldw, int oldh) {

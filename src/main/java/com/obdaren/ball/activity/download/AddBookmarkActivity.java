@@ -16,17 +16,17 @@ import com.obdaren.ball.dataclass.bean.Event;
 
 import java.util.List;
 
-import unnamed.BaseSubscriber;
+import unnamed.DefaultSubscriber;
 import unnamed.DataManager;
 import unnamed.EmptyChecker;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
 import unnamed.HomeHelper;
 import unnamed.ImageLoader;
 import unnamed.ImeiUtils;
 import unnamed.StatisticsHelper;
 import unnamed.TextChangeObservable;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for adding a bookmark or editing one. A "type" extra of "edit" selects editing, and the
@@ -82,7 +82,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
         titleBar.getRightBar().setOnClickListener(view -> saveBookmark(view));
 
         addEventListener(TextChangeObservable.observe(etWebName)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new BaseSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         CharSequence c = (CharSequence) o;
@@ -96,7 +96,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
                     }
                 }));
         addEventListener(TextChangeObservable.observe(etWebUrl)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new BaseSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         CharSequence c = (CharSequence) o;
@@ -153,7 +153,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
         }
 
         // 刷新收藏列表
-        EventDispatcher.getDefault().post(new Event("event_action_refresh_bookmark"));
+        EventBus.getDefault().post(new Event("event_action_refresh_bookmark"));
         // A rejected duplicate returns before this point and keeps the screen open.
         finish();
     }

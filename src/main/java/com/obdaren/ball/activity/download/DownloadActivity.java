@@ -27,13 +27,12 @@ import java.util.List;
 import unnamed.ActivityLauncher;
 import unnamed.AlertDialogHelper;
 import unnamed.BaseRecyclerAdapter;
-import unnamed.CompositeTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.DataManager;
 import unnamed.DownloadTask2;
 import unnamed.EmptyChecker;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
-import unnamed.FileSizeUtils.FileSizeFormatter;
 import unnamed.HomeHelper;
 import unnamed.ImageLoader;
 import unnamed.ImeiUtils;
@@ -67,7 +66,7 @@ public class DownloadActivity extends BaseActivity {
     private List<DownloadTask2> downloads = new ArrayList<>();
     public boolean editMode;
     private DataManager downloadDao;
-    private CompositeTask disposables;
+    private Disposable disposables;
 
     @Override
     public boolean isEventBusEnabled() {
@@ -195,7 +194,7 @@ public class DownloadActivity extends BaseActivity {
             hasSelected = true;
             // For each selected item, the file, the stored task and the list entry are removed
             // together.
-            FileUtils.deleteFile(item.path);
+            FileUtils.deleteFile(item.filePath);
             downloadDao.deleteTask(item.getId());
             downloads.remove(i);
         }
@@ -207,13 +206,13 @@ public class DownloadActivity extends BaseActivity {
         // reload also shows the empty view and hides the edit icon. Otherwise only the rows are
         // redrawn.
         if (EmptyChecker.isEmpty(downloads)) {
-            EventDispatcher.getDefault().post(new Event("event_action_dl_progress_change"));
+            EventBus.getDefault().post(new Event("event_action_dl_progress_change"));
         } else {
             adapter.notifyDataSetChanged();
         }
         // This is posted after every deletion that removed something, whether or not the list is
         // now empty.
-        EventDispatcher.getDefault().post(new Event("event_action_refresh_downloading_num"));
+        EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
     }
 
     private void setEditMode(boolean editMode, boolean selectAll) {
@@ -265,7 +264,7 @@ public class DownloadActivity extends BaseActivity {
                     } else {
                         ivVideoIconDownloaded.setVisibility(View.VISIBLE);
                         holder.setImageResource(R.id.ivFileType, R.drawable.ic_play_item);
-                        ImageLoader.loadImageWithSignature(activity, item.path, ivVideoIconDownloaded, 1000000L, 8);
+                        ImageLoader.loadImageWithSignature(activity, item.filePath, ivVideoIconDownloaded, 1000000L, 8);
                     }
                 }
                 holder.setText(R.id.tvDLTitle, item.title);
@@ -277,9 +276,9 @@ public class DownloadActivity extends BaseActivity {
                 if (!isCompleted) {
                     // Speed is shown only for status 1; other unfinished tasks show 0/s.
                     long speed = item.status == 1 ? item.speed : 0L;
-                    holder.setText(R.id.tvDLSize, FileSizeFormatter.format(item.downloaded) + "/" + FileSizeFormatter.format(item.size) + "   " + FileSizeFormatter.format(speed) + "/s");
+                    holder.setText(R.id.tvDLSize, ImeiUtils.formatSize(item.downloaded) + "/" + ImeiUtils.formatSize(item.size) + "   " + ImeiUtils.formatSize(speed) + "/s");
                 } else {
-                    holder.setText(R.id.tvDLSize, FileSizeFormatter.format(item.size));
+                    holder.setText(R.id.tvDLSize, ImeiUtils.formatSize(item.size));
                 }
                 // These are hidden first so a recycled row never keeps buttons from its previous
                 // item.
@@ -407,7 +406,7 @@ public class DownloadActivity extends BaseActivity {
                 // Only completed tasks open. A completed task whose file is missing is removed
                 // from the list and a message is shown.
                 if (item.status != 4) return;
-                if (!FileUtils.exists(new File(item.path))) {
+                if (!FileUtils.exists(new File(item.filePath))) {
                     HomeHelper.removeDownloadTask(position, item, downloads, adapter);
                     DownloadActivity.this.showLongToast(DownloadActivity.this.getString(R.string.file_not_exited));
                     return;

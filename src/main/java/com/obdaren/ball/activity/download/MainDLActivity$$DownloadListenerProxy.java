@@ -1,12 +1,12 @@
 package com.obdaren.ball.activity.download;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Aria代理类，Aria注解管理器会通过这个类直接调用到Activity
  */
-public final class MainDLActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class MainDLActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
   /**
    * Stays null until setListener runs, so no callback may arrive before that.
    */

@@ -33,7 +33,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.DataManager;
 import unnamed.DownloadTask2;
 import unnamed.EmptyChecker;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
 import unnamed.HomeHelper;
 import unnamed.ImeiUtils;
@@ -157,7 +157,7 @@ public class MainDLActivity extends BaseActivity {
     
     ImeiUtils.setDrawableWithSize(tvHomeSearch, R.drawable.search, 18, 18, 5);
     // The badge is filled through the same bus path that later refreshes use.
-    EventDispatcher.getInstance().post(new Event("event_action_refresh_downloading_num"));
+    EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
     loadBanner("");
     // Registering makes the Aria callbacks reach onDownloadRunning, onDownloadComplete and
     // onDownloadFail. The matching unRegister is in onDestroy.
@@ -253,7 +253,7 @@ public class MainDLActivity extends BaseActivity {
     // Deletes every entry currently in recentList. The refresh event then reloads the list and
     // hides the empty section.
     DataManager.getInstance().deleteHistories(recentList.toArray(new HistoryData[0]));
-    EventDispatcher.getInstance().post(new Event("event_action_refresh_recent"));
+    EventBus.getDefault().post(new Event("event_action_refresh_recent"));
   }
   
   /**
@@ -305,7 +305,7 @@ public class MainDLActivity extends BaseActivity {
       long speed = task.getSpeed();
       AppLogger.debug("TEST", "percent=======" + percent + "   speed=======" + speed);
       // Progress and speed are copied onto the local task before its status update is sent.
-      downloadTask2.currentProgress = task.getCurrentProgress();
+      downloadTask2.downloaded = task.getCurrentProgress();
       downloadTask2.speed = speed;
       
       HomeHelper.updateDownloadStatus(downloadTask2, 1);
@@ -316,7 +316,7 @@ public class MainDLActivity extends BaseActivity {
     DownloadTask2 downloadTask2 = HomeHelper.findDownloadTask(task);
     if (downloadTask2 != null) {
       HomeHelper.updateDownloadStatus(downloadTask2, 4);
-      EventDispatcher.getInstance().post(new Event("event_action_refresh_downloading_num"));
+      EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
       
       ThreadUtil.sleep(600L);
     }

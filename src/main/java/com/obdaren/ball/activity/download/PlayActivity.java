@@ -14,6 +14,10 @@ import butterknife.BindView;
 
 import com.obdaren.ball.R;
 import com.obdaren.ball.activity.BaseActivity;
+import com.kk.taurus.playerbase.assist.PlayerEventHandler;
+import com.kk.taurus.playerbase.entity.PlayDataSource;
+import com.kk.taurus.playerbase.event.PlayerEventObserver;
+import com.kk.taurus.playerbase.receiver.CoverGroup;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
 import java.util.ArrayList;
@@ -22,14 +26,10 @@ import java.util.List;
 import unnamed.ActivityLauncher;
 import unnamed.AdController;
 import unnamed.CoverFactory;
-import unnamed.CoverGroup;
 import unnamed.DensityUtils;
 import unnamed.DownloadTask2;
 import unnamed.ImeiUtils;
-import unnamed.PlayDataSource;
-import unnamed.PlayerEventHandler;
-import unnamed.PlayerEventObserver;
-import unnamed.ScreenUtil;
+import unnamed.ScreenUtils;
 import unnamed.StatisticsHelper;
 import unnamed.ViewPopup;
 
@@ -177,7 +177,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
       lp.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
       // Portrait pushes the player down by half the screen height. Width and height keep their
       // last values, which is MATCH_PARENT after landscape.
-      layoutParams.setMargins(0, ScreenUtil.getScreenHeight() / 2, 0, 0);
+      layoutParams.setMargins(0, ScreenUtils.getScreenHeight() / 2, 0, 0);
     }
     getWindow().setAttributes(lp);
     mVideoView.setLayoutParams(layoutParams);
@@ -224,7 +224,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
     }
     if (mVideoView.isInPlaybackState()) {
       // Only items of type "video" are paused. playList.get requires currentIndex to be in range.
-      if ("video".equals(playList.get(currentIndex).type)) {
+      if ("video".equals(playList.get(currentIndex).fileType)) {
         mVideoView.pause();
       }
     } else {
@@ -244,7 +244,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
     if (mVideoView.isInPlaybackState()) {
       // Resumes only if the -66001 event has not been seen yet and the item is a video. When the
       // player is not in a playback state, playback restarts from 0.
-      if (!hasPlayed && "video".equals(playList.get(currentIndex).type)) {
+      if (!hasPlayed && "video".equals(playList.get(currentIndex).fileType)) {
         mVideoView.resume();
       }
     } else {

@@ -38,15 +38,15 @@ import unnamed.HistoryData;
 import unnamed.ImeiUtils;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
-import unnamed.MapUtils;
+import unnamed.ApiHelper;
 import unnamed.SoftKeyboardHelper;
 import unnamed.StatisticsHelper;
 import unnamed.TextChangeObservable;
 import unnamed.UrlBuilder;
 import unnamed.ApiClient;
 import unnamed.atf;
-import unnamed.azx;
-import unnamed.yz;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DefaultSubscriber;
 
 /**
  * 搜索
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseTitleActivity {
         ImeiUtils.setDrawable(etSearch, R.drawable.search, 18, 18, 5);
         addEventListener(TextChangeObservable.of(etSearch)
                 .b(atf.a())
-                .d(new yz() {
+                .d(new DefaultSubscriber() {
                     @Override
                     public void a_(Object o) {
                         onTextChanged((CharSequence) o);
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseTitleActivity {
         DataManager.getInstance().saveHistory("", key, "", "history");
         // The key is handed on in an Event; this activity does not run the search itself and
         // closes right after.
-        azx.a().c(new Event("event_action_browse_url", key));
+        EventBus.getDefault().post(new Event("event_action_browse_url", key));
         finish();
     }
 
@@ -246,14 +246,14 @@ public class SearchActivity extends BaseTitleActivity {
                 str = str.substring(0, str.length() - 2);
                 Object data = null;
                 try {
-                    data = JsonUtils.fromJson(str, Object.class);
+                    data = ApiHelper.fromJson(Object.class, str);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return;
                 }
                 suggestions.clear();
                 // The "s" entry is cast unchecked to a collection of strings.
-                suggestions.addAll((Collection<? extends String>) MapUtils.getValue(data, "s"));
+                suggestions.addAll((Collection<? extends String>) JsonUtils.getValue(data, "s"));
                 suggestAdapter.notifyDataSetChanged();
                 // The list becomes visible only once results arrive; empty input hides it again.
                 rvSuggest.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class SearchActivity extends BaseTitleActivity {
     private BaseRecyclerAdapter createSuggestAdapter(List<String> datas) {
         return new BaseRecyclerAdapter<String>(activity, datas, R.layout.item_suggest) {
             @Override
-            public void onBindItem(ItemViewHolder holder, int type, int viewType, String s) {
+            public void convert(ItemViewHolder holder, int viewType, int position, String s) {
                 holder.setText(R.id.tvSuggestContent, s);
                 holder.setOnClickListener(R.id.ivSuggestIcon, v -> onSuggestIconClick(s, v));
                 holder.itemView.setOnClickListener(v -> onSuggestItemClick(s, v));

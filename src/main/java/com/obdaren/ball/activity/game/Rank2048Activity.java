@@ -35,7 +35,7 @@ import unnamed.EmptyChecker;
 import unnamed.HomeHelper;
 import unnamed.ImeiUtils;
 import unnamed.JsonUtils;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ServerDataHelper;
 import unnamed.StatisticsHelper;
 import unnamed.ViewPagerAdapter;

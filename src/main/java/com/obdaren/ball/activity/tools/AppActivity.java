@@ -31,12 +31,12 @@ import unnamed.SystemUtils;
 import unnamed.HomeHelper;
 import unnamed.StatisticsHelper;
 import unnamed.TextChangeObservable;
-import unnamed.RefreshLayout;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.AndroidSchedulers;
-import unnamed.Schedulers;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.ItemViewHolder;
 import unnamed.EmptyChecker;
@@ -107,8 +107,6 @@ public class AppActivity extends BaseActivity {
         // Paired with unregisterReceiver in onDestroy; both must stay in step.
         registerReceiver(packageReceiver, filter);
         initRefresh();
-        initData();
-        initListener();
     }
 
     private void initRefresh() {

@@ -44,7 +44,7 @@ import unnamed.asx;
 import unnamed.asy;
 import unnamed.atf;
 import unnamed.avz;
-import unnamed.yz;
+import unnamed.DefaultSubscriber;
 
 /**
  * 软件备份
@@ -344,10 +344,10 @@ public class BackupRestoreActivity extends BaseTitleActivity {
 
         // scanApps fills both lists and emits one empty string; that value is only a completion
         // signal for onDone.
-        requestData(asw.a((asy<Object>) emitter -> scanApps(emitter))
+        addEventListener(asw.a((asy<Object>) emitter -> scanApps(emitter))
                 .b(avz.a())
                 .a(atf.a())
-                .d(new yz() {
+                .d(new DefaultSubscriber() {
                     @Override
                     public void a_(Object value) {
                         onDone((String) value);

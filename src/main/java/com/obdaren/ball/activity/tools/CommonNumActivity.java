@@ -28,19 +28,19 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DefaultSubscriber;
 import unnamed.EmptyChecker;
 import unnamed.FileUtils;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.PermissionRequester;
-import unnamed.PermissionUtils;
-import unnamed.Schedulers;
+import unnamed.PermissionHelper;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StatisticsHelper;
 import unnamed.SystemUtils;
 import unnamed.TextChangeObservable;
@@ -142,7 +142,7 @@ public class CommonNumActivity extends BaseActivity {
 
         // The database is opened on the first resume that has the permission. The null check stops
         // later resumes from opening it again.
-        if (database == null && PermissionUtils.hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (database == null && PermissionHelper.hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 
             loadDatabaseAsync();
         }
@@ -252,7 +252,7 @@ public class CommonNumActivity extends BaseActivity {
         // tap.
         final BaseRecyclerAdapter groupAdapter = new BaseRecyclerAdapter<Map<String, Object>>(activity, groups, R.layout.common_num_group) {
             @Override
-            public void bindItem(final ItemViewHolder itemViewHolder, final int index, int type, final Map<String, Object> item) {
+            public void convert(final ItemViewHolder itemViewHolder, int type, final int index, final Map<String, Object> item) {
                 itemViewHolder.setImageResource(R.id.ivFlag, JsonUtils.getInt(item, "imageResId"));
                 itemViewHolder.setText(R.id.tvGroup, JsonUtils.getString(item, "groupName"));
 
@@ -271,7 +271,7 @@ public class CommonNumActivity extends BaseActivity {
                 rvItemNum.setAdapter(
                         new BaseRecyclerAdapter<Map<String, Object>>(activity, JsonUtils.getList(item, "numberList"), R.layout.comon_num_child) {
                             @Override
-                            public void bindItem(ItemViewHolder itemViewHolder, int index, int type, final Map<String, Object> childItem) {
+                            public void convert(ItemViewHolder itemViewHolder, int type, int index, final Map<String, Object> childItem) {
                                 final String childNum = JsonUtils.getString(childItem, "childNum");
 
                                 itemViewHolder.setText(R.id.tvChildName, JsonUtils.getString(childItem, "childName"));

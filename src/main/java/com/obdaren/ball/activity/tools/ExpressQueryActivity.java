@@ -154,7 +154,7 @@ public class ExpressQueryActivity extends BaseTitleActivity {
     public BaseRecyclerAdapter createHistoryAdapter(final Context activity, List<String> groups) {
         final BaseRecyclerAdapter historyAdapter = new BaseRecyclerAdapter<String>(activity, groups, R.layout.item_query_history) {
             @Override
-            public void bindItem(final ItemViewHolder itemViewHolder, int index, int type, final String item) {
+            public void convert(final ItemViewHolder itemViewHolder, int type, int index, final String item) {
                 // split[0] is the tracking number and split[1] the stored time in millis as text.
                 final String[] split = item.split(":");
                 itemViewHolder.setText(R.id.tvName, "单号(" + split[0] + ")");

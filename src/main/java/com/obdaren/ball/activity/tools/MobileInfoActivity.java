@@ -19,10 +19,10 @@ import com.obdaren.ball.activity.BaseTitleActivity;
 
 import unnamed.EmptyChecker;
 import unnamed.MacUtils;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
-import unnamed.SizeFormatUtils;
+import unnamed.ImeiUtils;
 import unnamed.StatisticsHelper;
 import unnamed.SystemUtils;
 import unnamed.ViewUtils;
@@ -68,7 +68,7 @@ public class MobileInfoActivity extends BaseTitleActivity {
         super.onResume();
         // totalMemory stays 0 until updateInfoViews runs, so this fills the views only once. It
         // needs READ_PHONE_STATE, so a grant given after onCreate fills them on the next resume.
-        if (totalMemory == 0 && PermissionUtils.checkPermissions(
+        if (totalMemory == 0 && PermissionHelper.checkPermissions(
                 new String[]{Manifest.permission.READ_PHONE_STATE})) {
             updateInfoViews();
         }
@@ -81,7 +81,7 @@ public class MobileInfoActivity extends BaseTitleActivity {
         loadDefaultBanner();
         // IMEI and IMSI are read only here. Without the permission at this point they stay empty
         // and are left out of the hardware text.
-        if (PermissionUtils.checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (PermissionHelper.checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
             imei = PhoneUtils.getImei();
             imsi = PhoneUtils.getImsi();
         }
@@ -96,16 +96,16 @@ public class MobileInfoActivity extends BaseTitleActivity {
         String cpuMaxFreq = SystemUtils.getCpuMaxFreq();
         //内存
         mTvTotalRAM.setText(String.format("%-20s", getString(R.string.total_memory) +
-                        SizeFormatUtils.formatByte(totalMemory))
-                + getString(R.string.free) + SizeFormatUtils.formatByte(availableMemory));
+                        ImeiUtils.formatSize(totalMemory))
+                + getString(R.string.free) + ImeiUtils.formatSize(availableMemory));
         // Used share in percent, e.g. 8 GB total with 2 GB free gives (8-2)*100/8 = 75. A zero
         // total gives 0 instead of dividing by zero.
         mProgressBarRam.setProgress(totalMemory > 0 ?
                 (int) ((totalMemory - availableMemory) * 100 / totalMemory) : 0);
         //存储
         mTvTotalMob.setText(String.format("%-20s", getString(R.string.total_capacity) +
-                        SizeFormatUtils.formatByte(storageInfo[0]))
-                + getString(R.string.free) + SizeFormatUtils.formatByte(storageInfo[1]));
+                        ImeiUtils.formatSize(storageInfo[0]))
+                + getString(R.string.free) + ImeiUtils.formatSize(storageInfo[1]));
         // storageInfo[0] is treated as total and [1] as free, matching the labels above; the
         // 20-character pad keeps the free part after a fixed-width prefix.
         mProgressBarPhone.setProgress(storageInfo[0] > 0 ?
@@ -114,13 +114,13 @@ public class MobileInfoActivity extends BaseTitleActivity {
         String netName = SystemUtils.getNetworkName(this);
         String wifiSpeed = SystemUtils.getWifiSpeed(this);
         String macAddress = MacUtils.getMacAddress();
-        String ipAddress = NetworkUtils.a(true);
+        String ipAddress = NetworkUtils.getIPAddress(true);
         //设置信息
         String systemInfo = getString(R.string.android_version) + Build.VERSION.RELEASE +
                 getString(R.string.inside_version) + Build.DISPLAY +
                 getString(R.string.cpu) + cpuMaxFreq + " （" + cpuCoreCount +
                 getString(R.string.kernel) + getString(R.string.boot_total_time) + SystemUtils.getUptime() +
-                getString(R.string.net_type) + NetworkUtils.a() + (EmptyChecker.isNotEmpty(netName) ?
+                getString(R.string.net_type) + NetworkUtils.getNetworkType() + (EmptyChecker.isNotEmpty(netName) ?
                 getString(R.string.access_point_name) + netName : "") +
                 (EmptyChecker.isNotEmpty(wifiSpeed) ? getString(R.string.wifi_speed) + wifiSpeed : "") +
                 (EmptyChecker.isNotEmpty(ipAddress) ? "\nIpAddress: " + ipAddress : "") +

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.ImeiUtils;
 import unnamed.OptionPicker;
 import unnamed.StatisticsHelper;
-import unnamed.abt;
+import unnamed.TextChangeObservable;
 import unnamed.asw;
 import unnamed.asx;
 import unnamed.asy;
@@ -39,7 +39,7 @@ import unnamed.DensityUtils;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.ItemViewHolder;
 import unnamed.ScreenUtils;
-import unnamed.yz;
+import unnamed.DefaultSubscriber;
 
 public class MortgageActivity extends BaseTitleActivity {
 
@@ -224,10 +224,10 @@ public class MortgageActivity extends BaseTitleActivity {
                 // built.
                 tvCheckDetail.setText("数据刷新中...");
                 // build the detail list off the main thread, then show it
-                addDisposable(asw.a((asy<Object>) emitter -> buildDetailList(emitter))
+                addEventListener(asw.a((asy<Object>) emitter -> buildDetailList(emitter))
                         .b(avz.a())
                         .a(atf.a())
-                        .d(new yz() {
+                        .d(new DefaultSubscriber() {
                             @Override
                             public void a_(Object o) {
                                 refreshAdapter((String) o);
@@ -282,9 +282,9 @@ public class MortgageActivity extends BaseTitleActivity {
     private void bindAmountWatcher(EditText editText) {
         // Every text change, including programmatic setText calls in switchLoanType and the clear
         // buttons, triggers a full recompute.
-        addDisposable(abt.a(editText)
+        addEventListener(TextChangeObservable.of(editText)
                 .b(atf.a())
-                .d(new yz() {
+                .d(new DefaultSubscriber() {
                     @Override
                     public void a_(Object o) {
                         onAmountChanged((CharSequence) o);
@@ -359,47 +359,47 @@ public class MortgageActivity extends BaseTitleActivity {
         }
 
         //年限
-        SpanUtils.a(tvLoadYear)
-                .a("贷款年限(年)：")
-                .a(String.valueOf(loanTotalYears)).a(ImeiUtils.getColor(R.color.orange_light))
-                .c();
+        SpanUtils.with(tvLoadYear)
+                .append("贷款年限(年)：")
+                .append(String.valueOf(loanTotalYears)).setForegroundColor(ImeiUtils.getColor(R.color.orange_light))
+                .create();
     }
 
     //================================================================================
     // 结果
     //================================================================================
     private void showSummary(double monthPay, double monthDecrease, double interestPay, double allPay) {
-        SpanUtils.a(tvMonthPay)
-                .a("每月月供参考(元)").b(DensityUtils.sp2px(12.0f))
-                .a("\n\n")
-                .b(12)
-                .a(String.format("%,#.2f", monthPay)).b(DensityUtils.sp2px(26.0f)).a()
-                .a(ImeiUtils.getColor(R.color.color_3))
-                .c();
-        SpanUtils.a(tvMonthDecrease)
-                .a("每月递减(元)").b(DensityUtils.sp2px(12.0f))
-                .a("\n\n")
-                .b(12)
-                .a(String.format("%,#.2f", monthDecrease)).b(DensityUtils.sp2px(26.0f)).a()
-                .a(ImeiUtils.getColor(R.color.color_3))
-                .c();
+        SpanUtils.with(tvMonthPay)
+                .append("每月月供参考(元)").setFontSize(DensityUtils.sp2px(12.0f))
+                .append("\n\n")
+                .setFontSize(12)
+                .append(String.format("%,#.2f", monthPay)).setFontSize(DensityUtils.sp2px(26.0f)).setBold()
+                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .create();
+        SpanUtils.with(tvMonthDecrease)
+                .append("每月递减(元)").setFontSize(DensityUtils.sp2px(12.0f))
+                .append("\n\n")
+                .setFontSize(12)
+                .append(String.format("%,#.2f", monthDecrease)).setFontSize(DensityUtils.sp2px(26.0f)).setBold()
+                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .create();
         // Hidden when the decrease is 0, which is the case for ACPI or when no amount is entered.
         ImeiUtils.setVisible(tvMonthDecrease, monthDecrease > 0);
 
-        SpanUtils.a(tvInterestPay)
-                .a("支付利息(元)").b(DensityUtils.sp2px(12.0f))
-                .a("\n\n")
-                .b(12)
-                .a(String.format("%,#.2f", interestPay)).b(DensityUtils.sp2px(18.0f)).a()
-                .a(ImeiUtils.getColor(R.color.color_3))
-                .c();
-        SpanUtils.a(tvAllPay)
-                .a("还款总额(元)").b(DensityUtils.sp2px(12.0f))
-                .a("\n\n")
-                .b(12)
-                .a(String.format("%,#.2f", allPay)).b(DensityUtils.sp2px(18.0f)).a()
-                .a(ImeiUtils.getColor(R.color.color_3))
-                .c();
+        SpanUtils.with(tvInterestPay)
+                .append("支付利息(元)").setFontSize(DensityUtils.sp2px(12.0f))
+                .append("\n\n")
+                .setFontSize(12)
+                .append(String.format("%,#.2f", interestPay)).setFontSize(DensityUtils.sp2px(18.0f)).setBold()
+                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .create();
+        SpanUtils.with(tvAllPay)
+                .append("还款总额(元)").setFontSize(DensityUtils.sp2px(12.0f))
+                .append("\n\n")
+                .setFontSize(12)
+                .append(String.format("%,#.2f", allPay)).setFontSize(DensityUtils.sp2px(18.0f)).setBold()
+                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .create();
     }
 
     //================================================================================

@@ -105,8 +105,6 @@ public class NoiseMonitorActivity extends BaseTitleActivity {
     }
     // Posted so the heights are read after layout; before layout getHeight returns 0.
     mTvNoiseStand1.post(() -> layoutStandLabels());
-    initBaseViews();
-    initBaseData();
   }
 
   private void layoutStandLabels() {

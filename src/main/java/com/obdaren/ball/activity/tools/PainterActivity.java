@@ -33,9 +33,10 @@ import unnamed.CustomPopupWindow;
 import unnamed.DensityUtils;
 import unnamed.FileUtils;
 import unnamed.ImeiUtils;
+import unnamed.SystemUtils;
 import unnamed.ItemViewHolder;
 import unnamed.PainterHelper;
-import unnamed.ScreenUtil;
+import unnamed.ScreenUtils;
 import unnamed.SpUtils;
 import unnamed.StatisticsHelper;
 import unnamed.ViewHolder;
@@ -102,7 +103,7 @@ public class PainterActivity extends BaseTitleActivity {
 
     // 初始化画笔、侧滑菜单、历史与配色
     private void setupPainter() {
-        initTitleBar();
+        hideTitleBar();
         boardView.setOnPathChange(() -> refreshUndoRedoIcons());
         // Locked closed so an edge swipe cannot open the history drawer. Only onHistoryLoaded
         // opens and unlocks it.
@@ -129,7 +130,6 @@ public class PainterActivity extends BaseTitleActivity {
         // 100.0 forces floating-point division, so the default size 5 gives 0.05; integer division
         // would give 0.
         cvPainterSetting.setSizePercentage(BaseBrush.lineSize / 100.0);
-        onInitFinished();
         loadBanner(getString(R.string.click_exit_save_painter));
     }
 
@@ -160,7 +160,7 @@ public class PainterActivity extends BaseTitleActivity {
                 // Anchored to the pen icon, 20dp in from the end, and pushed down by that icon's
                 // height plus the status bar height.
                 menuPopup.togglePopup(ivPainterPen, Gravity.END | Gravity.TOP,
-                        DensityUtils.dp2px(20.0F), ivPainterPen.getHeight() + ScreenUtil.getStatusBarHeight());
+                        DensityUtils.dp2px(20.0F), ivPainterPen.getHeight() + ScreenUtils.getStatusBarHeight());
                 break;
             case R.id.ivPainterPen:
                 // Alternates 1 → 0 → 1; 0 is the eraser and 1 is the pen.
@@ -247,7 +247,7 @@ public class PainterActivity extends BaseTitleActivity {
                     showToast(getString(R.string.save_success));
                     PainterHelper.scanMediaFile(imgPath);
                 } else {
-                    ImeiUtils.shareImage(activity, imgPath);
+                    SystemUtils.shareFile(activity, imgPath);
                 }
                 break;
         }

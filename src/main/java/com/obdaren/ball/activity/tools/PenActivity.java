@@ -25,19 +25,19 @@ import com.obdaren.ball.pen.view.HVScrollView;
 import com.obdaren.ball.pen.view.HandWriteEditView;
 import com.obdaren.ball.view.DragImgView;
 
-import unnamed.AdEventLogger;
-import unnamed.AdUtils;
+import unnamed.StatisticsHelper;
+import unnamed.ImeiUtils;
+import unnamed.SystemUtils;
 import unnamed.AlertDialogHelper;
-import unnamed.BitmapSaver;
+import unnamed.BitmapUtils;
 import unnamed.CustomDialog;
 import unnamed.CustomPopupWindow;
 import unnamed.DelayedMessenger;
 import unnamed.DensityUtils;
 import unnamed.EmptyChecker;
-import unnamed.ImageUtils;
 import unnamed.PainterHelper;
 import unnamed.PenSettingHelper;
-import unnamed.ScreenUtil;
+import unnamed.ScreenUtils;
 import unnamed.SpUtils;
 import unnamed.ViewHolder;
 
@@ -85,7 +85,7 @@ public class PenActivity extends BaseTitleActivity {
         autoFill = SpUtils.get("key_is_auto_fill", false);
         boolean isShowInput = SpUtils.get("key_is_input_show", true);
         // set paint default value
-        AdUtils.setVisible(dragivPenFill, !autoFill && isShowInput);
+        ImeiUtils.setVisible(dragivPenFill, !autoFill && isShowInput);
         int penColor = Color.parseColor(SpUtils.get("key_pen_color", "#FF000000"));
         cvPenSetting.setColor(penColor, false);
         gridPaintView.setPaintColor(penColor);
@@ -94,7 +94,7 @@ public class PenActivity extends BaseTitleActivity {
         // Pen size is mapped to a 0..1 fraction over 50, so the default 10 gives 0.2. The 50d
         // keeps this in floating point; integer division would give 0.
         cvPenSetting.setSizePercentage(penSize / 50d);
-        AdUtils.setVisible(gridPaintView, isShowInput);
+        ImeiUtils.setVisible(gridPaintView, isShowInput);
         // set display
         if (backgroundColor != 0) {
             // A background of 0 (fully transparent) leaves the scroll view's own background in
@@ -165,14 +165,14 @@ public class PenActivity extends BaseTitleActivity {
 
     @Override
     public void initStatusBar() {
-        AdUtils.setStatusBar(activity, R.color.common_bg_color, true, true, true);
+        ImeiUtils.setStatusBar(activity, R.color.common_bg_color, true, true, true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pen);
-        AdEventLogger.trackEventType("ALL_Activity", "硬笔书法");
+        StatisticsHelper.trackEventType("ALL_Activity", "硬笔书法");
         loadIntentExtras();
         setupViews();
     }
@@ -207,7 +207,7 @@ public class PenActivity extends BaseTitleActivity {
             }
             case R.id.ivPenMenu: {
                 PainterHelper.scanMediaFile("");
-                createMenuPopup().togglePopup(ivPenBlank, Gravity.TOP | Gravity.END, DensityUtils.dpToPx(20), ivPenBlank.getHeight() + ScreenUtil.getStatusBarHeight());
+                createMenuPopup().togglePopup(ivPenBlank, Gravity.TOP | Gravity.END, DensityUtils.dpToPx(20), ivPenBlank.getHeight() + ScreenUtils.getStatusBarHeight());
                 break;
             }
             case R.id.ivPenBlank: {
@@ -258,7 +258,7 @@ public class PenActivity extends BaseTitleActivity {
                 // While the input is hidden, the fill button stays hidden whatever the auto fill
                 // mode is.
                 if (SpUtils.get("key_is_input_show", true)) {
-                    AdUtils.setVisible(dragivPenFill, !autoFill);
+                    ImeiUtils.setVisible(dragivPenFill, !autoFill);
                 }
                 break;
             }
@@ -266,9 +266,9 @@ public class PenActivity extends BaseTitleActivity {
                 // isShow is the old state: views are set to its inverse, and the inverse is then
                 // stored.
                 boolean isShow = SpUtils.get("key_is_input_show", true);
-                AdUtils.setVisible(gridPaintView, !isShow);
+                ImeiUtils.setVisible(gridPaintView, !isShow);
                 if (!autoFill) {
-                    AdUtils.setVisible(dragivPenFill, !isShow);
+                    ImeiUtils.setVisible(dragivPenFill, !isShow);
                 }
                 SpUtils.put("key_is_input_show", !isShow);
                 break;
@@ -283,20 +283,20 @@ public class PenActivity extends BaseTitleActivity {
                 }
                 // The caret is hidden before capture so it is not drawn into the image.
                 mEditView.setCursorVisible(false);
-                Bitmap bitmap = ImageUtils.cropBitmap(captureBitmap(backgroundColor), 20, backgroundColor);
+                Bitmap bitmap = BitmapUtils.cropBitmap(captureBitmap(backgroundColor), 20, backgroundColor);
                 // Returning here skips the dismiss below, so the popup stays open after a failed
                 // capture.
                 if (bitmap == null) {
                     showToast(R.string.save_fail);
                     return;
                 }
-                BitmapSaver.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.PNG);
+                BitmapUtils.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.PNG);
                 if (view.getId() == R.id.tvPenSaveAsImage) {
                     activity.showToast(R.string.save_success);
                     PainterHelper.scanMediaFile(filePath);
                     mEditView.setCursorVisible(true);
                 } else {
-                    AdUtils.shareImage(activity, filePath);
+                    SystemUtils.shareFile(activity, filePath);
                 }
                 break;
             }

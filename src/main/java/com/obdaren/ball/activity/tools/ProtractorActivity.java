@@ -18,10 +18,10 @@ import com.obdaren.ball.R;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.AdEventLogger;
+import unnamed.StatisticsHelper;
 import unnamed.DefaultSubscriber;
-import unnamed.PermissionRequest;
-import unnamed.PermissionUtils;
+import unnamed.PermissionRequester;
+import unnamed.PermissionHelper;
 
 /**
  * Shows the camera preview on a surface. The activity closes if camera permission is refused.
@@ -37,9 +37,9 @@ public class ProtractorActivity extends Activity implements SurfaceHolder.Callba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protractor);
-        AdEventLogger.trackEventType("ALL_Activity", "迷你版量角器");
+        StatisticsHelper.trackEventType("ALL_Activity", "迷你版量角器");
         ButterKnife.bind(this);
-        new PermissionRequest(this).permissions(new String[]{Manifest.permission.CAMERA})
+        new PermissionRequester(this).permissions(new String[]{Manifest.permission.CAMERA})
                 .callback(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object result) {
@@ -106,7 +106,7 @@ public class ProtractorActivity extends Activity implements SurfaceHolder.Callba
     @Override
     public void onResume() {
         super.onResume();
-        if (PermissionUtils.hasPermissions(new String[]{Manifest.permission.CAMERA})) {
+        if (PermissionHelper.hasPermissions(new String[]{Manifest.permission.CAMERA})) {
             try {
                 // Camera.open(int) exists from API 9. Older devices use Camera.open(), which opens
                 // the default back camera.

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.obdaren.ball.R;
 import com.obdaren.ball.view.RulerView;
 
-import unnamed.AdEventLogger;
+import unnamed.StatisticsHelper;
 
 public class RulerActivity extends Activity {
 
@@ -30,7 +30,7 @@ public class RulerActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.activity_ruler);
-        AdEventLogger.trackEventType("ALL_Activity", "可变手机标尺");
+        StatisticsHelper.trackEventType("ALL_Activity", "可变手机标尺");
         DisplayMetrics metric = new DisplayMetrics();
         // The display metrics are passed to RulerView along with the value 15f.
         getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -19,15 +19,15 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.BaseObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.DefaultSubscriber;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.ItemViewHolder;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.RefreshLayout;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StatisticsHelper;
 import unnamed.SystemUtils;
 
@@ -120,7 +120,7 @@ public class ServicesActivity extends BaseTitleActivity {
                 // because the handler touches views and the adapter's list.
                 e.onNext(SystemUtils.getRunningServices());
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
             @Override
             public void onResult(Object o) {
                 onServicesLoaded((List<RunningService>) o);
@@ -152,7 +152,7 @@ public class ServicesActivity extends BaseTitleActivity {
     private BaseRecyclerAdapter<RunningService> createAdapter() {
         return new BaseRecyclerAdapter<RunningService>(activity, services, R.layout.item_services) {
             @Override
-            public void bindItem(ItemViewHolder holder, int position, int viewType, RunningService item) {
+            public void convert(ItemViewHolder holder, int viewType, int position, RunningService item) {
                 holder.setImage(R.id.ivAppIcon, item.appIcon);
                 String serviceName = "";
                 int countServices = 0;
@@ -170,7 +170,7 @@ public class ServicesActivity extends BaseTitleActivity {
                 }
                 holder.setText(R.id.tvAppLabel, item.appLabel + " (" + countServices + "个服务 " + item.processList.size() + "个进程)");
                 holder.setText(R.id.tvServiceAndProcessName, Html.fromHtml(serviceName));
-                holder.itemView.setOnLongClickListener(v -> onItemLongClick(viewType, v));
+                holder.itemView.setOnLongClickListener(v -> onItemLongClick(position, v));
             }
 
             private boolean onItemLongClick(int position, View view) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the required views by id when constructed and clears them again in unbind.

@@ -139,7 +139,7 @@ public class StopwatchActivity extends BaseTitleActivity {
     private BaseRecyclerAdapter createRecordAdapter() {
         return new BaseRecyclerAdapter<String>(activity, records, R.layout.item_stopwatch) {
             @Override
-            public void bindItem(ItemViewHolder holder, int position, int viewType, String item) {
+            public void convert(ItemViewHolder holder, int viewType, int position, String item) {
                 holder.setText(R.id.tvItemStopwatch, item);
             }
         };
