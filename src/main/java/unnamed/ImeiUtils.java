@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.Utils;
 import com.obdaren.ball.application.App;
 
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -222,7 +223,11 @@ public class ImeiUtils {
      * The time in the text read with the pattern, in milliseconds, or -1 when it does not match.
      */
     public static long parseTime(String text, String pattern) {
-        return TimeUtils.string2Millis(text, pattern);
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text).getTime();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /**
