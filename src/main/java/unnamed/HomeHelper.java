@@ -746,6 +746,8 @@ public class HomeHelper {
     }
 
     private static void createDownloadTask(BaseActivity activity, DownloadTask2 task) {
+        // Aria refuses a target whose folder is missing.
+        FileUtils.createDir(new File(AdConfig.downloadDir + "/Videos"));
         long taskId = Aria.download(activity).load(task.url)
                 .setFilePath(AdConfig.downloadDir + "/Videos/" + FileUtils.getFileName(task.filePath))
                 .ignoreFilePathOccupy().create();

@@ -304,7 +304,7 @@ public class WebUtil {
                 return false;
             }
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override

@@ -192,9 +192,10 @@ public class DownloadActivity extends BaseActivity {
                 continue;
             }
             hasSelected = true;
-            // For each selected item, the file, the stored task and the list entry are removed
-            // together.
+            // For each selected item, the file, the Aria task, the stored task and the list entry
+            // are removed together.
             FileUtils.deleteFile(item.filePath);
+            HomeHelper.postDownloadStatusChange(item, "cancel");
             downloadDao.deleteTask(item.getId());
             downloads.remove(i);
         }

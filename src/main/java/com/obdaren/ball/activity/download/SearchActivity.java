@@ -236,6 +236,7 @@ public class SearchActivity extends BaseTitleActivity {
             @Override
             @SuppressWarnings("unchecked")
             public <T> void onResult(Boolean success, T res, IOException e) {
+                if (!success) return;
                 String str = (String) res;
                 // A response without the wrapper is dropped, leaving the previous suggestions
                 // shown.
@@ -269,9 +270,8 @@ public class SearchActivity extends BaseTitleActivity {
             historyItems.clear();
         } else {
             historyItems.clear();
-            // Loaded oldest first by date, then reversed so the newest tag comes first.
-            historyItems.addAll(DataManager.getInstance().getHistory("history", "Asc", "date"));
-            ImeiUtils.reverse(historyItems);
+            // Loaded newest first by date, so the 20 kept are the newest and the newest tag comes first.
+            historyItems.addAll(DataManager.getInstance().getHistory("history", "Desc", "date"));
         }
         tflSearchHistory.getAdapter().notifyDataChanged();
         // The history title and the empty hint are always shown one at a time.
