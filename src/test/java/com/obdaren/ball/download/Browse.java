@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -26,6 +27,7 @@ import com.obdaren.ball.utils.WebUtil;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -48,11 +50,12 @@ final class Browse {
 
     private Browse() {}
 
-    /** The app's start, then the drawer's download cell, on a phone with free storage. */
+    /** The app's start, then the drawer's download cell, on a phone with its storage mounted and free. */
     static ActivityController<MainDLActivity> openBrowser() throws IOException {
         PhoneHttp.install();
         TestSupport.backend();
         TestSupport.freshProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(new File(AdConfig.downloadDir), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = TestSupport.startApp().get();
         return TestSupport.openTool(main, main.getString(R.string.a_v_download), MainDLActivity.class);

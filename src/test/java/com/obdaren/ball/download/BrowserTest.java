@@ -4,6 +4,7 @@ import static com.obdaren.ball.download.Browse.row;
 import static com.obdaren.ball.download.Browse.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,6 +151,15 @@ public class BrowserTest {
         }
         browser.webUtil.loadAddress("");
         assertEquals("https://m.baidu.com/s?wd=.com", loaded());
+
+        // The address bar opens the search screen on the page's address; what is entered there loads.
+        TestSupport.click(browser.findViewById(R.id.tvNetAddress));
+        SearchActivity search = TestSupport.follow(browser, SearchActivity.class).get();
+        EditText field = search.findViewById(R.id.etSearch);
+        assertEquals("https://m.baidu.com/s?wd=.com", field.getText().toString());
+        type(field, "www.example.net");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://www.example.net", loaded());
     }
 
     @Test
@@ -257,20 +266,13 @@ public class BrowserTest {
         ApiClient.getInstance().client.connectionPool().evictAll();
         try {
             type(search.findViewById(R.id.etSearch), "offline");
-            long end = System.currentTimeMillis() + 10000;
-            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
+            TestSupport.await(() -> ApiClient.getInstance().client.dispatcher().runningCallsCount() == 0);
             TestSupport.idle();
         } finally {
             System.setProperty("http.proxyPort", port);
         }
         assertNotEquals(View.VISIBLE, search.findViewById(R.id.rvSuggest).getVisibility());
         assertFalse(search.isFinishing());
-    }
-
-    private static void assertNotEquals(int unexpected, int actual) {
-        org.junit.Assert.assertNotEquals(unexpected, actual);
     }
 
     @Test

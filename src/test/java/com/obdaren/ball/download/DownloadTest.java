@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import unnamed.AdConfig;
 import unnamed.DataManager;
 import unnamed.DownloadTask2;
+import unnamed.ImeiUtils;
 
 /** Issue 14: captured media downloaded with Aria, and the download list. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +107,7 @@ public class DownloadTest {
         open();
         String name = Browse.servedFile(".mp3", 2048);
         Browse.download(browser, served(name) + "?t=1", "Song_site");
-        Browse.awaitStatus(served(name) + "?t=1", 4);
+        assertEquals("audio", Browse.awaitStatus(served(name) + "?t=1", 4).fileType);
 
         Dialog again = Browse.captureAndChoose(browser, served(name) + "?t=2", "Song_site");
         assertEquals(View.VISIBLE, again.findViewById(R.id.tvItemDLStatus).getVisibility());
@@ -155,7 +157,10 @@ public class DownloadTest {
         Thread.sleep(1500);
         TestSupport.idle();
         assertEquals(3, Browse.task(served(name)).status);
-        assertEquals("resume", row(rows(list), 0).findViewById(R.id.ivPauseResume).getTag());
+        View row = row(rows(list), 0);
+        assertEquals("resume", row.findViewById(R.id.ivPauseResume).getTag());
+        assertEquals(100 * paused / 600_000, ((ProgressBar) row.findViewById(R.id.pbDownload)).getProgress());
+        assertTrue(text(row, R.id.tvDLSize).startsWith(ImeiUtils.formatSize(paused) + "/" + ImeiUtils.formatSize(600_000)));
 
         TestSupport.click(row(rows(list), 0).findViewById(R.id.ivPauseResume));
         assertEquals(1, Browse.task(served(name)).status);
