@@ -174,8 +174,8 @@ public class CsjAdManager {
     }
 
     /**
-     * The skip view is hidden because this splash does not use it. Error and timeout report
-     * "onNoAD", so the caller tries the next source; skip and time over report "csj_goto_main".
+     * The skip view is hidden because this splash does not use it. Every ending path (error,
+     * timeout, skip, time over) reports "csj_goto_main".
      */
     static void loadSplashAd2(Activity activity, ViewGroup viewGroup, TextView skipView,
                               final String source, final DataCallback callback) {
@@ -190,7 +190,7 @@ public class CsjAdManager {
             public void onError(int code, String msg) {
                 StatisticsHelper.trackEventType("ad_splash_failed", source + "_" + code);
                 if (callback != null) {
-                    callback.dataCallback("onNoAD");
+                    callback.dataCallback("csj_goto_main");
                 }
             }
 
@@ -198,7 +198,7 @@ public class CsjAdManager {
             public void onTimeout() {
                 StatisticsHelper.trackEventType("ad_splash_failed", source + "_Timeout");
                 if (callback != null) {
-                    callback.dataCallback("onNoAD");
+                    callback.dataCallback("csj_goto_main");
                 }
             }
 

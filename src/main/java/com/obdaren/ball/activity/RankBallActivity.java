@@ -1,6 +1,7 @@
 package com.obdaren.ball.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,6 +112,7 @@ public class RankBallActivity extends BaseActivity {
 
         setContentView(R.layout.activity_rank);
         StatisticsHelper.trackEventType("ALL_Activity", "排行榜");
+        tvDataManage.setOnClickListener(v -> startActivity(new Intent(activity, DataManageActivity.class)));
         loadAll();
     }
 

@@ -1,0 +1,300 @@
+package com.obdaren.ball.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdaren.ball.R;
+import com.obdaren.ball.TestSupport;
+import com.obdaren.ball.activity.MainActivity;
+import com.obdaren.ball.activity.RankBallActivity;
+import com.obdaren.ball.activity.SplashActivity;
+import com.obdaren.ball.activity.download.DownloadActivity;
+import com.obdaren.ball.activity.download.MainDLActivity;
+import com.obdaren.ball.activity.download.PlayActivity;
+import com.obdaren.ball.view.BallView;
+import com.kk.taurus.playerbase.widget.BaseVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AdController;
+import unnamed.DataManager;
+import unnamed.DownloadTask2;
+import unnamed.SpUtils;
+
+/** The ad calls of the app, run by its own AdController against SDKs that never have an ad. */
+@RunWith(RobolectricTestRunner.class)
+public class AdFlowsTest {
+
+    @Test
+    public void splashWithoutAdGoesOnToHome() {
+        TestSupport.grantAll();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAgree).performClick();
+        TestSupport.idle();
+
+        assertEquals(0, ((ViewGroup) splash.get().findViewById(R.id.flAdContainer)).getChildCount());
+        assertTrue(events("ad_splash_failed").size() >= 1);
+        assertTrue(splash.get().isFinishing());
+        TestSupport.follow(splash.get(), MainActivity.class);
+    }
+
+    @Test
+    public void bannerFallsBackToNoAdAndLeavesWithTheScreen() {
+        TestSupport.backend();
+        MainActivity main = TestSupport.startApp().get();
+        ActivityController<RankBallActivity> rank = openRank(main);
+        TestSupport.idle();
+        ViewGroup container = rank.get().findViewById(R.id.llBannerContainer);
+
+        // Both networks were asked before the container was given up as empty.
+        assertTrue(events("ad_banner_failed").contains("ad_banner_failed: Tecent_404"));
+        assertTrue(events("ad_banner_failed").contains("ad_banner_failed: Csj_404"));
+        assertEquals(0, container.getChildCount());
+        rank.pause().stop().destroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void interstitialAtStartAndOnUndoShowNothing() {
+        MainActivity main = TestSupport.startApp().get();
+        TestSupport.idle();
+        assertTrue(events("ad_instl_failed").contains("ad_instl_failed: Tecent"));
+        assertTrue(events("ad_instl_failed").contains("ad_instl_failed: Csj_404"));
+
+        moveOneBall(main);
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.tvUndo.performClick();
+        assertEquals(View.INVISIBLE, main.tvUndo.getVisibility());
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void foregroundAfterLongBackgroundShowsSplashPopupThatClosesItself() throws Exception {
+        ActivityController<MainActivity> main = TestSupport.startApp();
+        TestSupport.idle();
+        Object listener = field("appStatusListener").get(null);
+        com.blankj.utilcode.util.Utils.OnAppStatusChangedListener app = (com.blankj.utilcode.util.Utils.OnAppStatusChangedListener) listener;
+
+        // A short trip to the background shows nothing.
+        Dialog before = ShadowDialog.getLatestDialog();
+        app.onBackground(main.get());
+        app.onForeground(main.get());
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        // 16 s in the background: the splash popup shows, finds no ad and closes.
+        app.onBackground(main.get());
+        field("lastBackgroundTime").setLong(null, System.currentTimeMillis() - 16000);
+        app.onForeground(main.get());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotSame(before, popup);
+        assertNotNull(popup.findViewById(R.id.flAdContainer));
+        assertTrue(popup.isShowing());
+        TestSupport.idle();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void exitPopupShowsItsExitButtonThatClosesTheScreen() {
+        TestSupport.backend();
+        MainActivity main = TestSupport.startApp().get();
+        RankBallActivity rank = openRank(main).get();
+        TestSupport.idle();
+
+        rank.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertFalse(rank.isFinishing());
+        assertEquals(0, ((ViewGroup) exit.findViewById(R.id.flNativeAd)).getChildCount());
+        exit.findViewById(R.id.tvMenuExit).performClick();
+        assertTrue(rank.isFinishing());
+    }
+
+    @Test
+    public void homeMenuShowsToolsAndAnEmptyAdSlotWhileAdsAreOn() {
+        MainActivity main = TestSupport.startApp().get();
+        Dialog menu = openMenu(main);
+        assertTrue(events("ad_native_failed").size() > 0);
+        assertEquals(0, ((ViewGroup) menu.findViewById(R.id.flNativeAd)).getChildCount());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tvMenuTools).getVisibility());
+    }
+
+    @Test
+    public void toolsItemHiddenWhileAdsAreOff() {
+        // This channel's limits allow no version, so ads are off for this install.
+        SpUtils.put("key_channel", "{}");
+        MainActivity main = TestSupport.startApp().get();
+        TestSupport.idle();
+        Dialog menu = openMenu(main);
+        assertEquals(View.GONE, menu.findViewById(R.id.tvMenuTools).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tvMenuRank).getVisibility());
+    }
+
+    @Test
+    public void playerStartsOnceTheSelfRenderAdAnswersNoAd() throws Exception {
+        File video = new File(TestSupport.app().getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DownloadTask2 done = new DownloadTask2();
+        done.url = "http://files.example/clip.mp4";
+        done.title = "clip";
+        done.filePath = video.getPath();
+        done.fileType = "video";
+        done.status = 4;
+        DataManager.getInstance().insertTask(done);
+
+        MainActivity main = TestSupport.startApp().get();
+        openMenu(main).findViewById(R.id.tvMenuTools).performClick();
+        tapDrawerCell(main, main.getString(R.string.a_v_download));
+        MainDLActivity home = TestSupport.follow(main, MainDLActivity.class).get();
+        home.findViewById(R.id.llHomeDownload).performClick();
+        TestSupport.idle();
+        DownloadActivity list = TestSupport.follow(home, DownloadActivity.class).get();
+        TestSupport.idle();
+        RecyclerView rv = firstRecycler(list.getWindow().getDecorView());
+        layout(rv);
+        rv.getChildAt(0).performClick();
+        PlayActivity play = TestSupport.follow(list, PlayActivity.class).get();
+        BaseVideoView videoView = play.findViewById(R.id.baseVideoView);
+        TestSupport.idle();
+        assertTrue(events("ad_native_nr_failed").size() > 0);
+        assertTrue(videoView.isPlaying());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static List<String> events(String id) {
+        List<String> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if ("Statistics".equals(item.tag) && item.msg.startsWith(id + ":")) {
+                list.add(item.msg);
+            }
+        }
+        return list;
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = AdController.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Dialog openMenu(MainActivity main) {
+        main.findViewById(R.id.ivMainMenu).performClick();
+        TestSupport.idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    private static ActivityController<RankBallActivity> openRank(MainActivity main) {
+        openMenu(main).findViewById(R.id.tvMenuRank).performClick();
+        return TestSupport.follow(main, RankBallActivity.class);
+    }
+
+    private static String nextStarted(Activity from) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** Taps board cells in turn until a ball has moved, which shows the Undo button. */
+    private static void moveOneBall(MainActivity main) {
+        BallView board = main.ballView;
+        for (int tap = 0; tap < 4 * board.mGridNum * board.mGridNum && main.tvUndo.getVisibility() != View.VISIBLE; tap++) {
+            int cell = tap % (board.mGridNum * board.mGridNum);
+            float x = board.mXOff + (cell / board.mGridNum) * board.mGridSize + board.mGridSize / 2f;
+            float y = board.mXOff + (cell % board.mGridNum) * board.mGridSize + board.mGridSize / 2f;
+            MotionEvent up = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+            board.dispatchTouchEvent(up);
+            up.recycle();
+        }
+        assertEquals(View.VISIBLE, main.tvUndo.getVisibility());
+    }
+
+    private static void tapDrawerCell(MainActivity main, String label) {
+        RecyclerView sections = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
+            sections.scrollToPosition(i);
+            layout(sections);
+            View cell = findText(sections, label);
+            if (cell != null) {
+                while (!(cell.getParent() instanceof RecyclerView)) {
+                    cell = (View) cell.getParent();
+                }
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer cell " + label);
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 600, 800);
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView firstRecycler(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = firstRecycler(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
