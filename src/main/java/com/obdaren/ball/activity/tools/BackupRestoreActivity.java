@@ -318,9 +318,9 @@ public class BackupRestoreActivity extends BaseTitleActivity {
      */
     private void confirmInstall(AppInfo apkInfo) {
         String msg = "";
-        if(apkInfo.verCodeInfo.equals("old")) {
+        if("old".equals(apkInfo.verCodeInfo)) {
             msg = apkInfo.appLabel + " 已备份的版本比已安装的旧，确定要覆盖安装吗？";
-        } else if(apkInfo.verCodeInfo.equals("same")) {
+        } else if("same".equals(apkInfo.verCodeInfo)) {
             msg = apkInfo.appLabel + " 已存在，确定要覆盖安装吗？";
         } else {
             AppInfo2.install(apkInfo.sourceDir);
@@ -342,19 +342,24 @@ public class BackupRestoreActivity extends BaseTitleActivity {
     private void loadApps() {
         showProgress();
 
-        // scanApps fills both lists and emits one empty string; that value is only a completion
-        // signal for onDone.
+        // scanApps emits the backups and the apps to back up; onDone refills the adapters' lists
+        // with them on the main thread.
         addEventListener(asw.a((asy<Object>) emitter -> scanApps(emitter))
                 .b(avz.a())
                 .a(atf.a())
                 .d(new DefaultSubscriber() {
                     @Override
                     public void a_(Object value) {
-                        onDone((String) value);
+                        onDone((List<List<AppInfo>>) value);
                     }
 
-                    public void onDone(String value) {
+                    public void onDone(List<List<AppInfo>> value) {
                         dismissProgress();
+                        // Both lists are cleared before refilling so that repeated loads do not duplicate entries.
+                        needBackupApps.clear();
+                        backedUpApps.clear();
+                        backedUpApps.addAll(value.get(0));
+                        needBackupApps.addAll(value.get(1));
                         refreshCounts();
                     }
                 }));
@@ -366,16 +371,9 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             scannedApps = SystemUtils.getInstalledApps("download");
         }
 
-        // Both lists are cleared before refilling so that repeated loads do not duplicate entries.
-        needBackupApps.clear();
-        backedUpApps.clear();
-
-        backedUpApps.addAll(HomeHelper.loadApkInfos(activity, backupDir, scannedApps));
-        // Apps to back up are derived from the backups just loaded, so backedUpApps must be filled
-        // first.
-        needBackupApps.addAll(HomeHelper.findUpdatableApps(scannedApps, backedUpApps));
-
-        emitter.a("");
+        List<AppInfo> backups = HomeHelper.loadApkInfos(activity, backupDir, scannedApps);
+        // Apps to back up are derived from the backups just loaded, so backups must be read first.
+        emitter.a(Arrays.asList(backups, HomeHelper.findUpdatableApps(scannedApps, backups)));
     }
 
     private void refreshCounts() {
@@ -562,7 +560,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             // apps the third successful copy reports 3 * 100 / 4 = 75.
             int numberOfApps = selectedCount;
 
-            // Walks backwards so that remove(i) shifts only entries already visited.
+            // Only reads the list; loadApps refills it on the main thread once the copies are done.
             for(int i=needBackupApps.size() - 1; !backupCancelled && i>=0; --i) {
                 if(needBackupApps.get(i).isSelected) {
                     String appLabel = needBackupApps.get(i).appLabel;
@@ -571,9 +569,6 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                     if(FileUtils.copyFile(oldPath, newPath)) {
                         ++backedUpCount;
                         publishProgress(appLabel, backedUpCount * 100 / numberOfApps);
-                        // Only apps whose copy succeeded leave the list; failed ones stay
-                        // selected.
-                        needBackupApps.remove(i);
                     }
                 }
             }
@@ -615,13 +610,11 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         }
 
         protected String deleteFiles(Void... unused) {
-            // Walks backwards so removal does not skip entries; files that could not be deleted
-            // stay in the list until loadApps rebuilds it.
+            // Only reads the list; loadApps rebuilds it on the main thread, keeping files that could
+            // not be deleted.
             for(int i=backedUpApps.size() - 1; i>=0; --i) {
                 File file = new File(backedUpApps.get(i).sourceDir);
-                if(file.exists() && file.delete()) {
-                    backedUpApps.remove(i);
-                }
+                file.delete();
             }
 
             return "";

@@ -191,7 +191,7 @@ public class CommonNumActivity extends BaseActivity {
                             private void handleLoaded(String s) {
                                 dismissProgress();
 
-                                adapter.notifyDataSetChanged();
+                                filterNumbers(etSearch.getText().toString());
                             }
                         })
         );

@@ -131,9 +131,9 @@ public class ExpressQueryActivity extends BaseTitleActivity {
         }
 
         String history = SpUtils.get("key_express_history2", "");
-        // A number is saved only if it does not already appear in the stored string. A new entry
-        // is prepended with the current time in millis.
-        if (!(history.contains(expressNo))) {
+        // A number is saved only if no stored entry has that number. A new entry is prepended
+        // with the current time in millis.
+        if (!("," + history).contains("," + expressNo + ":")) {
             SpUtils.put("key_express_history2",
                     new StringBuilder().append(expressNo).append(":").append(System.currentTimeMillis())
                             .append((EmptyChecker.isEmpty(history) ? "" : ","))
