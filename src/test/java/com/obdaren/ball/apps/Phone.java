@@ -30,14 +30,16 @@ final class Phone {
         return info;
     }
 
-    /** An APK file at this path that the package manager reads as this package and version. */
+    /** A backup APK at this path that the package manager reads as this package and version. */
     static File archive(String path, String pkg, String label, int versionCode) {
-        File file = new File(path);
-        if (!file.exists()) {
-            write(file, "APK " + pkg + " v" + versionCode);
-        }
+        write(new File(path), "APK " + pkg + " v" + versionCode);
+        readsAs(path, pkg, label, versionCode);
+        return new File(path);
+    }
+
+    /** How the package manager reads the APK at this path once it is there. */
+    static void readsAs(String path, String pkg, String label, int versionCode) {
         Shadows.shadowOf(TestSupport.app().getPackageManager()).setPackageArchiveInfo(path, info(pkg, label, versionCode));
-        return file;
     }
 
     static ActivityManager.RunningServiceInfo service(String pkg, String cls, String process, int pid) {

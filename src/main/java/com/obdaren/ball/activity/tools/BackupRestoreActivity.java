@@ -355,7 +355,8 @@ public class BackupRestoreActivity extends BaseTitleActivity {
 
                     public void onDone(List<List<AppInfo>> value) {
                         dismissProgress();
-                        // Both lists are cleared before refilling so that repeated loads do not duplicate entries.
+                        // Both lists are cleared before refilling so that repeated loads do not
+                        // duplicate entries.
                         needBackupApps.clear();
                         backedUpApps.clear();
                         backedUpApps.addAll(value.get(0));
