@@ -3,9 +3,11 @@ package com.obdaren.ball.apps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,11 +18,12 @@ import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.tools.CommonNumActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,17 +37,24 @@ public class CommonNumTest {
     private CommonNumActivity numbers;
     private View list;
 
-    @Before
-    public void openFromDrawer() {
+    private ActivityController<CommonNumActivity> open(boolean storageGranted) {
         MainActivity main = TestSupport.startApp().get();
+        if (!storageGranted) {
+            Shadows.shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
         TestSupport.openDrawerCell(main, "常用号码");
-        numbers = TestSupport.follow(main, CommonNumActivity.class).get();
+        ActivityController<CommonNumActivity> controller = TestSupport.follow(main, CommonNumActivity.class);
+        numbers = controller.get();
         list = numbers.findViewById(R.id.rvCommonNum);
-        TestSupport.waitUntil(() -> texts(R.id.tvGroup).size() == GROUPS.size());
+        if (storageGranted) {
+            TestSupport.waitUntil(() -> texts(R.id.tvGroup).size() == GROUPS.size());
+        }
+        return controller;
     }
 
     @Test
     public void shippedNumbersListWithFlagsExpandAndCallOnConfirm() {
+        open(true);
         assertTrue(new File(numbers.getFilesDir(), "commonnum.db").exists());
         assertEquals(GROUPS, texts(R.id.tvGroup));
         ImageView flag = (ImageView) ((ViewGroup) list).getChildAt(2).findViewById(R.id.ivFlag);
@@ -64,6 +74,7 @@ public class CommonNumTest {
 
     @Test
     public void searchKeepsMatchingNamesIgnoringCaseAndEmptyRestoresAll() {
+        open(true);
         search("ems");
         assertEquals(List.of("快递物流"), texts(R.id.tvGroup));
         assertEquals(List.of("中国邮政 EMS"), texts(R.id.tvChildName));
@@ -76,6 +87,21 @@ public class CommonNumTest {
         search("");
         assertEquals(GROUPS, texts(R.id.tvGroup));
         assertEquals(List.of(), texts(R.id.tvChildName));
+    }
+
+    @Test
+    public void firstRunAsksForStorageThenListsAndSearches() {
+        ActivityController<CommonNumActivity> controller = open(false);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(numbers).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
+
+        Shadows.shadowOf(numbers.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        numbers.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        TestSupport.waitUntil(() -> texts(R.id.tvGroup).equals(GROUPS));
+        search("ems");
+        assertEquals(List.of("快递物流"), texts(R.id.tvGroup));
     }
 
     private void search(String text) {

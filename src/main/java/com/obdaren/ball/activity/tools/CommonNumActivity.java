@@ -351,7 +351,9 @@ public class CommonNumActivity extends BaseActivity {
             }
         }
 
-        adapter.notifyDataSetChanged();
+        // The first text arrives before the storage permission is answered, when there is no
+        // adapter yet; initViews builds it on groups later.
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
 
