@@ -10,9 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.SplashActivity;
@@ -158,7 +161,7 @@ public final class TestSupport {
 
     /** Opens the home drawer and taps the tool cell with this title. */
     public static void openDrawerCell(MainActivity main, String title) {
-        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START, false);
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         idle();
         View list = main.findViewById(R.id.recyclerView);
         layout(list, 20000);
