@@ -7,19 +7,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.blankj.utilcode.util.Utils;
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.MainActivity;
@@ -35,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -45,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,14 +91,17 @@ public class AdFlowsTest {
         main.tvUndo.performClick();
         assertEquals(View.INVISIBLE, main.tvUndo.getVisibility());
         assertSame(before, ShadowDialog.getLatestDialog());
+        // One more move leaves no ball selected, so the looper can run out.
+        moveOneBall(main);
+        TestSupport.idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void foregroundAfterLongBackgroundShowsSplashPopupThatClosesItself() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startApp();
         TestSupport.idle();
-        Object listener = field("appStatusListener").get(null);
-        com.blankj.utilcode.util.Utils.OnAppStatusChangedListener app = (com.blankj.utilcode.util.Utils.OnAppStatusChangedListener) listener;
+        Utils.OnAppStatusChangedListener app = (Utils.OnAppStatusChangedListener) field("appStatusListener").get(null);
 
         // A short trip to the background shows nothing.
         Dialog before = ShadowDialog.getLatestDialog();
@@ -178,16 +173,15 @@ public class AdFlowsTest {
         DataManager.getInstance().insertTask(done);
 
         MainActivity main = TestSupport.startApp().get();
-        openMenu(main).findViewById(R.id.tvMenuTools).performClick();
-        tapDrawerCell(main, main.getString(R.string.a_v_download));
+        TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
         MainDLActivity home = TestSupport.follow(main, MainDLActivity.class).get();
         home.findViewById(R.id.llHomeDownload).performClick();
         TestSupport.idle();
         DownloadActivity list = TestSupport.follow(home, DownloadActivity.class).get();
         TestSupport.idle();
-        RecyclerView rv = firstRecycler(list.getWindow().getDecorView());
-        layout(rv);
-        rv.getChildAt(0).performClick();
+        View rows = list.getWindow().getDecorView();
+        TestSupport.layout(rows, 2000);
+        TestSupport.clickRow(rows, "clip", false);
         PlayActivity play = TestSupport.follow(list, PlayActivity.class).get();
         BaseVideoView videoView = play.findViewById(R.id.baseVideoView);
         TestSupport.idle();
@@ -226,11 +220,6 @@ public class AdFlowsTest {
         return TestSupport.follow(main, RankBallActivity.class);
     }
 
-    private static String nextStarted(Activity from) {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
     /** Taps board cells in turn until a ball has moved, which shows the Undo button. */
     private static void moveOneBall(MainActivity main) {
         BallView board = main.ballView;
@@ -243,58 +232,5 @@ public class AdFlowsTest {
             up.recycle();
         }
         assertEquals(View.VISIBLE, main.tvUndo.getVisibility());
-    }
-
-    private static void tapDrawerCell(MainActivity main, String label) {
-        RecyclerView sections = main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
-            sections.scrollToPosition(i);
-            layout(sections);
-            View cell = findText(sections, label);
-            if (cell != null) {
-                while (!(cell.getParent() instanceof RecyclerView)) {
-                    cell = (View) cell.getParent();
-                }
-                cell.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer cell " + label);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 600, 800);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView firstRecycler(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = firstRecycler(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

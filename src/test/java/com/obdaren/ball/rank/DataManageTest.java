@@ -1,6 +1,6 @@
 package com.obdaren.ball.rank;
 
-import static com.obdaren.ball.rank.RankSupport.await;
+import static com.obdaren.ball.TestSupport.waitUntil;
 import static com.obdaren.ball.rank.RankSupport.openRank;
 import static com.obdaren.ball.rank.RankSupport.row;
 import static com.obdaren.ball.rank.RankSupport.seed;
@@ -42,24 +42,24 @@ public class DataManageTest {
         TestSupport.idle();
         DataManageActivity manage = TestSupport.follow(rank, DataManageActivity.class).get();
         RecyclerView list = manage.findViewById(R.id.rvCommon);
-        await(() -> shown(list).contains("(DmA" + tag + ")"));
+        waitUntil(() -> shown(list).contains("(DmA" + tag + ")"));
         assertTrue(shown(list).contains("(6000)\u00a0(dmA" + tag + ")"));
 
         row(list, "(DmA" + tag + ")").performClick();
         manage.findViewById(R.id.tvDelSelect).performClick();
         confirm("确定要删除1条数据吗？");
-        await(() -> !shown(list).contains("(DmA" + tag + ")"));
+        waitUntil(() -> !shown(list).contains("(DmA" + tag + ")"));
 
         TestSupport.idle();
         manage.findViewById(R.id.tvDelUnuse).performClick();
         confirm(null);
-        await(() -> !shown(list).contains("(Dm01" + tag + ")"));
+        waitUntil(() -> !shown(list).contains("(Dm01" + tag + ")"));
         assertTrue(shown(list).contains("(Dm21" + tag + ")"));
 
         TestSupport.idle();
         manage.findViewById(R.id.tvClearDel).performClick();
         confirm("确定要清空已软删除的所有数据吗？");
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已清空"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已清空"));
         int purged = Integer.parseInt(ShadowToast.getTextOfLatestToast().replaceAll("\\D", ""));
         assertTrue(purged >= 2);
     }

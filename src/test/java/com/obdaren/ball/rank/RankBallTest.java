@@ -1,6 +1,6 @@
 package com.obdaren.ball.rank;
 
-import static com.obdaren.ball.rank.RankSupport.await;
+import static com.obdaren.ball.TestSupport.waitUntil;
 import static com.obdaren.ball.rank.RankSupport.openRank;
 import static com.obdaren.ball.rank.RankSupport.page;
 import static com.obdaren.ball.rank.RankSupport.saveLocalScore;
@@ -53,7 +53,7 @@ public class RankBallTest {
         MainActivity main = TestSupport.startApp().get();
         saveLocalScore(main, 1234, "Ann");
         RankBallActivity rank = openRank(main);
-        await(() -> rank.mViewPager.getAdapter() != null);
+        waitUntil(() -> rank.mViewPager.getAdapter() != null);
 
         View standard = page(rank.mViewPager, 0);
         assertTrue(shown(standard.findViewById(R.id.rvCommon)).contains("【Ann】|  1234|"));
@@ -84,7 +84,7 @@ public class RankBallTest {
         assertEquals(View.GONE, rank.findViewById(R.id.llMyRank).getVisibility());
 
         View week = page(rank.vPagerNet, 0);
-        await(() -> shown(week.findViewById(R.id.rvNetRank)).contains("NetC-" + tag));
+        waitUntil(() -> shown(week.findViewById(R.id.rvNetRank)).contains("NetC-" + tag));
         assertFalse(shown(week.findViewById(R.id.rvNetRank)).contains("NetL-" + tag));
         assertTrue(shown(week.findViewById(R.id.rvNetRankLimit)).contains("NetL-" + tag));
 
@@ -96,7 +96,7 @@ public class RankBallTest {
 
         seed("NetC2-" + tag, 7500, "c2-" + tag, "common");
         pull(all.findViewById(R.id.srlCommon));
-        await(() -> shown(all.findViewById(R.id.rvNetRank)).contains("NetC2-" + tag));
+        waitUntil(() -> shown(all.findViewById(R.id.rvNetRank)).contains("NetC2-" + tag));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class RankBallTest {
         v.findViewById(R.id.tvOk).performClick();
         assertFalse(add.isShowing());
         View week = page(rank.vPagerNet, 0);
-        await(() -> shown(week.findViewById(R.id.rvNetRank)).contains("Bo-" + tag + "|"));
+        waitUntil(() -> shown(week.findViewById(R.id.rvNetRank)).contains("Bo-" + tag + "|"));
 
         // A better game later: the row is offered for an update, without a name.
         rank.finish();
@@ -128,8 +128,8 @@ public class RankBallTest {
         assertEquals(html(rank.getString(R.string.update_score, 1500, 1800)), message(update));
         v.findViewById(R.id.tvOk).performClick();
         View week2 = page(again.vPagerNet, 0);
-        await(() -> shown(week2.findViewById(R.id.rvNetRank)).contains("Bo-" + tag + "|"));
-        await(() -> shown(week2.findViewById(R.id.rvNetRank)).contains(" 1800|"));
+        waitUntil(() -> shown(week2.findViewById(R.id.rvNetRank)).contains("Bo-" + tag + "|"));
+        waitUntil(() -> shown(week2.findViewById(R.id.rvNetRank)).contains(" 1800|"));
         assertFalse(shown(week2.findViewById(R.id.rvNetRank)).contains(" 1500|"));
     }
 
@@ -221,13 +221,13 @@ public class RankBallTest {
 
     /** The first network answer has been shown (it shows the limit title on the first page). */
     private static void awaitNetLoaded(RankBallActivity rank) {
-        await(() -> rank.vPagerNet.getAdapter() != null
+        waitUntil(() -> rank.vPagerNet.getAdapter() != null
                 && page(rank.vPagerNet, 0).findViewById(R.id.tvLimitTitle).getVisibility() == View.VISIBLE);
     }
 
     /** The upload popup that shows after {@code before}. */
     private static PopupWindow awaitPopup(PopupWindow before) {
-        await(() -> {
+        waitUntil(() -> {
             PopupWindow p = Shadows.shadowOf(TestSupport.app()).getLatestPopupWindow();
             return p != null && p != before && p.isShowing();
         });

@@ -1,7 +1,5 @@
 package com.obdaren.ball.rank;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** Steps the ranking tests share: the home menu, the backend as other devices use it, the lists shown. */
 final class RankSupport {
@@ -82,20 +79,6 @@ final class RankSupport {
 
     private static String enc(String s) throws IOException {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** Runs the main looper until the condition holds, while the network threads answer (at most 10 s). */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in 10 s", System.currentTimeMillis() < end);
-            TestSupport.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The view of one pager page. */

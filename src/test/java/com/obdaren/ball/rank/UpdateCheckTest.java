@@ -1,6 +1,6 @@
 package com.obdaren.ball.rank;
 
-import static com.obdaren.ball.rank.RankSupport.await;
+import static com.obdaren.ball.TestSupport.waitUntil;
 import static com.obdaren.ball.rank.RankSupport.openMenu;
 import static com.obdaren.ball.rank.RankSupport.publish;
 import static org.junit.Assert.assertArrayEquals;
@@ -48,7 +48,7 @@ public class UpdateCheckTest {
         publish("versionCode=2&versionName=2.0&description=fixes&file=ball_2.0.apk");
 
         MainActivity main = TestSupport.startApp().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Shadows.shadowOf(offer).getMessage().toString().startsWith("发现新版本 V2.0\nfixes"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -57,12 +57,12 @@ public class UpdateCheckTest {
         UpdateActivity update = TestSupport.follow(main, UpdateActivity.class).get();
         TextView button = update.findViewById(R.id.btnReDownLoad);
         File file = new File(AdConfig.apkDir, "ball_2.0.apk");
-        await(() -> "重新下载".equals(button.getText().toString()));
+        waitUntil(() -> "重新下载".equals(button.getText().toString()));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
         file.delete();
         button.performClick();
-        await(() -> "重新下载".equals(button.getText().toString()));
+        waitUntil(() -> "重新下载".equals(button.getText().toString()));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
@@ -74,7 +74,7 @@ public class UpdateCheckTest {
         TestSupport.idle();
         SettingActivity settings = TestSupport.follow(main, SettingActivity.class).get();
         settings.findViewById(R.id.llCheckUpdate).performClick();
-        await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, ShadowToast.shownToastCount());
     }
