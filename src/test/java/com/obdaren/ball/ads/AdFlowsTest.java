@@ -25,6 +25,7 @@ import com.obdaren.ball.activity.download.PlayActivity;
 import com.obdaren.ball.view.BallView;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +52,15 @@ import unnamed.SpUtils;
 /** The ad calls of the app, run by its own AdController against SDKs that never have an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowsTest {
+
+    /** The backend publishes no update and no channel limits, so the ads stay as the install has them. */
+    @Before
+    public void plainBackend() throws Exception {
+        TestSupport.backend();
+        try (InputStream in = new URL("http://www.backend.example/app/publish?versionCode=0").openStream()) {
+            in.read();
+        }
+    }
 
     @Test
     public void splashWithoutAdGoesOnToHome() {
@@ -65,7 +77,6 @@ public class AdFlowsTest {
 
     @Test
     public void bannerFallsBackToNoAdAndLeavesWithTheScreen() {
-        TestSupport.backend();
         MainActivity main = TestSupport.startApp().get();
         ActivityController<RankBallActivity> rank = openRank(main);
         TestSupport.idle();
@@ -123,7 +134,6 @@ public class AdFlowsTest {
 
     @Test
     public void exitPopupShowsItsExitButtonThatClosesTheScreen() {
-        TestSupport.backend();
         MainActivity main = TestSupport.startApp().get();
         RankBallActivity rank = openRank(main).get();
         TestSupport.idle();
