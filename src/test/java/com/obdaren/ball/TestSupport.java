@@ -2,6 +2,7 @@ package com.obdaren.ball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import android.Manifest;
 import android.app.Activity;
@@ -9,6 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.SplashActivity;
@@ -20,6 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -85,6 +95,80 @@ public final class TestSupport {
         return Robolectric.buildActivity(expected, next).setup();
     }
 
+    /** Runs the main looper until the condition holds, waiting for background threads (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lays the view out 480 px wide and this tall, so its lists bind every row that fits. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    /** Texts of the TextViews with this id under root, in tree order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** The first shown view under root whose text starts with this text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks (or long-clicks) the row or cell that shows this text: its nearest parent that takes the click. */
+    public static void clickRow(View root, String text, boolean longClick) {
+        View view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (longClick ? !view.isLongClickable() : !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (longClick) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+        idle();
+    }
+
+    /** Opens the home drawer and taps the tool cell with this title. */
+    public static void openDrawerCell(MainActivity main, String title) {
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        idle();
+        View list = main.findViewById(R.id.recyclerView);
+        layout(list, 20000);
+        clickRow(list, title, false);
+    }
+
     /**
      * Static state a new process would not have: DataManager's session still on an earlier test's
      * database, bus subscribers and top activities that earlier tests left behind, and ButterKnife's
@@ -104,7 +188,7 @@ public final class TestSupport {
             java.lang.reflect.Field activities = lifecycle.getDeclaredField("mActivityList");
             instance.setAccessible(true);
             activities.setAccessible(true);
-            ((java.util.List<?>) activities.get(instance.get(null))).clear();
+            ((List<?>) activities.get(instance.get(null))).clear();
             java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
@@ -113,57 +197,8 @@ public final class TestSupport {
         }
     }
 
-    /** Opens the home screen's drawer, taps the tool cell titled {@code title} and starts that screen. */
-    public static <T extends Activity> ActivityController<T> openTool(MainActivity main, String title, Class<T> screen) {
-        main.drawerLayout.openDrawer(android.view.Gravity.START);
-        idle();
-        android.view.View cell = findText(main.drawerLayout, title);
-        assertNotNull("no drawer cell " + title, cell);
-        while (!(cell.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            cell = (android.view.View) cell.getParent();
-        }
-        cell.performClick();
-        return follow(main, screen);
-    }
-
-    /** The first view under {@code root} (itself included) that is a TextView showing {@code text}. */
-    public static android.view.View findText(android.view.View root, CharSequence text) {
-        if (root instanceof android.widget.TextView && text.toString().contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until {@code done} holds (work on other threads posts back to it); fails after 20 s. */
-    public static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in time");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** Taps {@code view} and lets the main looper run, as between two taps of a person. */
-    public static void click(android.view.View view) {
+    public static void click(View view) {
         view.performClick();
         idle();
     }

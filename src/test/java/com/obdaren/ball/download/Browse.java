@@ -58,7 +58,8 @@ final class Browse {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(new File(AdConfig.downloadDir), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = TestSupport.startApp().get();
-        return TestSupport.openTool(main, main.getString(R.string.a_v_download), MainDLActivity.class);
+        TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
+        return TestSupport.follow(main, MainDLActivity.class);
     }
 
     /** A file of {@code size} bytes that the backend stand-in serves; its name is new in this run. */
@@ -136,7 +137,7 @@ final class Browse {
 
     /** Waits until Aria's callbacks gave the download of {@code url} the status {@code status}. */
     static DownloadTask2 awaitStatus(String url, int status) {
-        TestSupport.await(() -> task(url) != null && task(url).status == status);
+        TestSupport.waitUntil(() -> task(url) != null && task(url).status == status);
         return task(url);
     }
 

@@ -127,7 +127,8 @@ public class BrowserTest {
         // Opened again, the defaults are not added a second time and the visit is kept.
         close();
         MainActivity main = TestSupport.startApp().get();
-        controller = TestSupport.openTool(main, main.getString(R.string.a_v_download), MainDLActivity.class);
+        TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
+        controller = TestSupport.follow(main, MainDLActivity.class);
         browser = controller.get();
         assertEquals(List.of("百度", "哔哩哔哩"), texts(R.id.rvBookmark, R.id.tvTextBlock));
         assertEquals(List.of("Example Domain"), texts(R.id.rvVisitRecently, R.id.tvVisitName));
@@ -198,9 +199,9 @@ public class BrowserTest {
         // The stand-in suggests earlier queries that start with the typed text.
         type(field, "zebrafish stripes");
         assertEquals(search.getString(R.string.search), button.getText().toString());
-        TestSupport.await(() -> suggestions.getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE);
         type(field, "zebra");
-        TestSupport.await(() -> suggestions.getAdapter().getItemCount() == 1);
+        TestSupport.waitUntil(() -> suggestions.getAdapter().getItemCount() == 1);
         View suggestion = row(suggestions, 0);
         assertEquals("zebrafish stripes", text(suggestion, R.id.tvSuggestContent));
         TestSupport.click(suggestion.findViewById(R.id.ivSuggestIcon));
@@ -266,7 +267,7 @@ public class BrowserTest {
         ApiClient.getInstance().client.connectionPool().evictAll();
         try {
             type(search.findViewById(R.id.etSearch), "offline");
-            TestSupport.await(() -> ApiClient.getInstance().client.dispatcher().runningCallsCount() == 0);
+            TestSupport.waitUntil(() -> ApiClient.getInstance().client.dispatcher().runningCallsCount() == 0);
             TestSupport.idle();
         } finally {
             System.setProperty("http.proxyPort", port);
@@ -381,7 +382,8 @@ public class BrowserTest {
     public void expressQueryOpensTheWebViewScreen() throws Exception {
         TestSupport.freshProcess();
         MainActivity main = TestSupport.startApp().get();
-        ExpressQueryActivity express = TestSupport.openTool(main, "快递查询", ExpressQueryActivity.class).get();
+        TestSupport.openDrawerCell(main, "快递查询");
+        ExpressQueryActivity express = TestSupport.follow(main, ExpressQueryActivity.class).get();
         ((EditText) express.findViewById(R.id.metExpressNo)).setText("YT1234567890");
         TestSupport.click(express.findViewById(R.id.ivExpressQuery));
         WebViewActivity web = TestSupport.follow(express, WebViewActivity.class).get();

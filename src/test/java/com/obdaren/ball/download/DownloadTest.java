@@ -149,7 +149,7 @@ public class DownloadTest {
         String name = Browse.servedFile(".mp4", 600_000);
         Browse.download(browser, served(name), "Long_site");
         DownloadActivity list = openList();
-        TestSupport.await(() -> "pause".equals(row(rows(list), 0).findViewById(R.id.ivPauseResume).getTag()));
+        TestSupport.waitUntil(() -> "pause".equals(row(rows(list), 0).findViewById(R.id.ivPauseResume).getTag()));
 
         TestSupport.click(row(rows(list), 0).findViewById(R.id.ivPauseResume));
         assertEquals(3, Browse.task(served(name)).status);
@@ -186,7 +186,7 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.llNoData).getVisibility());
         assertNull(Browse.task(served(name)));
         assertFalse(new File(task.filePath).exists());
-        TestSupport.await(() -> !ariaHas(served(name)));
+        TestSupport.waitUntil(() -> !ariaHas(served(name)));
         assertEquals("", badge());
     }
 
@@ -218,7 +218,7 @@ public class DownloadTest {
         assertEquals(View.GONE, list.findViewById(R.id.llEdit).getVisibility());
         assertEquals(0, DataManager.getInstance().getTasks(-1, "", "").size());
         assertFalse(new File(AdConfig.downloadDir + "/Videos/" + one).exists());
-        TestSupport.await(() -> !ariaHas(served(one)) && !ariaHas(served(two)));
+        TestSupport.waitUntil(() -> !ariaHas(served(one)) && !ariaHas(served(two)));
     }
 
     @Test
