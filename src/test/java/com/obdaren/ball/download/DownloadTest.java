@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.inf.IEntity;
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.download.DownloadActivity;
@@ -54,6 +55,7 @@ public class DownloadTest {
     @After
     public void close() {
         Aria.download(TestSupport.app()).setMaxSpeed(0);
+        Aria.download(TestSupport.app()).removeAllTask(false);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -149,13 +151,14 @@ public class DownloadTest {
         String name = Browse.servedFile(".mp4", 600_000);
         Browse.download(browser, served(name), "Long_site");
         DownloadActivity list = openList();
-        TestSupport.waitUntil(() -> "pause".equals(row(rows(list), 0).findViewById(R.id.ivPauseResume).getTag()));
+        TestSupport.waitUntil(() -> Browse.task(served(name)).downloaded > 0
+                && "pause".equals(row(rows(list), 0).findViewById(R.id.ivPauseResume).getTag()));
 
         TestSupport.click(row(rows(list), 0).findViewById(R.id.ivPauseResume));
         assertEquals(3, Browse.task(served(name)).status);
+        TestSupport.waitUntil(() -> Aria.download(TestSupport.app()).getFirstDownloadEntity(served(name)).getState() == IEntity.STATE_STOP);
         long paused = Browse.task(served(name)).downloaded;
-        Thread.sleep(1500);
-        TestSupport.idle();
+        assertTrue(paused > 0 && paused < 600_000);
         assertEquals(3, Browse.task(served(name)).status);
         View row = row(rows(list), 0);
         assertEquals("resume", row.findViewById(R.id.ivPauseResume).getTag());
@@ -164,7 +167,7 @@ public class DownloadTest {
 
         TestSupport.click(row(rows(list), 0).findViewById(R.id.ivPauseResume));
         assertEquals(1, Browse.task(served(name)).status);
-        assertTrue(Browse.awaitStatus(served(name), 4).status == 4 && paused < 600_000);
+        Browse.awaitStatus(served(name), 4);
         assertEquals(600_000, new File(Browse.task(served(name)).filePath).length());
     }
 

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.Aria;
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.download.DownloadActivity;
@@ -77,6 +78,7 @@ public class PlayerTest {
 
     @After
     public void close() {
+        Aria.download(TestSupport.app()).removeAllTask(false);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
