@@ -45,13 +45,17 @@ public abstract class BaseFragment extends Fragment {
         return root;
     }
 
+    /**
+     * The bindings stay until the fragment goes: a load that ends after its tab was switched away
+     * (view destroyed, fragment kept) still finds its views.
+     */
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**

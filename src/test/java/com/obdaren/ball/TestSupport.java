@@ -9,6 +9,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.SplashActivity;
@@ -82,5 +87,60 @@ public final class TestSupport {
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Taps the home drawer's tool cell with this label (the drawer lists them in sections). */
+    public static void tapDrawerCell(Activity main, String label) {
+        RecyclerView sections = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
+            sections.scrollToPosition(i);
+            sections.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            sections.layout(0, 0, 600, 800);
+            View cell = findText(sections, label);
+            if (cell != null) {
+                while (!(cell.getParent() instanceof RecyclerView)) {
+                    cell = (View) cell.getParent();
+                }
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer cell " + label);
+    }
+
+    /** The first view under root that is a TextView showing exactly this text. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, while background work (Rx io) finishes. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

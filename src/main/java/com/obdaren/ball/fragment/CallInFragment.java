@@ -43,21 +43,7 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View createContentView(Bundle savedInstanceState) {
-        // Permissions are requested before the view exists. If they are not all granted, the host
-        // activity is closed.
-        activity.checkPermissions((Object object) -> onPermissionResult(object),
-                new String[]{Manifest.permission.READ_CALL_LOG,
-                        Manifest.permission.WRITE_CALL_LOG});
-
         return View.inflate(activity, R.layout.activity_common_rv, null);
-    }
-
-    private void onPermissionResult(Object object) {
-        // The callback result must be a Boolean telling whether every permission was granted.
-        boolean allGranted = (Boolean) object;
-        if (!allGranted) {
-            activity.finish();
-        }
     }
 
     @Override

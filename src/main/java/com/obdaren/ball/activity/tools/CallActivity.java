@@ -1,5 +1,6 @@
 package com.obdaren.ball.activity.tools;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -41,6 +42,10 @@ public class CallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
         StatisticsHelper.trackEventType("ALL_Activity", "通话记录助手");
+        // Every tab reads the call log, so the host asks for it whichever tab shows first; the
+        // screen closes if it is refused.
+        checkPermissions(granted -> { if (!(Boolean) granted) finish(); },
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         initTabs();
     }
 
@@ -88,9 +93,14 @@ public class CallActivity extends BaseActivity {
     }
 
     public void setCurrentTabTitle(String title) {
-        // Changes only the visible label of the current tab; its tag stays the original title.
-        final TextView tv = (TextView) mTabhost.getCurrentTabView().findViewById(R.id.tv_tab_text);
-        tv.setText(title);
+        // Labels the tab the title ("label(n)") belongs to, which is not the current one when a
+        // load ends after the user switched tabs; the tags stay the original titles.
+        for (int i = 0; i < mTabhost.getTabWidget().getTabCount(); i++) {
+            final TextView tv = (TextView) mTabhost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab_text);
+            if (title.startsWith(tv.getText().toString().replaceFirst("\\(\\d*\\)$", "") + "(")) {
+                tv.setText(title);
+            }
+        }
     }
 
     @Override
