@@ -143,4 +143,11 @@ public final class TestSupport {
             }
         }
     }
+
+    /** From the app's start, taps the drawer's tool cell with this label and starts its screen. */
+    public static <T extends Activity> ActivityController<T> openTool(String label, Class<T> screen) {
+        MainActivity main = startApp().get();
+        tapDrawerCell(main, label);
+        return follow(main, screen);
+    }
 }

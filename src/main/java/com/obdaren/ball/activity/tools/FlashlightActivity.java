@@ -119,9 +119,10 @@ public class FlashlightActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         // Pending blink messages are cancelled before the light is turned off, so none can switch
-        // it back on afterwards.
+        // it back on afterwards; the light is off, so the next steady-light tap turns it on.
         blinkHandler.cancel(null);
         SystemUtils.setFlashlight(false, true);
+        HomeHelper.propState = 0;
         super.onDestroy();
     }
 }

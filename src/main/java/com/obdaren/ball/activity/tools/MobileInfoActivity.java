@@ -19,7 +19,6 @@ import com.obdaren.ball.activity.BaseTitleActivity;
 
 import unnamed.EmptyChecker;
 import unnamed.MacUtils;
-import unnamed.PermissionHelper;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
 import unnamed.ImeiUtils;
@@ -66,10 +65,8 @@ public class MobileInfoActivity extends BaseTitleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // totalMemory stays 0 until updateInfoViews runs, so this fills the views only once. It
-        // needs READ_PHONE_STATE, so a grant given after onCreate fills them on the next resume.
-        if (totalMemory == 0 && PermissionHelper.checkPermissions(
-                new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        // totalMemory stays 0 until updateInfoViews runs, so this fills the views only once.
+        if (totalMemory == 0) {
             updateInfoViews();
         }
     }
@@ -79,12 +76,15 @@ public class MobileInfoActivity extends BaseTitleActivity {
         registerBatteryReceiver();
         showBanner();
         loadDefaultBanner();
-        // IMEI and IMSI are read only here. Without the permission at this point they stay empty
+        // IMEI and IMSI need READ_PHONE_STATE, which is asked for here. Without it they stay empty
         // and are left out of the hardware text.
-        if (PermissionHelper.checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
-            imei = PhoneUtils.getImei();
-            imsi = PhoneUtils.getImsi();
-        }
+        checkPermissions(granted -> {
+            if ((Boolean) granted) {
+                imei = PhoneUtils.getImei();
+                imsi = PhoneUtils.getImsi();
+                updateInfoViews();
+            }
+        }, Manifest.permission.READ_PHONE_STATE);
     }
 
     private void updateInfoViews() {

@@ -424,6 +424,7 @@ public class MortgageActivity extends BaseTitleActivity {
             etCommLoadAmount.setText("");
             etFundLoadAmount.setText("");
         }
+        updateRateDisplay(sbLoadYear.getProgress() + 1, loanType);
 
         refreshResult();
     }

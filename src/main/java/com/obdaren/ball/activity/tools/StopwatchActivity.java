@@ -52,7 +52,7 @@ public class StopwatchActivity extends BaseTitleActivity {
             switch (msg.what) {
                 case 1000:
                     ViewUtils.setText(mTvStopwatch, (CharSequence) formatTime(++time));
-                    timer.sendEmptyMessageDelayed(1000, 50L);
+                    timer.sendEmptyMessageDelayed(1000, 100L);
                     break;
             }
             return false;
@@ -106,7 +106,7 @@ public class StopwatchActivity extends BaseTitleActivity {
                     ViewUtils.setText(mTvReset, (CharSequence) getString(R.string.reset));
                 } else {
                     //开始
-                    timer.sendEmptyMessage(1000);
+                    timer.sendEmptyMessageDelayed(1000, 100L);
                     ViewUtils.setText(mTvBegin, (CharSequence) getString(R.string.stop));
                     ViewUtils.setText(mTvReset, (CharSequence) getString(R.string.a_circle));
                 }
