@@ -7,7 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
 import com.obdaren.ball.activity.MainActivity;
@@ -17,11 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** Shared set-up for the job tests: the device as a phone has it, the backend stand-in, the app's start. */
 public final class TestSupport {
@@ -62,6 +70,7 @@ public final class TestSupport {
 
     /** The app's start: SplashActivity, the privacy dialog agreed to, then the home screen. */
     public static ActivityController<MainActivity> startApp() {
+        clicksEnabled();
         grantAll();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -82,5 +91,53 @@ public final class TestSupport {
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** A camera with a flash unit (id "0"), as a phone has it. */
+    public static void torchCamera() {
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        Shadows.shadowOf((CameraManager) app().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", flash);
+    }
+
+    /** Every sound the app opens can be played: one second long, prepared at once. */
+    public static void soundsPlayable() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Runs the main looper until {@code condition} holds (work of background threads), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A later launch: SplashActivity, no privacy dialog this time, then the home screen. */
+    public static ActivityController<MainActivity> launchAgain() {
+        clicksEnabled();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertEquals("a dialog showed", dialogs, ShadowDialog.getShownDialogs().size());
+        Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * ButterKnife drops a tap until a task it posted has run; a test that ended before the looper
+     * ran it would leave every later tap dropped.
+     */
+    public static void clicksEnabled() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

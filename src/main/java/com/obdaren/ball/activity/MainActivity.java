@@ -222,6 +222,8 @@ public class MainActivity extends BaseActivity {
     /** 按键抬起 */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event){
+        // The flashlight tool may have changed the interval while this screen stayed below it.
+        flashInterval = SpUtils.get("key_flash_interval", 50);
         Boolean aBoolean = HomeHelper.checkCameraPermission(activity, keyCode, handler);
         // A null result means the helper did not handle this key, so the superclass handles it.
         return aBoolean != null ? aBoolean : super.onKeyUp(keyCode, event);
@@ -241,6 +243,7 @@ public class MainActivity extends BaseActivity {
         // flashlight on again after it is turned off below.
         handler.removeCallbacksAndMessages(null);
         SystemUtils.setFlashlight(false, true);
+        HomeHelper.propState = 0;
         HomeHelper.releaseSounds();
         llBannerContainer.removeAllViews();
         llScoreScale.clearAnimation();
@@ -399,6 +402,7 @@ public class MainActivity extends BaseActivity {
                     // Setting the duration on the set gives both child animations the same 1000
                     // ms.
                     animationSet.setDuration(1000);
+                    llScoreScale.setVisibility(View.VISIBLE);
                     llScoreScale.startAnimation(animationSet);
                     break;
             }

@@ -251,7 +251,8 @@ public class BallView extends View {
 						}
 					}
 					invalidate();
-					mWeakHandler.send(HANDLER_BALL_CHOOSED);
+					// One bounce step per 50 ms, like the flash animations.
+					mWeakHandler.sendDelayed(HANDLER_BALL_CHOOSED, 50);
 				}
 				break;
 			case HANDLER_BALL_FLASH_PROP:
@@ -665,10 +666,11 @@ public class BallView extends View {
 				mParamsNextColor.setMargins(30 - mBallAdd * 5, 0, 0, 0);
 				imageView.setLayoutParams(mParamsNextColor);
 				mActivity.llNextColor.addView(imageView);
-			}else {
-				imageView.setImageBitmap(balls[colors[i]]);
 			}
+			imageView.setImageBitmap(balls[colors[i]]);
 		}
+		// Fewer balls per move than before (custom mode): the extra previews go.
+		mActivity.llNextColor.removeViews(mBallAdd, mActivity.llNextColor.getChildCount() - mBallAdd);
 	}
 	
 	/**
