@@ -18,6 +18,7 @@ import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.view.BallView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,23 @@ public class BallGameTest {
         db = new GameDbHelper(TestSupport.app());
     }
 
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
+    /** A board with one ball at the top left and one at the bottom right. */
+    static final String[] TWO_BALLS = {
+            "1........",
+            ".........",
+            ".........",
+            ".........",
+            ".........",
+            ".........",
+            ".........",
+            ".........",
+            "........5"};
+
     // ------------------------------------------------------------------ helpers
 
     /** A board from rows top to bottom; each character a cell left to right: '.' empty, else a colour. */
@@ -61,19 +79,24 @@ public class BallGameTest {
     }
 
     /** A game as an earlier session left it (9 x 9, lines of 5, 3 balls a move). */
-    private void savedGame(int score, int undo, int mode, boolean checkArrive, String colors, int[][] map) {
+    static void savedGame(int score, int undo, int mode, boolean checkArrive, String colors, int[][] map) {
+        GameDbHelper db = new GameDbHelper(TestSupport.app());
         db.saveState(score, undo, 9, 5, mode, checkArrive ? 1 : 0, 3);
         db.saveColors(new int[]{colors.charAt(0) - '0', colors.charAt(1) - '0', colors.charAt(2) - '0'}, 3);
         db.saveMap(map, 9);
+        db.close();
     }
 
     /** The board as the game holds it now. */
-    private int[][] boardOf(MainActivity home) {
+    static int[][] boardOf(MainActivity home) {
         home.ballView.saveGameData();
-        return db.loadMap(home.ballView.mGridNum);
+        GameDbHelper db = new GameDbHelper(TestSupport.app());
+        int[][] map = db.loadMap(home.ballView.mGridNum);
+        db.close();
+        return map;
     }
 
-    private static int count(int[][] map, int colour) {
+    static int count(int[][] map, int colour) {
         int n = 0;
         for (int[] column : map) {
             for (int c : column) {
@@ -207,16 +230,7 @@ public class BallGameTest {
 
     @Test
     public void theGameIsSavedOnPauseAndRestoredOnTheNextStart() {
-        savedGame(30, 10, 0, true, "234", board(
-                "1........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                "........5"));
+        savedGame(30, 10, 0, true, "234", board(TWO_BALLS));
         ActivityController<MainActivity> first = TestSupport.startApp();
         tap(first.get().ballView, 0, 0);
         tap(first.get().ballView, 1, 0);
@@ -230,16 +244,7 @@ public class BallGameTest {
 
     @Test
     public void undoTakesBackTheLastMoveAndHides() {
-        savedGame(0, 10, 0, true, "234", board(
-                "1........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                "........5"));
+        savedGame(0, 10, 0, true, "234", board(TWO_BALLS));
         MainActivity home = TestSupport.startApp().get();
         int[][] start = boardOf(home);
         tap(home.ballView, 0, 0);
@@ -287,16 +292,7 @@ public class BallGameTest {
 
     @Test
     public void theLimitChallengeRestartsWithFiftyBallsAndBack() {
-        savedGame(0, 10, 0, true, "234", board(
-                "1........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                "........5"));
+        savedGame(0, 10, 0, true, "234", board(TWO_BALLS));
         MainActivity home = TestSupport.startApp().get();
 
         click(home.tvLimitChallenge);
@@ -372,16 +368,7 @@ public class BallGameTest {
 
     @Test
     public void undoIsLimitedToTenAGame() {
-        savedGame(0, 10, 0, true, "234", board(
-                "1........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                "........5"));
+        savedGame(0, 10, 0, true, "234", board(TWO_BALLS));
         MainActivity home = TestSupport.startApp().get();
         tap(home.ballView, 0, 0);
         for (int i = 0; i < 10; i++) {
@@ -427,16 +414,7 @@ public class BallGameTest {
     @Test
     public void scoresAreFiledUnderTheModeOfTheGameThatEnded() {
         // Starting the challenge ends a standard game: its score is a standard one.
-        savedGame(150, 10, 0, true, "234", board(
-                "1........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                "........5"));
+        savedGame(150, 10, 0, true, "234", board(TWO_BALLS));
         ActivityController<MainActivity> first = TestSupport.startApp();
         click(first.get().tvLimitChallenge);
         confirm();
@@ -445,16 +423,7 @@ public class BallGameTest {
         first.pause().stop().destroy();
 
         // Leaving the challenge ends a challenge game: its score is a challenge one.
-        savedGame(80, 10, 0, true, "234", board(
-                "1........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                ".........",
-                "........5"));
+        savedGame(80, 10, 0, true, "234", board(TWO_BALLS));
         MainActivity again = TestSupport.launchAgain().get();
         click(again.tvLimitChallenge);
         confirm();
