@@ -103,15 +103,6 @@ public class HomeScreenTest {
         return cells;
     }
 
-    static View drawerCell(MainActivity home, String title) {
-        for (View cell : drawerCells(home)) {
-            if (title.equals(((TextView) cell.findViewById(R.id.tvItemTitle)).getText().toString())) {
-                return cell;
-            }
-        }
-        throw new AssertionError("no drawer cell " + title);
-    }
-
     /** Sets what the backend stand-in answers to the update check: no new version, this channel limit. */
     private static void publishChannelLimit(int highestVersion) throws IOException {
         try (InputStream in = new URL("http://www.backend.example/app/publish?versionCode=0&channel_tencent=" + highestVersion).openStream()) {
@@ -275,12 +266,12 @@ public class HomeScreenTest {
             pick(menu(home), R.id.tvMenuSetting);
             SettingActivity settings = TestSupport.follow(home, SettingActivity.class).get();
             click(settings.findViewById(R.id.llCheckUpdate));
-            TestSupport.await(() -> home.drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            TestSupport.waitUntil(() -> home.drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             assertEquals(View.GONE, menu(home).findViewById(R.id.tvMenuTools).getVisibility());
 
             publishChannelLimit(1);
             click(settings.findViewById(R.id.llCheckUpdate));
-            TestSupport.await(() -> home.drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+            TestSupport.waitUntil(() -> home.drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
             assertEquals(View.VISIBLE, menu(home).findViewById(R.id.tvMenuTools).getVisibility());
         } finally {
             publishChannelLimit(1);

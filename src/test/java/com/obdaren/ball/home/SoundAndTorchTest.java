@@ -136,7 +136,7 @@ public class SoundAndTorchTest {
         assertFalse(torch());
 
         // The flashlight tool sets the blink interval to 200 ms while the game waits below it.
-        HomeScreenTest.drawerCell(home, home.getString(R.string.flashlight)).performClick();
+        TestSupport.openDrawerCell(home, home.getString(R.string.flashlight));
         ActivityController<FlashlightActivity> tool = TestSupport.follow(home, FlashlightActivity.class);
         ((SeekBar) tool.get().findViewById(R.id.sbFlashInterval)).setProgress(3);
         tool.pause().stop().destroy();
