@@ -38,6 +38,7 @@ import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.RankBallActivity;
 import com.obdaren.ball.activity.SettingActivity;
 import com.obdaren.ball.application.App;
+import com.obdaren.ball.dataclass.bean.MenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.HomeHelper;
 import unnamed.SpUtils;
@@ -89,13 +92,11 @@ public class HomeScreenTest {
     }
 
     /** The drawer's tool cells, section by section. */
-    static List<View> drawerCells(MainActivity home) {
-        RecyclerView sections = home.findViewById(R.id.recyclerView);
+    private static List<View> drawerCells(RecyclerView sections) {
+        TestSupport.layout(sections, 20000);
         List<View> cells = new ArrayList<>();
-        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
-            sections.scrollToPosition(i);
-            settle();
-            RecyclerView grid = sections.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rvHomeChild);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            RecyclerView grid = sections.getChildAt(i).findViewById(R.id.rvHomeChild);
             for (int j = 0; j < grid.getChildCount(); j++) {
                 cells.add(grid.getChildAt(j));
             }
@@ -234,24 +235,26 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void everyToolInTheDrawerOpensAScreenOfTheApp() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void everyToolInTheDrawerOpensItsScreen() throws Exception {
         MainActivity home = TestSupport.startApp().get();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, home.drawerLayout.getDrawerLockMode(Gravity.START));
-        home.drawerLayout.openDrawer(Gravity.START);
-        settle();
-
-        List<View> cells = drawerCells(home);
-        int tools = 0;
-        for (Object section : HomeHelper.buildHomeMenuData(home)) {
-            tools += ((List<?>) ((java.util.Map<?, ?>) section).get("mapItem")).size();
+        RecyclerView drawer = home.findViewById(R.id.recyclerView);
+        List<View> cells = drawerCells(drawer);
+        assertEquals(Arrays.asList(home.getString(R.string.hot_recommend), home.getString(R.string.query_tool),
+                home.getString(R.string.measure_tool), home.getString(R.string.other_tool)),
+                TestSupport.texts(drawer, R.id.tvNavigationTitle));
+        List<MenuItem> tools = new ArrayList<>();
+        for (Map<String, Object> section : HomeHelper.buildHomeMenuData(home)) {
+            tools.addAll((List<MenuItem>) section.get("mapItem"));
         }
-        assertEquals(tools, cells.size());
+        assertEquals(tools.size(), cells.size());
         PackageManager pm = home.getPackageManager();
-        for (View cell : cells) {
-            cell.performClick();
+        for (int i = 0; i < cells.size(); i++) {
+            assertEquals(tools.get(i).title, ((TextView) cells.get(i).findViewById(R.id.tvItemTitle)).getText().toString());
+            cells.get(i).performClick();
             Intent open = Shadows.shadowOf(home).getNextStartedActivity();
-            Class<?> screen = Class.forName(open.getComponent().getClassName());
-            assertTrue(Activity.class.isAssignableFrom(screen));
+            assertEquals(tools.get(i).classTo.getName(), open.getComponent().getClassName());
             pm.getActivityInfo(open.getComponent(), 0);
         }
     }
