@@ -104,9 +104,9 @@ public class HomeScreenTest {
         return cells;
     }
 
-    /** Sets what the backend stand-in answers to the update check: no new version, this channel limit. */
-    private static void publishChannelLimit(int highestVersion) throws IOException {
-        try (InputStream in = new URL("http://www.backend.example/app/publish?versionCode=0&channel_tencent=" + highestVersion).openStream()) {
+    /** Sets what the backend stand-in answers to the update check (no new version), e.g. a channel limit. */
+    private static void publish(String query) throws IOException {
+        try (InputStream in = new URL("http://www.backend.example/app/publish?versionCode=0" + query).openStream()) {
             in.read();
         }
     }
@@ -265,19 +265,19 @@ public class HomeScreenTest {
         try {
             // A limit below this version arrives with the update check: the drawer locks and the
             // menu drops its Tools item.
-            publishChannelLimit(0);
+            publish("&channel_tencent=0");
             pick(menu(home), R.id.tvMenuSetting);
             SettingActivity settings = TestSupport.follow(home, SettingActivity.class).get();
             click(settings.findViewById(R.id.llCheckUpdate));
             TestSupport.waitUntil(() -> home.drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             assertEquals(View.GONE, menu(home).findViewById(R.id.tvMenuTools).getVisibility());
 
-            publishChannelLimit(1);
+            publish("&channel_tencent=1");
             click(settings.findViewById(R.id.llCheckUpdate));
             TestSupport.waitUntil(() -> home.drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
             assertEquals(View.VISIBLE, menu(home).findViewById(R.id.tvMenuTools).getVisibility());
         } finally {
-            publishChannelLimit(1);
+            publish("");
         }
     }
 }
