@@ -2,18 +2,23 @@ package com.obdaren.ball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.SplashActivity;
@@ -22,11 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** Shared set-up for the job tests: the device as a phone has it, the backend stand-in, the app's start. */
 public final class TestSupport {
@@ -67,6 +79,7 @@ public final class TestSupport {
 
     /** The app's start: SplashActivity, the privacy dialog agreed to, then the home screen. */
     public static ActivityController<MainActivity> startApp() {
+        clicksEnabled();
         grantAll();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -89,65 +102,116 @@ public final class TestSupport {
         return Robolectric.buildActivity(expected, next).setup();
     }
 
-    /** Taps the home drawer's tool cell with this label (the drawer lists them in sections). */
-    public static void tapDrawerCell(Activity main, String label) {
-        RecyclerView sections = main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
-            sections.scrollToPosition(i);
-            sections.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            sections.layout(0, 0, 600, 800);
-            View cell = findText(sections, label);
-            if (cell != null) {
-                while (!(cell.getParent() instanceof RecyclerView)) {
-                    cell = (View) cell.getParent();
+    /** Runs the main looper until the condition holds, waiting for background threads (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                idle();
+                if (condition.call()) {
+                    return;
                 }
-                cell.performClick();
-                return;
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError("no drawer cell " + label);
+        fail("condition not met in time");
     }
 
-    /** The first view under root that is a TextView showing exactly this text. */
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
+    /** Lays the view out 480 px wide and this tall, so its lists bind every row that fits. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    /** Texts of the TextViews with this id under root, in tree order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** The first shown view under root whose text starts with this text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Runs the main looper until the condition holds, while background work (Rx io) finishes. */
-    public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+    /** Clicks (or long-clicks) the row or cell that shows this text: its nearest parent that takes the click. */
+    public static void clickRow(View root, String text, boolean longClick) {
+        View view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (longClick ? !view.isLongClickable() : !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
+        if (longClick) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+        idle();
     }
 
-    /** From the app's start, taps the drawer's tool cell with this label and starts its screen. */
-    public static <T extends Activity> ActivityController<T> openTool(String label, Class<T> screen) {
+    /** Opens the home drawer and taps the tool cell with this title. */
+    public static void openDrawerCell(MainActivity main, String title) {
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        idle();
+        View list = main.findViewById(R.id.recyclerView);
+        layout(list, 20000);
+        clickRow(list, title, false);
+    }
+
+    /** A camera with a flash unit (id "0"), as a phone has it. */
+    public static void torchCamera() {
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        Shadows.shadowOf((CameraManager) app().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", flash);
+    }
+
+    /** Every sound the app opens can be played: one second long, prepared at once. */
+    public static void soundsPlayable() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** A later launch: SplashActivity, no privacy dialog this time, then the home screen. */
+    public static ActivityController<MainActivity> launchAgain() {
+        clicksEnabled();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertEquals("a dialog showed", dialogs, ShadowDialog.getShownDialogs().size());
+        Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * ButterKnife drops a tap until a task it posted has run; a test that ended before the looper
+     * ran it would leave every later tap dropped.
+     */
+    public static void clicksEnabled() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** From the app's start, taps the drawer's tool cell with this title and starts its screen. */
+    public static <T extends Activity> ActivityController<T> openTool(String title, Class<T> screen) {
         MainActivity main = startApp().get();
-        tapDrawerCell(main, label);
+        openDrawerCell(main, title);
         return follow(main, screen);
     }
 }

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
-import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.tools.CallActivity;
 import com.obdaren.ball.view.SplineChartView;
 
@@ -61,10 +60,8 @@ public class CallLogTest {
         today = c.getTimeInMillis();
     }
 
-    private ActivityController<CallActivity> open() {
-        MainActivity main = TestSupport.startApp().get();
-        TestSupport.tapDrawerCell(main, main.getString(R.string.call_record_helper));
-        return TestSupport.follow(main, CallActivity.class);
+    private static ActivityController<CallActivity> open() {
+        return TestSupport.openTool(TestSupport.app().getString(R.string.call_record_helper), CallActivity.class);
     }
 
     private static TextView tab(CallActivity activity, int index) {
@@ -76,13 +73,11 @@ public class CallLogTest {
     private static void showTab(CallActivity activity, int index, int label, int count) {
         ((View) tab(activity, index).getParent()).performClick();
         String want = activity.getString(label) + "(" + count + ")";
-        TestSupport.await(() -> want.equals(tab(activity, index).getText().toString()));
+        TestSupport.waitUntil(() -> want.equals(tab(activity, index).getText().toString()));
     }
 
     private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 600, 3000);
+        TestSupport.layout(rv, 3000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             rows.add(rv.getChildAt(i));
@@ -142,7 +137,7 @@ public class CallLogTest {
 
         log.add(null, "139", today + 14 * HOUR, 1, CallLog.Calls.INCOMING_TYPE);
         pullDown(a.findViewById(R.id.smartRefreshLayout));
-        TestSupport.await(() -> tab(a, 0).getText().toString().endsWith("(4)"));
+        TestSupport.waitUntil(() -> tab(a, 0).getText().toString().endsWith("(4)"));
         assertEquals(minutes(a, 3, 2), text(rows(a.findViewById(R.id.rvCommon)).get(0), R.id.tvCallStatistics));
 
         showTab(a, 1, R.string.call_out, 1);
@@ -162,7 +157,7 @@ public class CallLogTest {
         CallActivity a = open().get();
         showTab(a, 1, R.string.call_out, 3);
         // The In tab's load, still running when the Out tab was shown, labels its own tab.
-        TestSupport.await(() -> tab(a, 0).getText().toString().equals(a.getString(R.string.call_in) + "(1)"));
+        TestSupport.waitUntil(() -> tab(a, 0).getText().toString().equals(a.getString(R.string.call_in) + "(1)"));
         View row = rows(a.findViewById(R.id.rvCommon)).get(1);
 
         row.performClick();
@@ -184,7 +179,7 @@ public class CallLogTest {
         row.performLongClick();
         popupRows().get(6).performClick();
         confirmLatestAlert();
-        TestSupport.await(() -> tab(a, 1).getText().toString().endsWith("(1)"));
+        TestSupport.waitUntil(() -> tab(a, 1).getText().toString().endsWith("(1)"));
         assertEquals(0, log.count("number = '138' and type = 2"));
         assertEquals(1, log.count("number = '138' and type = 1"));
         assertEquals(1, rows(a.findViewById(R.id.rvCommon)).size());
@@ -215,7 +210,7 @@ public class CallLogTest {
         choice.findViewById(R.id.tvOk).performClick();
         assertEquals(3, log.count("type = 1"));
         confirmLatestAlert();
-        TestSupport.await(() -> tab(a, 0).getText().toString().endsWith("(0)"));
+        TestSupport.waitUntil(() -> tab(a, 0).getText().toString().endsWith("(0)"));
         assertEquals(0, log.count("type = 1"));
         assertEquals(1, log.count("type = 2"));
     }
@@ -238,7 +233,7 @@ public class CallLogTest {
         pickDate(choice.findViewById(R.id.tvTimeEnd), end);
         choice.findViewById(R.id.tvOk).performClick();
         confirmLatestAlert();
-        TestSupport.await(() -> tab(a, 2).getText().toString().endsWith("(2)"));
+        TestSupport.waitUntil(() -> tab(a, 2).getText().toString().endsWith("(2)"));
         assertEquals(1, log.count("number = '1'"));
         assertEquals(0, log.count("number in ('2', '3')"));
         assertEquals(1, log.count("number = '4'"));
@@ -303,9 +298,9 @@ public class CallLogTest {
         collect(picker.getWindow().getDecorView(), wheels);
         assertEquals(10, wheels.get(0).getDisplayedValues().length);
         wheels.get(0).setValue(1);
-        TestSupport.findText(picker.getWindow().getDecorView(), a.getString(android.R.string.ok)).performClick();
+        TestSupport.withText(picker.getWindow().getDecorView(), a.getString(android.R.string.ok)).performClick();
         String year = String.valueOf(now.get(Calendar.YEAR) - 1);
-        TestSupport.await(() -> year.equals(((TextView) a.findViewById(R.id.tvYear)).getText().toString()));
+        TestSupport.waitUntil(() -> year.equals(((TextView) a.findViewById(R.id.tvYear)).getText().toString()));
         assertEquals("2", ((TextView) a.findViewById(R.id.tvYearIn)).getText().toString());
         assertEquals("0", ((TextView) a.findViewById(R.id.tvMonthTotal)).getText().toString());
         assertEquals("0", ((TextView) a.findViewById(R.id.tvTodayTotal)).getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
@@ -22,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 
 import java.time.Duration;
+
+import unnamed.HomeHelper;
 
 /** The flashlight (issue 17, job 1) on a phone whose back camera "0" has a flash unit. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +35,10 @@ public class FlashlightTest {
 
     @Before
     public void setUp() {
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        Shadows.shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        TestSupport.torchCamera();
+        // As in a new process: no torch state left by an earlier screen.
+        HomeHelper.propState = 0;
         torch = Shadows.shadowOf((CameraManager) TestSupport.app().getSystemService(Context.CAMERA_SERVICE));
-        torch.addCamera("0", back);
     }
 
     private static ActivityController<FlashlightActivity> open() {

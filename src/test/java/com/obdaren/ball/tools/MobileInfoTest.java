@@ -57,7 +57,7 @@ public class MobileInfoTest {
 
         MainActivity main = TestSupport.startApp().get();
         Shadows.shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        TestSupport.tapDrawerCell(main, main.getString(R.string.mobile_info_query));
+        TestSupport.openDrawerCell(main, main.getString(R.string.mobile_info_query));
         MobileInfoActivity a = TestSupport.follow(main, MobileInfoActivity.class).get();
         TestSupport.idle();
 

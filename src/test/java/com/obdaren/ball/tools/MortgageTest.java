@@ -91,7 +91,7 @@ public class MortgageTest {
         assertEquals(View.GONE, a.findViewById(R.id.tvMonthDecrease).getVisibility());
 
         tap(R.id.tvCheckDetail);
-        TestSupport.await(() -> a.findViewById(R.id.rvPayDetail).getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil(() -> a.findViewById(R.id.rvPayDetail).getVisibility() == View.VISIBLE);
         RecyclerView rv = a.findViewById(R.id.rvPayDetail);
         assertEquals(120, rv.getAdapter().getItemCount());
         RecyclerView.ViewHolder month = rv.getAdapter().createViewHolder(rv, 0);
@@ -171,7 +171,7 @@ public class MortgageTest {
     private void pick(int index) {
         Dialog picker = ShadowDialog.getLatestDialog();
         wheel(picker.getWindow().getDecorView()).setValue(index);
-        TestSupport.findText(picker.getWindow().getDecorView(), a.getString(android.R.string.ok)).performClick();
+        TestSupport.withText(picker.getWindow().getDecorView(), a.getString(android.R.string.ok)).performClick();
         TestSupport.idle();
     }
 
