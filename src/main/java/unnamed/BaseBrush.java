@@ -13,11 +13,6 @@ public abstract class BaseBrush {
      */
     public static int penColor = PainterDefaults.defaultColor;
     public static int penSize = PainterDefaults.defaultStrokeSize;
-    /**
-     * Colour and line size as the painter screen restores them at start.
-     */
-    public static int bgColor = PainterDefaults.defaultColor;
-    public static int lineSize = PainterDefaults.defaultStrokeSize;
 
     public BrushPaint paint = new BrushPaint();
 

@@ -135,8 +135,8 @@ public class PainterHelper {
 
 
     /**
-     * Every file in the root directory is read as a SavedPainting. A file that cannot be read adds
-     * null to the list, so consumers must allow null entries.
+     * Every file in the root directory is read as a SavedPainting. A file that cannot be read is
+     * left out.
      */
     private static void readAllRecords(asx emitter) {
         List<SavedPainting> drawBoardList = new ArrayList<>();
@@ -145,7 +145,9 @@ public class PainterHelper {
             File[] files = fileDir.listFiles();
             for (File file : files) {
                 SavedPainting board = (SavedPainting) readFile(file);
-                drawBoardList.add(board);
+                if (board != null) {
+                    drawBoardList.add(board);
+                }
             }
         }
         emitter.a(drawBoardList);
@@ -239,7 +241,7 @@ public class PainterHelper {
                 return days + ctx.getString(R.string.day_later);
             }
 
-        } else if (Math.abs(dt) < 1471228928L) {
+        } else if (Math.abs(dt) < 31536000000L) {
             return new SimpleDateFormat("MM-dd").format(new Date(millis));
         }
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
@@ -345,7 +347,7 @@ public class PainterHelper {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int size = progress + 1;
                 EraserBrush.eraserSize = size;
-                colorView.setSizePercentage(BaseBrush.penSize / 100.0);
+                colorView.setSizePercentage(size / 100.0);
                 setSizeSpan(eraserTv, size, activity.getString(R.string.eraser_size));
                 SpUtils.put("key_eraser_size", size);
             }
@@ -413,7 +415,8 @@ public class PainterHelper {
 
     private static void applyBgColor(ColorPickerPanelView newColorView, EditText ed, int c) {
         newColorView.setColor(c);
-        String color = ImeiUtils.colorToString(c);
+        // The background has no alpha: #RRGGBB, the form its hex field applies.
+        String color = String.format("#%06X", c & 0xFFFFFF);
         ed.setText(color);
         SpUtils.put("key_bg_color", color);
     }

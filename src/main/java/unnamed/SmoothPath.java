@@ -16,13 +16,12 @@ public class SmoothPath extends Path implements Serializable {
     }
 
     /**
-     * Rebuilds Path geometry from the recorded points, since Path state is not serialized. Removes
-     * the first point, so call it once per instance and never on an empty list.
+     * Rebuilds Path geometry from the recorded points, since Path state is not serialized.
      */
     public void replayPoints() {
-        float[] current = points.remove(0);
+        float[] current = points.get(0);
         moveTo(current[0], current[1]);
-        for (float[] p : points) {
+        for (float[] p : points.subList(1, points.size())) {
             quadTo(p[0], p[1], p[2], p[3]);
         }
     }

@@ -125,11 +125,11 @@ public class PainterActivity extends BaseTitleActivity {
         // 恢复上次选色与线宽
         int savedColor = Color.parseColor(SpUtils.get("key_painter_bg_color", "#FF000000"));
         cvPainterSetting.setColor(savedColor, false);
-        BaseBrush.bgColor = savedColor;
-        BaseBrush.lineSize = SpUtils.get("key_painter_line_size", 5);
+        BaseBrush.penColor = savedColor;
+        BaseBrush.penSize = SpUtils.get("key_painter_line_size", 5);
         // 100.0 forces floating-point division, so the default size 5 gives 0.05; integer division
         // would give 0.
-        cvPainterSetting.setSizePercentage(BaseBrush.lineSize / 100.0);
+        cvPainterSetting.setSizePercentage(BaseBrush.penSize / 100.0);
         loadBanner(getString(R.string.click_exit_save_painter));
     }
 
