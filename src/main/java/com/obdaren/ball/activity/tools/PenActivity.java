@@ -284,6 +284,7 @@ public class PenActivity extends BaseTitleActivity {
                 // The caret is hidden before capture so it is not drawn into the image.
                 mEditView.setCursorVisible(false);
                 Bitmap bitmap = BitmapUtils.cropBitmap(captureBitmap(backgroundColor), 20, backgroundColor);
+                mEditView.setCursorVisible(true);
                 // Returning here skips the dismiss below, so the popup stays open after a failed
                 // capture.
                 if (bitmap == null) {
@@ -294,7 +295,6 @@ public class PenActivity extends BaseTitleActivity {
                 if (view.getId() == R.id.tvPenSaveAsImage) {
                     activity.showToast(R.string.save_success);
                     PainterHelper.scanMediaFile(filePath);
-                    mEditView.setCursorVisible(true);
                 } else {
                     SystemUtils.shareFile(activity, filePath);
                 }
