@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** Shared set-up for the job tests: the device as a phone has it, the backend stand-in, the app's start. */
 public final class TestSupport {
@@ -73,6 +80,7 @@ public final class TestSupport {
 
     /** The app's start: SplashActivity, the privacy dialog agreed to, then the home screen. */
     public static ActivityController<MainActivity> startApp() {
+        clicksEnabled();
         grantAll();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -169,32 +177,57 @@ public final class TestSupport {
         clickRow(list, title, false);
     }
 
+    /** A camera with a flash unit (id "0"), as a phone has it. */
+    public static void torchCamera() {
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        Shadows.shadowOf((CameraManager) app().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", flash);
+    }
+
+    /** Every sound the app opens can be played: one second long, prepared at once. */
+    public static void soundsPlayable() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** A later launch: SplashActivity, no privacy dialog this time, then the home screen. */
+    public static ActivityController<MainActivity> launchAgain() {
+        clicksEnabled();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertEquals("a dialog showed", dialogs, ShadowDialog.getShownDialogs().size());
+        Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
     /**
-     * Static state a new process would not have: DataManager's session still on an earlier test's
-     * database, bus subscribers and top activities that earlier tests left behind, and ButterKnife's
-     * click guard still shut by a test that ended before the looper reopened it. Call before
+     * ButterKnife drops a tap until a task it posted has run; a test that ended before the looper
+     * ran it would leave every later tap dropped.
+     */
+    public static void clicksEnabled() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** From the app's start, taps the drawer's tool cell with this title and starts its screen. */
+    public static <T extends Activity> ActivityController<T> openTool(String title, Class<T> screen) {
+        MainActivity main = startApp().get();
+        openDrawerCell(main, title);
+        return follow(main, screen);
+    }
+
+    /**
+     * Static state a new process would not have: DataManager's session on an earlier test's
+     * database, and the bus subscribers and top activities that earlier tests left. Call before
      * startApp().
      */
     public static void freshProcess() {
-        try {
-            java.lang.reflect.Field session = unnamed.DataManager.class.getDeclaredField("daoSession");
-            session.setAccessible(true);
-            session.set(unnamed.DataManager.getInstance(), com.obdaren.ball.application.App.getInstance().getDaoSession());
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
-            java.lang.reflect.Field instance = lifecycle.getDeclaredField("INSTANCE");
-            java.lang.reflect.Field activities = lifecycle.getDeclaredField("mActivityList");
-            instance.setAccessible(true);
-            activities.setAccessible(true);
-            ((List<?>) activities.get(instance.get(null))).clear();
-            java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            clicks.setAccessible(true);
-            clicks.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setField(unnamed.DataManager.getInstance(), "daoSession",
+                com.obdaren.ball.application.App.getInstance().getDaoSession());
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        Object activities = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(TestSupport.class.getClassLoader(),
+                "com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
+        ((List<?>) ReflectionHelpers.getField(activities, "mActivityList")).clear();
     }
 
     /** Taps {@code view} and lets the main looper run, as between two taps of a person. */

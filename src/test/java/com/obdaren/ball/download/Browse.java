@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
-import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.download.MainDLActivity;
 import com.obdaren.ball.utils.WebUtil;
 
@@ -57,9 +56,7 @@ final class Browse {
         TestSupport.freshProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(new File(AdConfig.downloadDir), 1 << 20, 1 << 19, 1 << 19);
-        MainActivity main = TestSupport.startApp().get();
-        TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
-        return TestSupport.follow(main, MainDLActivity.class);
+        return TestSupport.openTool(TestSupport.app().getString(R.string.a_v_download), MainDLActivity.class);
     }
 
     /** A file of {@code size} bytes that the backend stand-in serves; its name is new in this run. */

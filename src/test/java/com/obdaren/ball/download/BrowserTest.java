@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
-import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.WebViewActivity;
 import com.obdaren.ball.activity.download.AddBookmarkActivity;
 import com.obdaren.ball.activity.download.MainDLActivity;
@@ -126,9 +125,7 @@ public class BrowserTest {
 
         // Opened again, the defaults are not added a second time and the visit is kept.
         close();
-        MainActivity main = TestSupport.startApp().get();
-        TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
-        controller = TestSupport.follow(main, MainDLActivity.class);
+        controller = TestSupport.openTool(browser.getString(R.string.a_v_download), MainDLActivity.class);
         browser = controller.get();
         assertEquals(List.of("百度", "哔哩哔哩"), texts(R.id.rvBookmark, R.id.tvTextBlock));
         assertEquals(List.of("Example Domain"), texts(R.id.rvVisitRecently, R.id.tvVisitName));
@@ -381,9 +378,7 @@ public class BrowserTest {
     @Test
     public void expressQueryOpensTheWebViewScreen() throws Exception {
         TestSupport.freshProcess();
-        MainActivity main = TestSupport.startApp().get();
-        TestSupport.openDrawerCell(main, "快递查询");
-        ExpressQueryActivity express = TestSupport.follow(main, ExpressQueryActivity.class).get();
+        ExpressQueryActivity express = TestSupport.openTool("快递查询", ExpressQueryActivity.class).get();
         ((EditText) express.findViewById(R.id.metExpressNo)).setText("YT1234567890");
         TestSupport.click(express.findViewById(R.id.ivExpressQuery));
         WebViewActivity web = TestSupport.follow(express, WebViewActivity.class).get();
