@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
+import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.WebViewActivity;
 import com.obdaren.ball.activity.download.AddBookmarkActivity;
 import com.obdaren.ball.activity.download.MainDLActivity;
@@ -103,12 +104,11 @@ public class BrowserTest {
         ((EditText) add.findViewById(R.id.etWebName)).setText(name);
         ((EditText) add.findViewById(R.id.etWebUrl)).setText(url);
         TestSupport.click(add.findViewById(R.id.llRightBar));
-        TestSupport.idle();
         return add;
     }
 
     @Test
-    public void homeShowsDefaultBookmarksOnceRecentVisitsAndDownloadBadge() throws Exception {
+    public void homeShowsDefaultBookmarksOnceAndRecentVisits() throws Exception {
         open();
         assertEquals(List.of("百度", "哔哩哔哩"), texts(R.id.rvBookmark, R.id.tvTextBlock));
         assertEquals(View.GONE, browser.findViewById(R.id.llVisitRecently).getVisibility());
@@ -125,7 +125,9 @@ public class BrowserTest {
 
         // Opened again, the defaults are not added a second time and the visit is kept.
         close();
-        controller = TestSupport.openTool(browser.getString(R.string.a_v_download), MainDLActivity.class);
+        MainActivity main = TestSupport.launchAgain().get();
+        TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
+        controller = TestSupport.follow(main, MainDLActivity.class);
         browser = controller.get();
         assertEquals(List.of("百度", "哔哩哔哩"), texts(R.id.rvBookmark, R.id.tvTextBlock));
         assertEquals(List.of("Example Domain"), texts(R.id.rvVisitRecently, R.id.tvVisitName));
@@ -157,6 +159,13 @@ public class BrowserTest {
         assertEquals("https://m.baidu.com/s?wd=.com", field.getText().toString());
         type(field, "www.example.net");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://www.example.net", loaded());
+
+        // Links to other apps' schemes and to ucweb.com are not followed; the WebView follows the rest itself.
+        WebView web = browser.webUtil.webView;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "baiduboxapp://open?x=1"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.ucweb.com/get"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.example.com/next"));
         assertEquals("http://www.example.net", loaded());
     }
 
