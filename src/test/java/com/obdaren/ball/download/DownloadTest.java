@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.inf.IEntity;
+import com.arialyy.aria.core.queue.DTaskQueue;
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.download.DownloadActivity;
@@ -132,6 +133,7 @@ public class DownloadTest {
         assertTrue(file.delete());
         TestSupport.click(chooser.findViewById(R.id.tvDownload));
         Browse.awaitStatus(served(name), 2);
+        TestSupport.waitUntil(() -> !DTaskQueue.getInstance().taskExists(served(name)));
 
         DownloadActivity list = openList();
         View row = row(rows(list), 0);
