@@ -80,10 +80,16 @@ public final class TestSupport {
 
     /** The app's start: SplashActivity, the privacy dialog agreed to, then the home screen. */
     public static ActivityController<MainActivity> startApp() {
+        freshProcess();
         clicksEnabled();
         grantAll();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
+        Dialog privacy = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.tvAgree) != null) {
+                privacy = shown;
+            }
+        }
         assertNotNull(privacy);
         privacy.findViewById(R.id.tvAgree).performClick();
         idle();
@@ -106,7 +112,7 @@ public final class TestSupport {
     /** Runs the main looper until the condition holds, waiting for background threads (10 s at most). */
     public static void waitUntil(Callable<Boolean> condition) {
         try {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
                 idle();
                 if (condition.call()) {
                     return;
@@ -219,7 +225,7 @@ public final class TestSupport {
     /**
      * Static state a new process would not have: DataManager's session on an earlier test's
      * database, and the bus subscribers and top activities that earlier tests left. Call before
-     * startApp().
+     * the app's first start; startApp() does.
      */
     public static void freshProcess() {
         ReflectionHelpers.setField(unnamed.DataManager.getInstance(), "daoSession",

@@ -180,9 +180,9 @@ public class AdFlowsTest {
         done.filePath = video.getPath();
         done.fileType = "video";
         done.status = 4;
-        DataManager.getInstance().insertTask(done);
 
         MainActivity main = TestSupport.startApp().get();
+        DataManager.getInstance().insertTask(done);
         TestSupport.openDrawerCell(main, main.getString(R.string.a_v_download));
         MainDLActivity home = TestSupport.follow(main, MainDLActivity.class).get();
         home.findViewById(R.id.llHomeDownload).performClick();

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.obdaren.ball.R;
 import com.obdaren.ball.TestSupport;
+import com.obdaren.ball.activity.MainActivity;
 import com.obdaren.ball.activity.tools.FlashlightActivity;
 
 import org.junit.Before;
@@ -89,7 +90,9 @@ public class FlashlightTest {
         assertFalse(torch.getTorchMode("0"));
 
         // Back on the screen the interval is kept, and one tap on the light turns it on.
-        a = open().get();
+        MainActivity main = TestSupport.launchAgain().get();
+        TestSupport.openDrawerCell(main, main.getString(R.string.flashlight));
+        a = TestSupport.follow(main, FlashlightActivity.class).get();
         assertEquals(3, ((SeekBar) a.findViewById(R.id.sbFlashInterval)).getProgress());
         tap(a, R.id.ivFlashlight);
         assertTrue(torch.getTorchMode("0"));
