@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import unnamed.DaoSession;
@@ -121,48 +122,7 @@ public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DownloadTask2 entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String url = entity.url;
-        if (url != null) {
-            stmt.bindString(2, url);
-        }
-
-        String pageUrl = entity.pageUrl;
-        if (pageUrl != null) {
-            stmt.bindString(3, pageUrl);
-        }
-
-        String title = entity.title;
-        if (title != null) {
-            stmt.bindString(4, title);
-        }
-
-        String filePath = entity.filePath;
-        if (filePath != null) {
-            stmt.bindString(5, filePath);
-        }
-
-        String fileType = entity.fileType;
-        if (fileType != null) {
-            stmt.bindString(6, fileType);
-        }
-
-        String mimeType = entity.mimeType;
-        if (mimeType != null) {
-            stmt.bindString(7, mimeType);
-        }
-        stmt.bindLong(8, entity.size);
-        stmt.bindLong(9, entity.downloaded);
-        stmt.bindLong(10, entity.speed);
-        stmt.bindLong(11, entity.status);
-        stmt.bindLong(12, entity.taskId);
-        stmt.bindLong(13, entity.createTime);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
