@@ -70,7 +70,6 @@ public class TitleBar extends LinearLayout {
         ImageView ivLeft = new ImageView(context);
         ivLeft.setId(R.id.ivLeft);
         ivLeft.setImageResource(R.drawable.back_black);
-        ivLeft.setColorFilter(Color.WHITE);
         leftBar.addView(ivLeft, new LayoutParams(dp(24), dp(24)));
         TextView tvLeft = createText(context, R.id.tvLeft, 14);
         tvLeft.setVisibility(GONE);
