@@ -107,9 +107,9 @@ public class DataManager {
         // Only these two types are de-duplicated; any other type is always inserted as a
         // new row.
         if ("recent_visit".equals(type) || "history".equals(type)) {
-            // An empty field name skips sorting. This call also runs getHistory's over-20 removal
-            // for this type before the duplicate search.
-            List<HistoryData> temp = getHistory(type, "", "");
+            // Newest first, so getHistory's over-20 removal for this type, which runs before the
+            // duplicate search, drops the oldest.
+            List<HistoryData> temp = getHistory(type, "Desc", "date");
             // Returns early when a matching record has only had its time refreshed, so no second
             // copy is stored.
             if (RecordFactory.updateExistingHistory(dao, temp, data)) {

@@ -88,12 +88,12 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
         super.onDataUpdate(key, value);
         if ("network_state".equals(key)) {
             int networkState = (int) value;
-            // A network state of 1 while the error is showing starts an automatic retry. The cover
-            // stays visible here, so each later update with that value sends the request again.
-            // The cast fails if the value is not an Integer.
+            // A network state of 1 while the error is showing hides the cover and starts an
+            // automatic retry, once. The cast fails if the value is not an Integer.
             if (networkState == 1 && errorShown) {
                 Bundle bu = BundleFactory.obtain();
                 bu.putInt("int_data", errorCode);
+                setErrorShow(false);
                 requestRetry(bu);
             }
         }

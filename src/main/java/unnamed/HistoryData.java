@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 记录的历史数据
@@ -119,6 +120,14 @@ public class HistoryData implements Serializable {
         return TextUtils.equals(url, that.url) &&
                 TextUtils.equals(title, that.title) &&
                 TextUtils.equals(cover, that.cover);
+    }
+
+    /**
+     * Built from the same three fields as equals, so equal records hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(url, title, cover);
     }
 
 }

@@ -121,7 +121,7 @@ public class WebUtil {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setMediaPlaybackRequiresUserGesture(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setDisplayZoomControls(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -162,7 +162,7 @@ public class WebUtil {
                 }
             }
             if (!domainParsed) {
-                loadUrl = "https://m.baidu.com/s?wd=" + loadUrl;
+                loadUrl = "https://m.baidu.com/s?wd=" + Uri.encode(loadUrl);
             }
         }
 
@@ -188,10 +188,10 @@ public class WebUtil {
     private String detectMediaType(String url) {
         if (EmptyChecker.isEmpty(url)) return "";
         for (String ext : audioExtensions) {
-            if (url.contains(ext)) return "audio";
+            if (url.endsWith(ext)) return "audio";
         }
         for (String ext : videoExtensions) {
-            if (url.contains(ext)) return "video";
+            if (url.endsWith(ext)) return "video";
         }
         return "";
     }
@@ -371,13 +371,15 @@ public class WebUtil {
                         }
 
                         if (mimeType.contains("video") || mimeType.contains("audio")) {
+                            response.close();
                             return null;
                         }
                     }
 
-                    return new WebResourceResponse(mimeType, charset.name(), 200, "OK",
+                    return new WebResourceResponse(mimeType, charset.name(), response.code(), "OK",
                             responseHeaders, response.body().byteStream());
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

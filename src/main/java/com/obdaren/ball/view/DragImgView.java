@@ -108,8 +108,9 @@ public class DragImgView extends AppCompatImageView {
 			int rawX2 = (int) event.getRawX();
 			int rawY2 = (int) event.getRawY();
 			// Manhattan distance from the press point; e.g. 12 + 7 = 19 still counts as a tap and
-			// clicks.
-			if (Math.abs(rawX2 - originX) + Math.abs(rawY2 - originY) < 20) {
+			// clicks. A view docked at a side edge and not dragged is clicked by the superclass
+			// below instead.
+			if (isDrag() && Math.abs(rawX2 - originX) + Math.abs(rawY2 - originY) < 20) {
 				performClick();
 			}
 			break;

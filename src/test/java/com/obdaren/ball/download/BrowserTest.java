@@ -14,10 +14,13 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
+import unnamed.DataManager;
 
 /** Issue 13: the browser's home, addresses, search, bookmarks, media capture and the web view screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,13 @@ public class BrowserTest {
         return tags;
     }
 
+    /** A finger on the floating download button, at {@code x} across the screen. */
+    private void touch(int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        browser.webUtil.dragImgView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100, 0));
+        TestSupport.idle();
+    }
+
     private AddBookmarkActivity saveBookmark(AddBookmarkActivity add, String name, String url) {
         ((EditText) add.findViewById(R.id.etWebName)).setText(name);
         ((EditText) add.findViewById(R.id.etWebUrl)).setText(url);
@@ -138,10 +149,10 @@ public class BrowserTest {
         open();
         String[][] cases = {
                 {"www.example.org", "http://www.example.org"},
-                {"example.org/docs", "https://m.baidu.com/s?wd=example.org/docs"},
+                {"example.org/docs", "https://m.baidu.com/s?wd=example.org%2Fdocs"},
                 {"example.org", "http://www.example.org"},
                 {"https://m.example.com/a?b=1", "https://m.example.com/a?b=1"},
-                {"kotlin coroutines", "https://m.baidu.com/s?wd=kotlin coroutines"},
+                {"kotlin coroutines", "https://m.baidu.com/s?wd=kotlin%20coroutines"},
                 {".com", "https://m.baidu.com/s?wd=.com"},
         };
         for (String[] c : cases) {
@@ -151,6 +162,8 @@ public class BrowserTest {
         }
         browser.webUtil.loadAddress("");
         assertEquals("https://m.baidu.com/s?wd=.com", loaded());
+        // A secure page gets no content over plain HTTP.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, browser.webUtil.webView.getSettings().getMixedContentMode());
 
         // The address bar opens the search screen on the page's address; what is entered there loads.
         TestSupport.click(browser.findViewById(R.id.tvNetAddress));
@@ -215,14 +228,14 @@ public class BrowserTest {
 
         TestSupport.click(suggestion);
         assertTrue(search.isFinishing());
-        assertEquals("https://m.baidu.com/s?wd=zebrafish stripes", loaded());
+        assertEquals("https://m.baidu.com/s?wd=zebrafish%20stripes", loaded());
 
         // Enter searches too; the history lists the newest first.
         search = openSearch();
         type(search.findViewById(R.id.etSearch), "zebra crossing");
         search.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(search.isFinishing());
-        assertEquals("https://m.baidu.com/s?wd=zebra crossing", loaded());
+        assertEquals("https://m.baidu.com/s?wd=zebra%20crossing", loaded());
         search = openSearch();
         assertEquals(List.of("zebra crossing", "zebrafish stripes"), tags(search));
 
@@ -242,7 +255,7 @@ public class BrowserTest {
         assertEquals(search.getString(R.string.cancel), button.getText().toString());
         TestSupport.click(button);
         assertTrue(search.isFinishing());
-        assertEquals("https://m.baidu.com/s?wd=zebra crossing", loaded());
+        assertEquals("https://m.baidu.com/s?wd=zebra%20crossing", loaded());
     }
 
     @Test
@@ -258,6 +271,12 @@ public class BrowserTest {
         assertEquals(20, tags.size());
         assertEquals("query 21", tags.get(0));
         assertEquals("query 2", tags.get(19));
+
+        // Saved twice with no list shown between, the history still drops its oldest, not its newest.
+        DataManager.getInstance().saveHistory("", "query 22", "", "history");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        DataManager.getInstance().saveHistory("", "query 23", "", "history");
+        assertEquals(List.of("query 23", "query 22", "query 21"), tags(openSearch()).subList(0, 3));
     }
 
     @Test
@@ -373,6 +392,16 @@ public class BrowserTest {
         assertNotNull(none.findViewById(R.id.tvKnow));
         TestSupport.click(none.findViewById(R.id.tvKnow));
         assertFalse(none.isShowing());
+
+        // Dragged against the side, the button still opens one dialog a tap.
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, 5000);
+        touch(MotionEvent.ACTION_UP, 5000);
+        int shown = ShadowDialog.getShownDialogs().size();
+        touch(MotionEvent.ACTION_DOWN, 5000);
+        touch(MotionEvent.ACTION_UP, 5000);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
 
         // A video response is left to the WebView and marked through the bridge script.
         Dialog chooser = Browse.captureAndChoose(browser, Browse.served(clip) + "?from=page", "Clip_site");

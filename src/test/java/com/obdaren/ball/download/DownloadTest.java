@@ -211,11 +211,15 @@ public class DownloadTest {
         TestSupport.click(row(rows(list), 0));
         TestSupport.click(row(rows(list), 1));
         assertEquals(list.getString(R.string.un_select_all), text(list.getWindow().getDecorView(), R.id.tvSelectAll));
-        TestSupport.click(list.findViewById(R.id.tvSelectAll));
-        assertEquals(list.getString(R.string.un_select_all), text(list.getWindow().getDecorView(), R.id.tvSelectAll));
+        // The button does what its label says, whether the rows were picked by hand or by it.
         TestSupport.click(list.findViewById(R.id.tvSelectAll));
         assertEquals(list.getString(R.string.select_all), text(list.getWindow().getDecorView(), R.id.tvSelectAll));
         TestSupport.click(list.findViewById(R.id.tvSelectAll));
+        assertEquals(list.getString(R.string.un_select_all), text(list.getWindow().getDecorView(), R.id.tvSelectAll));
+        TestSupport.click(row(rows(list), 1));
+        assertEquals(list.getString(R.string.select_all), text(list.getWindow().getDecorView(), R.id.tvSelectAll));
+        TestSupport.click(list.findViewById(R.id.tvSelectAll));
+        assertEquals(list.getString(R.string.un_select_all), text(list.getWindow().getDecorView(), R.id.tvSelectAll));
 
         TestSupport.click(list.findViewById(R.id.tvDlDelete));
         Browse.answer(DialogInterface.BUTTON_POSITIVE);

@@ -328,8 +328,8 @@ public class DownloadActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(view -> onItemClick(item, position, activity, view));
             }
 
-            // Redraws only this row's marker, then sets the select-all label from whether every
-            // item is now selected.
+            // Redraws only this row's marker, then sets the select-all label and tag from whether
+            // every item is now selected.
             private void toggleSelect(DownloadTask2 item, ItemViewHolder holder, View view) {
                 item.selected = !item.selected;
                 holder.setImageResource(R.id.ivDlSelect, item.selected ? R.drawable.select_circle : R.drawable.unselect_circle);
@@ -341,6 +341,7 @@ public class DownloadActivity extends BaseActivity {
                     }
                 }
                 tvSelectAll.setText(allSelect ? R.string.un_select_all : R.string.select_all);
+                tvSelectAll.setTag(allSelect ? "all" : "");
             }
 
             private void onItemButtonClick(DownloadTask2 item, int position, BaseActivity activity, View view) {

@@ -256,8 +256,9 @@ public class SearchActivity extends BaseTitleActivity {
                 // The "s" entry is cast unchecked to a collection of strings.
                 suggestions.addAll((Collection<? extends String>) JsonUtils.getValue(data, "s"));
                 suggestAdapter.notifyDataSetChanged();
-                // The list becomes visible only once results arrive; empty input hides it again.
-                rvSuggest.setVisibility(View.VISIBLE);
+                // The list becomes visible only once results arrive, and only while the field still
+                // holds text; empty input hides it again.
+                rvSuggest.setVisibility(EmptyChecker.isEmpty(etSearch.getText().toString().trim()) ? View.GONE : View.VISIBLE);
             }
         });
     }
