@@ -165,9 +165,9 @@ public class PainterHelper {
         }
         try {
             file.createNewFile();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject(object);
-            out.close();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+                out.writeObject(object);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -178,11 +178,8 @@ public class PainterHelper {
      * Returns null on any read or class-resolution failure.
      */
     private static Object readFile(File file) {
-        ObjectInputStream in;
-        try {
-            in = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             Object t = in.readObject();
-            in.close();
             return t;
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
@@ -198,10 +195,10 @@ public class PainterHelper {
      */
     public static String formatRelativeTime(BaseActivity ctx, long millis) {
         long dt = System.currentTimeMillis() - millis;
-        if (dt > 0 && dt < 1000L) {
+        if (dt >= 0 && dt < 1000L) {
             return ctx.getString(R.string.justnow);
 
-        } else if ((dt > 1000L && dt <= 3 * 86400000L)) {
+        } else if ((dt >= 1000L && dt <= 3 * 86400000L)) {
             long seconds = dt / 1000L;
             if (seconds < 60) {
                 return seconds + ctx.getString(R.string.second_ago);

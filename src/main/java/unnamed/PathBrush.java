@@ -39,8 +39,8 @@ public class PathBrush extends BaseBrush {
 
         // Midpoint of previous and current point: (10,20) and (30,40) give curve end (20,30), with
         // (10,20) as control point.
-        float xc = (this.startX + x) / 2;
-        float yc = (this.startY + y) / 2;
+        float xc = (this.startX + x) / 2f;
+        float yc = (this.startY + y) / 2f;
         //下面的这个函数让两个点之间的路径更美观
         path.quadTo(this.startX, this.startY, xc, yc);
         float[] pts = new float[4];

@@ -98,24 +98,29 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The sum of inTimes over all contacts, not the number of contacts. It is reset at the start
-     * of each load.
+     * The sum of inTimes over all contacts, not the number of contacts. It is reset when each
+     * load's result arrives.
      */
     private int totalCount = 0;
     public void loadRecords() {
-        totalCount = 0;
-        // The list is cleared on the main thread before the worker refills it. The adapter is only
-        // notified once loading finishes.
-        records.clear();
+        // The worker only queries; the list the adapter reads is cleared and refilled on the main
+        // thread once the query is done, and the adapter is notified then.
         activity.addEventListener(AsyncStream.create((StreamProducer<Object>) e -> queryRecords(e))
                 .workOn(Schedulers.io()).deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onResult(Object object) {
-                        onLoaded((String) object);
+                        onLoaded((LinkedHashMap<String, CallRecord>) object);
                     }
 
-                    public void onLoaded(String msg) {
+                    public void onLoaded(LinkedHashMap<String, CallRecord> result) {
+                        totalCount = 0;
+                        records.clear();
+                        Set<String> keySet = result.keySet();
+                        for (String key : keySet) {
+                            records.add(result.get(key));
+                            totalCount += result.get(key).inTimes;
+                        }
                         smartRefreshLayout.finishRefresh();
                         rvCommon.getAdapter().notifyDataSetChanged();
                         ((CallActivity)activity).setCurrentTabTitle(getString(R.string.call_in) + "(" + totalCount + ")");
@@ -127,12 +132,6 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
         // Type 1 limits the results to incoming calls. LinkedHashMap iteration keeps the order
         // getCallRecords inserted.
         LinkedHashMap<String, CallRecord> result = SystemUtils.getCallRecords(activity, 1);
-        Set<String> keySet = result.keySet();
-        for (String key : keySet) {
-            records.add(result.get(key));
-            totalCount += result.get(key).inTimes;
-        }
-        // The payload is ignored and only signals completion.
-        e.emit("");
+        e.emit(result);
     }
 }

@@ -43,7 +43,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
     RecyclerView rvCommon;
     private List<CallRecord> records = new ArrayList<>();
     /**
-     * Sum of missTimes over all listed numbers. It is reset at the start of every load.
+     * Sum of missTimes over all listed numbers. It is reset when each load's result arrives.
      */
     private int missCount = 0;
 
@@ -105,9 +105,8 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void loadRecords() {
-        // Resets before the worker runs so repeated refreshes don't add to earlier totals.
-        missCount = 0;
-        records.clear();
+        // The worker only queries; the list the adapter reads is cleared and refilled on the main
+        // thread once the query is done, and the adapter is notified then.
 
         TaskObservable observable = TaskObservable
             .create(emitter -> fillRecords(emitter))
@@ -116,10 +115,19 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
         activity.addEventListener(observable.subscribeWith(new DefaultSubscriber() {
             @Override
             public void onNext(Object result) {
-                finishLoad((String) result);
+                finishLoad((LinkedHashMap<String, CallRecord>) result);
             }
 
-            public void finishLoad(String result) {
+            public void finishLoad(LinkedHashMap<String, CallRecord> callRecordMap) {
+                missCount = 0;
+                records.clear();
+                // The keys are phone numbers, so each number appears once, in the map's iteration order.
+                // For example, two numbers with 3 and 1 misses give a count of 4.
+                Set<String> phones = callRecordMap.keySet();
+                for (String phone : phones) {
+                    records.add(callRecordMap.get(phone));
+                    missCount += callRecordMap.get(phone).missTimes;
+                }
                 smartRefreshLayout.finishRefresh();
                 rvCommon.getAdapter().notifyDataSetChanged();
                 ((CallActivity) activity).setCurrentTabTitle(getString(R.string.call_miss) + "("+missCount+")");
@@ -131,14 +139,6 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
 
         // 3 matches CallLog.Calls.MISSED_TYPE
         LinkedHashMap<String, CallRecord> callRecordMap = SystemUtils.getCallRecords(activity,3);
-        // The keys are phone numbers, so each number appears once, in the map's iteration order.
-        // For example, two numbers with 3 and 1 misses give a count of 4.
-        Set<String> phones = callRecordMap.keySet();
-        for (String phone : phones) {
-            records.add(callRecordMap.get(phone));
-            missCount += callRecordMap.get(phone).missTimes;
-        }
-        // Only signals that the load is done; finishLoad does not use the value.
-        emitter.onNext("");
+        emitter.onNext(callRecordMap);
     }
 }

@@ -43,7 +43,7 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
     RecyclerView rvCommon;
     private List<CallRecord> records = new ArrayList<>();
     /**
-     * Sum of outTimes over all listed numbers. It is reset at the start of every load.
+     * Sum of outTimes over all listed numbers. It is reset when each load's result arrives.
      */
     private int outCount = 0;
 
@@ -105,9 +105,8 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadRecords() {
-        // Resets before the worker runs so repeated refreshes don't add to earlier totals.
-        outCount = 0;
-        records.clear();
+        // The worker only queries; the list the adapter reads is cleared and refilled on the main
+        // thread once the query is done, and the adapter is notified then.
 
         TaskObservable observable = TaskObservable
             .create(emitter -> fillRecords(emitter))
@@ -116,10 +115,19 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
         activity.addEventListener(observable.subscribeWith(new DefaultSubscriber() {
             @Override
             public void onNext(Object result) {
-                finishLoad((String) result);
+                finishLoad((LinkedHashMap<String, CallRecord>) result);
             }
 
-            public void finishLoad(String result) {
+            public void finishLoad(LinkedHashMap<String, CallRecord> callRecordMap) {
+                outCount = 0;
+                records.clear();
+                // The keys are phone numbers, so each number appears once, in the map's iteration order.
+                // For example, two numbers with 5 and 2 calls give a count of 7.
+                Set<String> phones = callRecordMap.keySet();
+                for (String phone : phones) {
+                    records.add(callRecordMap.get(phone));
+                    outCount += callRecordMap.get(phone).outTimes;
+                }
                 smartRefreshLayout.finishRefresh();
                 rvCommon.getAdapter().notifyDataSetChanged();
                 ((CallActivity) activity).setCurrentTabTitle(getString(R.string.call_out) + "("+outCount+")");
@@ -131,14 +139,6 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
 
         // 2 matches CallLog.Calls.OUTGOING_TYPE
         LinkedHashMap<String, CallRecord> callRecordMap = SystemUtils.getCallRecords(activity,2);
-        // The keys are phone numbers, so each number appears once, in the map's iteration order.
-        // For example, two numbers with 5 and 2 calls give a count of 7.
-        Set<String> phones = callRecordMap.keySet();
-        for (String phone : phones) {
-            records.add(callRecordMap.get(phone));
-            outCount += callRecordMap.get(phone).outTimes;
-        }
-        // Only signals that the load is done; finishLoad does not use the value.
-        emitter.onNext("");
+        emitter.onNext(callRecordMap);
     }
 }

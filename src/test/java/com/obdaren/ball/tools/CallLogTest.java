@@ -26,6 +26,9 @@ import com.obdaren.ball.TestSupport;
 import com.obdaren.ball.activity.tools.CallActivity;
 import com.obdaren.ball.view.SplineChartView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +149,28 @@ public class CallLogTest {
         View missed = rows(a.findViewById(R.id.rvCommon)).get(0);
         assertEquals("1" + a.getString(R.string.times), text(missed, R.id.tvCallStatistics));
         assertEquals(String.format(a.getString(R.string.ring_seconds), 7), text(missed, R.id.tvCallDuration));
+    }
+
+    @Test
+    public void tabShownAgainWhileItReloadsListsEachNumberOnce() {
+        log.add(null, "138", today + 9 * HOUR, 30, CallLog.Calls.INCOMING_TYPE)
+                .add(null, "139", today + 10 * HOUR, 30, CallLog.Calls.INCOMING_TYPE);
+        CallActivity a = open().get();
+        showTab(a, 0, R.string.call_in, 2);
+        // The loads wait until the test lets them run, as a slow call log would.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            pullDown(a.findViewById(R.id.smartRefreshLayout));
+            TestSupport.click((View) tab(a, 1).getParent());
+            TestSupport.click((View) tab(a, 0).getParent());
+            io.triggerActions();
+            TestSupport.idle();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(a.getString(R.string.call_in) + "(2)", tab(a, 0).getText().toString());
+        assertEquals(2, rows(a.findViewById(R.id.rvCommon)).size());
     }
 
     @Test
