@@ -136,10 +136,10 @@ public class HomeHelper {
                             appInfo.pkgName = pkgInfo.packageName;
                             appInfo.sourceDir = file;
                             appInfo.isSelected = false;
+                            list.add(appInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        list.add(appInfo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

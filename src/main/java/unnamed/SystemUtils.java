@@ -436,16 +436,16 @@ public class SystemUtils {
             if (services2.size() != 0 && pkgName.equals(
                     services2.get(services2.size() - 1).pkgName)) {
                 tmp2 = services2.get(services2.size() - 1);
-                // 新进程则新增一项, 否则追加到最后一项服务之后
+                // 新进程则新增一项, 否则追加到该进程的服务之后
                 int serviceIndex = tmp2.processList.indexOf(process);
                 if (serviceIndex == -1) {
                     tmp2.serviceList.add(shortClassName);
                     tmp2.processList.add(process);
                 } else {
-                    // The class name is joined with ";" to the last serviceList entry, for example
-                    // ".A" then ".B" gives ".A;.B".
-                    tmp2.serviceList.set(tmp2.serviceList.size() - 1,
-                            tmp2.serviceList.get(tmp2.serviceList.size() - 1)
+                    // The class name is joined with ";" to its process's serviceList entry, for
+                    // example ".A" then ".B" gives ".A;.B".
+                    tmp2.serviceList.set(serviceIndex,
+                            tmp2.serviceList.get(serviceIndex)
                                     + ";" + shortClassName);
                 }
                 // intent and pid are overwritten, so a merged record keeps the component and pid

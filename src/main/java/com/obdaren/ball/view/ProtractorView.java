@@ -103,7 +103,7 @@ public class ProtractorView extends SurfaceView implements SurfaceHolder.Callbac
 		// x1 is where that line meets the top edge.
 		double k1 = (mHeight - 10 - y) / (x - mWidth / 2);
 		double x1 = (mHeight - 10) / k1 + mWidth / 2;
-		canvas.drawColor(Color.TRANSPARENT);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvas.drawLine(mWidth / 2, mHeight - 10, mWidth, mHeight - 10, mPaintLine);
 		canvas.drawLine(mWidth / 2, mHeight - 10, (float) x1, 0, mPaintLine);
 		canvas.drawCircle(mWidth / 2, mHeight - 10, 8, mPaintLine);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +79,26 @@ public class AppListTest {
         apps.findViewById(R.id.cbDownload).performClick();
         search("");
         assertEquals(Arrays.asList("Color Lines", "Maps Pro", "Notes"), labels());
+    }
+
+    @Test
+    public void overlappingReloadsListEachAppOnce() {
+        for (int i = 0; i < 40; i++) {
+            Phone.install("com.example.app" + i, "App " + i, 1, false);
+        }
+        int[] titles = {0};
+        ((TextView) apps.findViewById(R.id.cbDownload)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                titles[0]++;
+            }
+        });
+        apps.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app0")));
+        apps.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app1")));
+        TestSupport.waitUntil(() -> titles[0] == 2);
+        assertEquals(apps.getString(R.string.share_app) + "(43)", tab(R.id.cbDownload));
+        assertEquals("43" + apps.getString(R.string.records), tab(R.id.tvResultNum));
     }
 
     private String tab(int id) {

@@ -68,6 +68,16 @@ public class ExpressQueryTest {
         assertEquals("单号(1028)", rows.get(29));
     }
 
+    @Test
+    public void numbersWithCommaOrColonKeepWholeHistoryRows() {
+        open("");
+        query("SF12,34", false);
+        query("YT:56", false);
+        assertEquals(List.of("单号(YT:56)", "单号(SF12,34)"), history());
+        TestSupport.clickRow(express.findViewById(R.id.recyclerView), "单号(SF12,34)", false);
+        assertTrackingPage(Shadows.shadowOf(express).getNextStartedActivity(), "SF12,34");
+    }
+
     private Intent query(String number, boolean withEnter) {
         EditText field = express.findViewById(R.id.metExpressNo);
         field.setText(number);

@@ -221,16 +221,20 @@ public class AppActivity extends BaseActivity {
     }
 
     /**
-     * Called off the main thread. It replaces the list for the given type, then emits once.
+     * Called off the main thread. It reads the apps there, replaces the list for the given type on
+     * the main thread, then emits once.
      */
     private void fillAppList(String type, ObservableEmitter emitter) {
-        if ("download".equals(type)) {
-            downloadedApps.clear();
-            downloadedApps.addAll(SystemUtils.getInstalledApps(type));
-        } else {
-            systemApps.clear();
-            systemApps.addAll(SystemUtils.getInstalledApps(type));
-        }
+        List<AppInfo> apps = SystemUtils.getInstalledApps(type);
+        runOnUiThread(() -> {
+            if ("download".equals(type)) {
+                downloadedApps.clear();
+                downloadedApps.addAll(apps);
+            } else {
+                systemApps.clear();
+                systemApps.addAll(apps);
+            }
+        });
         emitter.onNext("");
     }
 

@@ -235,6 +235,7 @@ public class CommonNumActivity extends BaseActivity {
                         numberList.add(item);
                     } while (cursor1.moveToNext());
                 }
+                if (cursor1 != null) cursor1.close();
 
                 groupInfo.put("numberList", numberList);
 
@@ -242,6 +243,7 @@ public class CommonNumActivity extends BaseActivity {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
     }
 
     /**

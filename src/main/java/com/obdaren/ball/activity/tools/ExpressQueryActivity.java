@@ -2,6 +2,7 @@ package com.obdaren.ball.activity.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -42,7 +43,8 @@ public class ExpressQueryActivity extends BaseTitleActivity {
     RecyclerView recyclerView;
 
     /**
-     * Entries look like "number:millis", newest first, with at most 30 kept after loadHistory.
+     * Entries look like "number:millis", the number Uri-encoded, newest first, with at most 30
+     * kept after loadHistory.
      */
     private List<String> historyList = new ArrayList<>();
 
@@ -131,11 +133,13 @@ public class ExpressQueryActivity extends BaseTitleActivity {
         }
 
         String history = SpUtils.get("key_express_history2", "");
+        // Stored encoded, so a comma or colon in the number cannot split its entry.
+        String storedNo = Uri.encode(expressNo);
         // A number is saved only if no stored entry has that number. A new entry is prepended
         // with the current time in millis.
-        if (!("," + history).contains("," + expressNo + ":")) {
+        if (!("," + history).contains("," + storedNo + ":")) {
             SpUtils.put("key_express_history2",
-                    new StringBuilder().append(expressNo).append(":").append(System.currentTimeMillis())
+                    new StringBuilder().append(storedNo).append(":").append(System.currentTimeMillis())
                             .append((EmptyChecker.isEmpty(history) ? "" : ","))
                             .append(history)
                             .toString()
@@ -155,9 +159,10 @@ public class ExpressQueryActivity extends BaseTitleActivity {
         final BaseRecyclerAdapter historyAdapter = new BaseRecyclerAdapter<String>(activity, groups, R.layout.item_query_history) {
             @Override
             public void convert(final ItemViewHolder itemViewHolder, int type, int index, final String item) {
-                // split[0] is the tracking number and split[1] the stored time in millis as text.
+                // split[0] is the encoded tracking number and split[1] the stored time in millis as
+                // text.
                 final String[] split = item.split(":");
-                itemViewHolder.setText(R.id.tvName, "单号(" + split[0] + ")");
+                itemViewHolder.setText(R.id.tvName, "单号(" + Uri.decode(split[0]) + ")");
                 itemViewHolder.setText(R.id.tvQueryTime, ImeiUtils.formatDate("yyyy-MM-dd HH:mm:ss", ImeiUtils.parseDate(split[1])));
 
                 itemViewHolder.itemView.setOnClickListener(
@@ -168,7 +173,7 @@ public class ExpressQueryActivity extends BaseTitleActivity {
             }
 
             private void openItem(String[] split, View v) {
-                openQueryPage(split[0]);
+                openQueryPage(Uri.decode(split[0]));
             }
         };
         return historyAdapter;

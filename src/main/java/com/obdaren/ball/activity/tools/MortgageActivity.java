@@ -186,16 +186,20 @@ public class MortgageActivity extends BaseTitleActivity {
                 etFundLoadAmount.setText("");
                 break;
             case R.id.rbCommercial:
+                // Tapping the selected type again keeps the amounts as they are.
+                if (loanType == -1) break;
                 // The field is set before switchLoanType, because switchLoanType reads loanType
                 // rather than its parameter.
                 loanType = -1;
                 switchLoanType(loanType);
                 break;
             case R.id.rbCompose:
+                if (loanType == 0) break;
                 loanType = 0;
                 switchLoanType(loanType);
                 break;
             case R.id.rbFund:
+                if (loanType == 1) break;
                 loanType = 1;
                 switchLoanType(loanType);
                 break;
@@ -230,10 +234,12 @@ public class MortgageActivity extends BaseTitleActivity {
                         .d(new DefaultSubscriber() {
                             @Override
                             public void a_(Object o) {
-                                refreshAdapter((String) o);
+                                refreshAdapter((ArrayList<MonthItem>) o);
                             }
 
-                            public void refreshAdapter(String msg) {
+                            public void refreshAdapter(ArrayList<MonthItem> items) {
+                                monthItems.clear();
+                                monthItems.addAll(items);
                                 adapter.notifyDataSetChanged();
                                 tvCheckDetail.post(() -> showDetail());
                             }
@@ -257,7 +263,10 @@ public class MortgageActivity extends BaseTitleActivity {
      * 1,266,928.8 and a first payment of 10,557.74, month 1 shows 1,256,371.06.
      */
     private void buildDetailList(asx emitter) {
-        monthItems.clear();
+        // Reads one schedule and builds a new list here; the adapter's list is refilled on the
+        // main thread.
+        MonthItem[][] schedule = this.schedule;
+        ArrayList<MonthItem> items = new ArrayList<>();
 
         double remainLoan = 0;
         for (int i = 0; i < schedule[0].length; i++) {
@@ -269,11 +278,10 @@ public class MortgageActivity extends BaseTitleActivity {
             monthItem.interest = schedule[0][i].interest + schedule[1][i].interest;
             monthItem.remainLoan = totalRepayment - remainLoan;
 
-            monthItems.add(monthItem);
+            items.add(monthItem);
         }
 
-        // The emitted value is ignored downstream; it only signals that monthItems is ready.
-        emitter.a("");
+        emitter.a(items);
     }
 
     //================================================================================

@@ -120,8 +120,8 @@ public class NoiseMonitorActivity extends BaseTitleActivity {
 
   private void startMonitoring() {
     if (audioRecord == null) {
-      // Created on the first tick, which only runs after permission is granted. A failed start is
-      // only printed and the recorder is kept, so it is not recreated.
+      // Created on the first tick, which only runs after permission is granted. A failed start
+      // releases the recorder, so a later tick creates it again.
       audioRecord =
           new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_DEFAULT,
               AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -129,6 +129,9 @@ public class NoiseMonitorActivity extends BaseTitleActivity {
         audioRecord.startRecording();
       } catch (IllegalStateException e) {
         e.printStackTrace();
+        audioRecord.release();
+        audioRecord = null;
+        return;
       }
     }
     computeDecibel();
