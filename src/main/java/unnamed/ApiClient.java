@@ -151,6 +151,9 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.close();
+                    IOException error = new IOException("HTTP " + response.code());
+                    mainHandler.post(() -> deliverFailure(callback, error));
                     return;
                 }
                 String jsonObj = ObjectUtils.getOrDefault(

@@ -160,8 +160,8 @@ public class CsjAdManager {
                     public void onRenderSuccess(View view, float v, float v1) {
                         // The ad shows itself as soon as rendering succeeds. The object passed to
                         // the callback is informational and does not need to be shown by the
-                        // caller.
-                        interstitialAd.showInteractionExpressAd(activity);
+                        // caller. It is this load's ad, whatever the field holds by now.
+                        ads.get(0).showInteractionExpressAd(activity);
                     }
                 });
                 // This runs before rendering finishes, so the callback sees the ad before it is on

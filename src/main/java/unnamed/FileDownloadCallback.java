@@ -31,6 +31,12 @@ class FileDownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (response.code() != 200) {
+            response.close();
+            IOException error = new IOException("HTTP " + response.code());
+            apiClient.mainHandler.post(() -> notifyFailure(callback, error));
+            return;
+        }
         File path = new File(dirPath);
         if (!path.exists()) {
             path.mkdirs();
@@ -44,27 +50,36 @@ class FileDownloadCallback implements Callback {
         int len = 0;
         FileOutputStream fos = null;
         is = response.body().byteStream();
-        fos = new FileOutputStream(file);
-        long sum = 0;
-        while ((len = is.read(buf)) != -1) {
-            sum += len;
-            fos.write(buf, 0, len);
-
-            // Report the progress on the main thread
-            final long currentBytes = sum;
-            apiClient.mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyProgress(callback, currentBytes, totalBytes);
-                }
-            });
-        }
-        fos.flush();
         try {
-            is.close();
-            fos.close();
+            fos = new FileOutputStream(file);
+            long sum = 0;
+            while ((len = is.read(buf)) != -1) {
+                sum += len;
+                fos.write(buf, 0, len);
+
+                // Report the progress on the main thread
+                final long currentBytes = sum;
+                apiClient.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyProgress(callback, currentBytes, totalBytes);
+                    }
+                });
+            }
+            fos.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            // A dropped connection or a failed write ends the download as a failure.
+            apiClient.mainHandler.post(() -> notifyFailure(callback, e));
+            return;
+        } finally {
+            try {
+                is.close();
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         apiClient.mainHandler.post(() -> notifySuccess(callback, file));

@@ -275,8 +275,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Views are unbound, EventBus is unregistered and tasks are released before destroyed is
-        // set. From then on showProgress and dismissProgress do nothing.
+        // Views are unbound, EventBus is unregistered, tasks are released and a showing progress
+        // dialog is dismissed before destroyed is set. From then on showProgress and
+        // dismissProgress do nothing.
         if (unbinder != null) {
             unbinder.unbind(); // 解绑ButterKnife
             this.unbinder = null;
@@ -287,6 +288,7 @@ public class BaseActivity extends AppCompatActivity {
         if (eventHelper != null) {
             eventHelper.dispose(); // 释放任务
         }
+        dismissProgress();
 
         destroyed = true;
 

@@ -364,8 +364,12 @@ public class RankBallActivity extends BaseActivity {
     private void onNetRankLoaded(boolean dealScore, Object dataClass) {
         DataClass data = (DataClass) dataClass;
 
-        SmartRefreshLayout srl = pages.get(currentPage).findViewById(R.id.srlCommon);
-        srl.finishRefresh(true);
+        // The pages share the reply, so the spinner stops on every page, also on one left
+        // mid-refresh.
+        for (View page : pages) {
+            SmartRefreshLayout srl = page.findViewById(R.id.srlCommon);
+            srl.finishRefresh(true);
+        }
         pages.get(currentPage).findViewById(R.id.tvLimitTitle).setVisibility(View.VISIBLE);
         // The server time becomes the reference for both the recent-period filters and the
         // seven-day window in checkScoreLimit.

@@ -197,9 +197,10 @@ public class BallView extends View {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case HANDLER_BALL_FLASH:
-				// This check must come before the post-decrement below, so the sound and the score
-				// credit happen once per clear, on the first tick only.
-				if (mFlashTimes == FLASH_TIMES) {//MUST FIRST
+				// Only the first tick of each clear carries its score (the later ticks are empty
+				// messages), so the sound and the score credit happen once per clear, also when
+				// two clears of one turn share the counter.
+				if (msg.obj instanceof Integer) {//MUST FIRST
 					HomeHelper.playEffect(1);
 					int score = 0;
 					if (msg.obj instanceof Integer) {
@@ -345,8 +346,9 @@ public class BallView extends View {
 			}
 			initGame(append);	
 		}
-		// A resumed game keeps its saved preview colours.
-		setNext3Colors(!append);
+		// initGame drew a new game's preview colours; a resumed game keeps its saved ones, and a
+		// later size change keeps the colours already shown.
+		setNext3Colors(false);
 		
 		mActivity.llProps.setVisibility(mCurrMode == MODE_CUSTOM ? View.VISIBLE : View.GONE);
 		mActivity.tvLimitChallenge.setVisibility(mCurrMode == MODE_CUSTOM ? View.GONE  : View.VISIBLE);
@@ -543,6 +545,8 @@ public class BallView extends View {
 	}
 	
 	private void startJumpBall() {
+		// A bounce loop already running is replaced, not doubled.
+		mWeakHandler.cancel(HANDLER_BALL_CHOOSED);
 		mSelectedH = 0;
 		mVariantH = 0;
 		mIsUp = false;
@@ -614,18 +618,20 @@ public class BallView extends View {
 							for (int i = 0; i < mBallAdd; i++) {
 								index = addRandomBall(colors[i]);
 								restore[i] = new Cell(index / mGridNum, index % mGridNum);
+								// A line formed by a dropped ball also hides undo, and clears room
+								// on a board this ball filled. The tag is read at the next check
+								// before being reset to "visible".
+								if (checkLine(index / mGridNum, index % mGridNum)) {
+									mActivity.tvUndo.setVisibility(View.INVISIBLE);
+									mActivity.tvUndo.setTag("invisible");
+									mIsGridFull = false;
+								}
 								// The board filled up, so the game ends here and the rest of this
 								// turn's balls are skipped.
 								if (mIsGridFull) {
 									restartGame(mActivity, mScore, mCurrMode, false, true);
 									mIsGridFull = false;
 									break;
-								}
-								// A line formed by a dropped ball also hides undo. The tag is read
-								// at the next check before being reset to "visible".
-								if (checkLine(index / mGridNum, index % mGridNum)) {
-									mActivity.tvUndo.setVisibility(View.INVISIBLE);
-									mActivity.tvUndo.setTag("invisible");
 								}
 							}
 							if (mUndoTimes > 0 && !"invisible".equals(mActivity.tvUndo.getTag())) {

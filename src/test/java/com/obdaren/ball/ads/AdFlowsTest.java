@@ -138,6 +138,8 @@ public class AdFlowsTest {
         RankBallActivity rank = openRank(main).get();
         TestSupport.idle();
 
+        // The home menu's failed load left no waiter behind, so the later binds asked again.
+        assertTrue(events("ad_native_failed").size() > 1);
         rank.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());

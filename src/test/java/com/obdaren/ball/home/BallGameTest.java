@@ -78,6 +78,19 @@ public class BallGameTest {
         return map;
     }
 
+    /** A full board on which no two neighbours share a colour, so no line can form. */
+    static String[] fullBoard() {
+        String[] rows = new String[9];
+        for (int y = 0; y < 9; y++) {
+            StringBuilder row = new StringBuilder();
+            for (int x = 0; x < 9; x++) {
+                row.append((char) ('1' + (x + 2 * y) % 7));
+            }
+            rows[y] = row.toString();
+        }
+        return rows;
+    }
+
     /** A game as an earlier session left it (9 x 9, lines of 5, 3 balls a move). */
     static void savedGame(int score, int undo, int mode, boolean checkArrive, String colors, int[][] map) {
         GameDbHelper db = new GameDbHelper(TestSupport.app());
@@ -202,15 +215,9 @@ public class BallGameTest {
 
     @Test
     public void aFullBoardEndsTheGameAndAQualifyingScoreIsSaved() {
-        // No two neighbours share a colour, so no line can form; three cells are left free.
-        String[] rows = new String[9];
-        for (int y = 0; y < 9; y++) {
-            StringBuilder row = new StringBuilder();
-            for (int x = 0; x < 9; x++) {
-                row.append(y == 8 && x >= 6 ? '.' : (char) ('1' + (x + 2 * y) % 7));
-            }
-            rows[y] = row.toString();
-        }
+        // Three cells are left free.
+        String[] rows = fullBoard();
+        rows[8] = rows[8].substring(0, 6) + "...";
         savedGame(120, 10, 0, true, "567", board(rows));
         MainActivity home = TestSupport.startApp().get();
 
@@ -226,6 +233,26 @@ public class BallGameTest {
         // A new game begins.
         assertEquals(5, count(boardOf(home), -1));
         assertEquals("0", score(home.llScore));
+    }
+
+    @Test
+    public void aBallThatFillsTheBoardButCompletesALineClearsIt() {
+        // Full but for the bottom row "34773...4": the 3 moves to the end of the gap, and the
+        // last of the three sevens dropped into the cells left fills the board and makes five.
+        String[] rows = fullBoard();
+        rows[8] = "34773...4";
+        savedGame(0, 10, 0, true, "777", board(rows));
+        MainActivity home = TestSupport.startApp().get();
+
+        tap(home.ballView, 4, 8);
+        tap(home.ballView, 7, 8);
+        settle();
+        int[][] map = boardOf(home);
+        assertEquals(5, count(map, 0));
+        for (int x = 2; x <= 6; x++) {
+            assertEquals(0, map[x][8]);
+        }
+        assertEquals(10, home.ballView.mScore);
     }
 
     @Test

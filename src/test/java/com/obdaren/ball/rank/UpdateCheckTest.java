@@ -5,6 +5,7 @@ import static com.obdaren.ball.rank.RankSupport.openMenu;
 import static com.obdaren.ball.rank.RankSupport.publish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,21 @@ public class UpdateCheckTest {
         button.performClick();
         waitUntil(() -> "重新下载".equals(button.getText().toString()));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void anUpdateWhoseFileIsNotOnTheServerFailsToDownload() throws Exception {
+        publish("versionCode=2&versionName=2.0&file=ball_gone.apk");
+        MainActivity main = TestSupport.startApp().get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        UpdateActivity update = TestSupport.follow(main, UpdateActivity.class).get();
+        TextView button = update.findViewById(R.id.btnReDownLoad);
+        waitUntil(() -> "重新下载".equals(button.getText().toString()));
+        assertEquals("下载失败，请重新下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AdConfig.apkDir, "ball_gone.apk").exists());
     }
 
     @Test

@@ -196,9 +196,11 @@ public class Rank2048Activity extends BaseActivity {
 
   private void onRankDataLoaded(Object obj) {
     DataClass dataClass = (DataClass) obj;
-    // The spinner is stopped on whichever page is current when the reply arrives.
-    SmartRefreshLayout layMusicList = pageViews.get(currentPage).findViewById(R.id.srlCommon);
-    layMusicList.finishRefresh(true);
+    // The pages share the reply, so the spinner stops on every page, also on one left mid-refresh.
+    for (View pageView : pageViews) {
+      SmartRefreshLayout layMusicList = pageView.findViewById(R.id.srlCommon);
+      layMusicList.finishRefresh(true);
+    }
 
     timestamp = JsonUtils.getLong(dataClass.object, "timestamp");
     serverScores.clear();
