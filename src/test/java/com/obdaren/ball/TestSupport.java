@@ -109,7 +109,7 @@ public final class TestSupport {
         return Robolectric.buildActivity(expected, next).setup();
     }
 
-    /** Runs the main looper until the condition holds, waiting for background threads (10 s at most). */
+    /** Runs the main looper until the condition holds, waiting for background threads (30 s at most). */
     public static void waitUntil(Callable<Boolean> condition) {
         try {
             for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {

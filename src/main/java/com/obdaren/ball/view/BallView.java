@@ -202,10 +202,7 @@ public class BallView extends View {
 				// two clears of one turn share the counter.
 				if (msg.obj instanceof Integer) {//MUST FIRST
 					HomeHelper.playEffect(1);
-					int score = 0;
-					if (msg.obj instanceof Integer) {
-						score = (int) msg.obj;
-					}
+					int score = (int) msg.obj;
 					mScore += score;
 					if (score > 0) {
 						MainActivity activity = ImeiUtils.getActivity(mWeakRefActivity);
