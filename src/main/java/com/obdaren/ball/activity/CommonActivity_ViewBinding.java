@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * 通用界面
@@ -21,7 +21,7 @@ public class CommonActivity_ViewBinding implements Unbinder {
     public CommonActivity_ViewBinding(CommonActivity target, View source) {
         this.target = target;
 
-        target.tvContent = ViewBinder.findRequiredViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
     }
 
     @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * 数据管理
@@ -29,29 +29,29 @@ public class DataManageActivity_ViewBinding implements Unbinder {
     public DataManageActivity_ViewBinding(DataManageActivity target, View source) {
         this.target = target;
 
-        target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-        target.rvCommon = ViewBinder.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
+        target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.rvCommon = Utils.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
         // All three listeners call the same onClick, which tells the buttons apart by view id.
         View view;
-        view = ViewBinder.findRequiredView(source, R.id.tvDelUnuse, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvDelUnuse, "method 'onClick'");
         viewDelUnuse = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.tvClearDel, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvClearDel, "method 'onClick'");
         viewClearDel = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.tvDelSelect, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvDelSelect, "method 'onClick'");
         viewDelSelect = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickView) {
                 target.onClick(clickView);

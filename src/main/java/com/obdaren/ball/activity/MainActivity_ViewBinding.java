@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.obdaren.ball.view.BallView;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -35,20 +35,20 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     // Views are looked up in source. The description strings name the field and method being bound
     // and appear only in messages.
-    target.tvTitleMain = ViewBinder.findRequiredViewAsType(source, R.id.tvTitleMain, "field 'tvTitleMain'", TextView.class);
-    target.tvChangeLanguage = ViewBinder.findRequiredViewAsType(source, R.id.tvChangeLanguage, "field 'tvChangeLanguage'", TextView.class);
-    target.rlScoreProps = ViewBinder.findRequiredViewAsType(source, R.id.rlScoreProps, "field 'rlScoreProps'", RelativeLayout.class);
-    target.llScore = ViewBinder.findRequiredViewAsType(source, R.id.llScore, "field 'llScore'", LinearLayout.class);
-    target.llScoreScale = ViewBinder.findRequiredViewAsType(source, R.id.llScoreScale, "field 'llScoreScale'", LinearLayout.class);
-    target.llProps = ViewBinder.findRequiredViewAsType(source, R.id.llProps, "field 'llProps'", LinearLayout.class);
-    target.llBannerContainer = ViewBinder.findRequiredViewAsType(source, R.id.llBannerContainer, "field 'llBannerContainer'", LinearLayout.class);
-    target.llNextColor = ViewBinder.findRequiredViewAsType(source, R.id.llNextColor, "field 'llNextColor'", LinearLayout.class);
+    target.tvTitleMain = Utils.findRequiredViewAsType(source, R.id.tvTitleMain, "field 'tvTitleMain'", TextView.class);
+    target.tvChangeLanguage = Utils.findRequiredViewAsType(source, R.id.tvChangeLanguage, "field 'tvChangeLanguage'", TextView.class);
+    target.rlScoreProps = Utils.findRequiredViewAsType(source, R.id.rlScoreProps, "field 'rlScoreProps'", RelativeLayout.class);
+    target.llScore = Utils.findRequiredViewAsType(source, R.id.llScore, "field 'llScore'", LinearLayout.class);
+    target.llScoreScale = Utils.findRequiredViewAsType(source, R.id.llScoreScale, "field 'llScoreScale'", LinearLayout.class);
+    target.llProps = Utils.findRequiredViewAsType(source, R.id.llProps, "field 'llProps'", LinearLayout.class);
+    target.llBannerContainer = Utils.findRequiredViewAsType(source, R.id.llBannerContainer, "field 'llBannerContainer'", LinearLayout.class);
+    target.llNextColor = Utils.findRequiredViewAsType(source, R.id.llNextColor, "field 'llNextColor'", LinearLayout.class);
     // tvLimitChallenge, tvUndo and the three prop icons are both assigned to fields and wired to
     // target.onClick.
-    view = ViewBinder.findRequiredView(source, R.id.tvLimitChallenge, "field 'tvLimitChallenge' and method 'onClick'");
-    target.tvLimitChallenge = ViewBinder.castView(view, R.id.tvLimitChallenge, "field 'tvLimitChallenge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvLimitChallenge, "field 'tvLimitChallenge' and method 'onClick'");
+    target.tvLimitChallenge = Utils.castView(view, R.id.tvLimitChallenge, "field 'tvLimitChallenge'", TextView.class);
     limitChallengeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         // All click listeners forward to the single onClick in the activity, which switches on the
@@ -56,58 +56,58 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tvUndo, "field 'tvUndo' and method 'onClick'");
-    target.tvUndo = ViewBinder.castView(view, R.id.tvUndo, "field 'tvUndo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvUndo, "field 'tvUndo' and method 'onClick'");
+    target.tvUndo = Utils.castView(view, R.id.tvUndo, "field 'tvUndo'", TextView.class);
     undoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.ballView = ViewBinder.findRequiredViewAsType(source, R.id.ballView, "field 'ballView'", BallView.class);
-    target.drawerLayout = ViewBinder.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.tvLeftTimes = ViewBinder.findRequiredViewAsType(source, R.id.tvLeftTimes, "field 'tvLeftTimes'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.tvOneColorIcon, "field 'tvOneColorIcon' and method 'onClick'");
-    target.tvOneColorIcon = ViewBinder.castView(view, R.id.tvOneColorIcon, "field 'tvOneColorIcon'", TextView.class);
+    target.ballView = Utils.findRequiredViewAsType(source, R.id.ballView, "field 'ballView'", BallView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tvLeftTimes = Utils.findRequiredViewAsType(source, R.id.tvLeftTimes, "field 'tvLeftTimes'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvOneColorIcon, "field 'tvOneColorIcon' and method 'onClick'");
+    target.tvOneColorIcon = Utils.castView(view, R.id.tvOneColorIcon, "field 'tvOneColorIcon'", TextView.class);
     oneColorIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tvTenIcon, "field 'tvTenIcon' and method 'onClick'");
-    target.tvTenIcon = ViewBinder.castView(view, R.id.tvTenIcon, "field 'tvTenIcon'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvTenIcon, "field 'tvTenIcon' and method 'onClick'");
+    target.tvTenIcon = Utils.castView(view, R.id.tvTenIcon, "field 'tvTenIcon'", TextView.class);
     tenIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tvBombIcon, "field 'tvBombIcon' and method 'onClick'");
-    target.tvBombIcon = ViewBinder.castView(view, R.id.tvBombIcon, "field 'tvBombIcon'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvBombIcon, "field 'tvBombIcon' and method 'onClick'");
+    target.tvBombIcon = Utils.castView(view, R.id.tvBombIcon, "field 'tvBombIcon'", TextView.class);
     bombIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
     // ivMainMenu and llChangeLanguage get only a listener and no field in the activity.
-    view = ViewBinder.findRequiredView(source, R.id.ivMainMenu, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivMainMenu, "method 'onClick'");
     mainMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llChangeLanguage, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llChangeLanguage, "method 'onClick'");
     changeLanguageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.a;
-import unnamed.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds RankBallActivity's views and forwards their clicks to its onClick. Each clickable view is
@@ -35,92 +35,92 @@ public class RankBallActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b.a(source, R.id.cbMyRank, "field 'cbMyRank' and method 'onClick'");
-        target.cbMyRank = b.b(view, R.id.cbMyRank, "field 'cbMyRank'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cbMyRank, "field 'cbMyRank' and method 'onClick'");
+        target.cbMyRank = Utils.castView(view, R.id.cbMyRank, "field 'cbMyRank'", CheckBox.class);
         // The view is kept separately because unbind nulls target.cbMyRank before it removes this
         // listener.
         cbMyRankView = view;
         // Every listener calls the same onClick, which dispatches on the view id. A new clickable
         // id needs a case there as well as here.
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = b.a(source, R.id.cbNetRank, "field 'cbNetRank' and method 'onClick'");
-        target.cbNetRank = b.b(view, R.id.cbNetRank, "field 'cbNetRank'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cbNetRank, "field 'cbNetRank' and method 'onClick'");
+        target.cbNetRank = Utils.castView(view, R.id.cbNetRank, "field 'cbNetRank'", CheckBox.class);
         cbNetRankView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
         // tvDataManage, mViewPager and vPagerNet take no clicks, so no view is kept for them.
-        target.tvDataManage = b.a(source, R.id.tvDataManage, "field 'tvDataManage'", TextView.class);
-        view = b.a(source, R.id.tvNormal, "field 'mTvNormal' and method 'onClick'");
-        target.mTvNormal = b.b(view, R.id.tvNormal, "field 'mTvNormal'", TextView.class);
+        target.tvDataManage = Utils.findRequiredViewAsType(source, R.id.tvDataManage, "field 'tvDataManage'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvNormal, "field 'mTvNormal' and method 'onClick'");
+        target.mTvNormal = Utils.castView(view, R.id.tvNormal, "field 'mTvNormal'", TextView.class);
         tvNormalView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = b.a(source, R.id.tvCustom, "field 'mTvCustom' and method 'onClick'");
-        target.mTvCustom = b.b(view, R.id.tvCustom, "field 'mTvCustom'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvCustom, "field 'mTvCustom' and method 'onClick'");
+        target.mTvCustom = Utils.castView(view, R.id.tvCustom, "field 'mTvCustom'", TextView.class);
         tvCustomView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        target.mViewPager = b.a(source, R.id.vPager, "field 'mViewPager'", ViewPager.class);
-        view = b.a(source, R.id.rbLast1w, "field 'rbLast1w' and method 'onClick'");
-        target.rbLast1w = b.b(view, R.id.rbLast1w, "field 'rbLast1w'", RadioButton.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vPager, "field 'mViewPager'", ViewPager.class);
+        view = Utils.findRequiredView(source, R.id.rbLast1w, "field 'rbLast1w' and method 'onClick'");
+        target.rbLast1w = Utils.castView(view, R.id.rbLast1w, "field 'rbLast1w'", RadioButton.class);
         rbLast1wView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = b.a(source, R.id.rbLast1m, "field 'rbLast1m' and method 'onClick'");
-        target.rbLast1m = b.b(view, R.id.rbLast1m, "field 'rbLast1m'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.rbLast1m, "field 'rbLast1m' and method 'onClick'");
+        target.rbLast1m = Utils.castView(view, R.id.rbLast1m, "field 'rbLast1m'", RadioButton.class);
         rbLast1mView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = b.a(source, R.id.rbLast3m, "field 'rbLast3m' and method 'onClick'");
-        target.rbLast3m = b.b(view, R.id.rbLast3m, "field 'rbLast3m'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.rbLast3m, "field 'rbLast3m' and method 'onClick'");
+        target.rbLast3m = Utils.castView(view, R.id.rbLast3m, "field 'rbLast3m'", RadioButton.class);
         rbLast3mView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        view = b.a(source, R.id.rbLastAll, "field 'rbLastAll' and method 'onClick'");
-        target.rbLastAll = b.b(view, R.id.rbLastAll, "field 'rbLastAll'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.rbLastAll, "field 'rbLastAll' and method 'onClick'");
+        target.rbLastAll = Utils.castView(view, R.id.rbLastAll, "field 'rbLastAll'", RadioButton.class);
         rbLastAllView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });
-        target.vPagerNet = b.a(source, R.id.vPagerNet, "field 'vPagerNet'", ViewPager.class);
+        target.vPagerNet = Utils.findRequiredViewAsType(source, R.id.vPagerNet, "field 'vPagerNet'", ViewPager.class);
         // The back button has no activity field; only its listener is set and its view kept.
-        view = b.a(source, R.id.ivRankBack, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivRankBack, "method 'onClick'");
         ivRankBackView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onClick(clickView);
             }
         });

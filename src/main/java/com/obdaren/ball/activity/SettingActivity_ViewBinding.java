@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binder for SettingActivity. It looks up the views, assigns the annotated fields, and routes
@@ -49,95 +49,95 @@ public class SettingActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails when the id is absent from the layout. The description string names
     // the field and method for that error.
-    view = ViewBinder.findRequiredView(source, R.id.cbGameSetting, "field 'cbGameSetting' and method 'onClick'");
-    target.cbGameSetting = ViewBinder.castView(view, R.id.cbGameSetting, "field 'cbGameSetting'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbGameSetting, "field 'cbGameSetting' and method 'onClick'");
+    target.cbGameSetting = Utils.castView(view, R.id.cbGameSetting, "field 'cbGameSetting'", CheckBox.class);
     viewCbGameSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.cbSystemSetting, "field 'cbSystemSetting' and method 'onClick'");
-    target.cbSystemSetting = ViewBinder.castView(view, R.id.cbSystemSetting, "field 'cbSystemSetting'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbSystemSetting, "field 'cbSystemSetting' and method 'onClick'");
+    target.cbSystemSetting = Utils.castView(view, R.id.cbSystemSetting, "field 'cbSystemSetting'", CheckBox.class);
     viewCbSystemSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     // Views without click handlers are only looked up and cast to their field type.
-    target.mIvStandard = ViewBinder.findRequiredViewAsType(source, R.id.ivStandard, "field 'mIvStandard'", ImageView.class);
-    target.mIvCustom = ViewBinder.findRequiredViewAsType(source, R.id.ivCustom, "field 'mIvCustom'", ImageView.class);
-    target.mTvTitleCustom = ViewBinder.findRequiredViewAsType(source, R.id.tv_title_custom, "field 'mTvTitleCustom'", TextView.class);
-    target.mLlChooseCustom = ViewBinder.findRequiredViewAsType(source, R.id.ll_choose_custom, "field 'mLlChooseCustom'", LinearLayout.class);
-    target.tvInitNum = ViewBinder.findRequiredViewAsType(source, R.id.tvInitNum, "field 'tvInitNum'", TextView.class);
-    target.sbInitBallNum = ViewBinder.findRequiredViewAsType(source, R.id.sbInitBallNum, "field 'sbInitBallNum'", SeekBar.class);
-    target.mSwitchBgMusic = ViewBinder.findRequiredViewAsType(source, R.id.switchBgMusic, "field 'mSwitchBgMusic'", Switch.class);
-    target.mSwitchSoundEffect = ViewBinder.findRequiredViewAsType(source, R.id.switchSoundEffect, "field 'mSwitchSoundEffect'", Switch.class);
-    target.sbGameVolume = ViewBinder.findRequiredViewAsType(source, R.id.sbGameVolume, "field 'sbGameVolume'", SeekBar.class);
-    target.mTvCurrentVersion = ViewBinder.findRequiredViewAsType(source, R.id.tvCurrentVersion, "field 'mTvCurrentVersion'", TextView.class);
+    target.mIvStandard = Utils.findRequiredViewAsType(source, R.id.ivStandard, "field 'mIvStandard'", ImageView.class);
+    target.mIvCustom = Utils.findRequiredViewAsType(source, R.id.ivCustom, "field 'mIvCustom'", ImageView.class);
+    target.mTvTitleCustom = Utils.findRequiredViewAsType(source, R.id.tv_title_custom, "field 'mTvTitleCustom'", TextView.class);
+    target.mLlChooseCustom = Utils.findRequiredViewAsType(source, R.id.ll_choose_custom, "field 'mLlChooseCustom'", LinearLayout.class);
+    target.tvInitNum = Utils.findRequiredViewAsType(source, R.id.tvInitNum, "field 'tvInitNum'", TextView.class);
+    target.sbInitBallNum = Utils.findRequiredViewAsType(source, R.id.sbInitBallNum, "field 'sbInitBallNum'", SeekBar.class);
+    target.mSwitchBgMusic = Utils.findRequiredViewAsType(source, R.id.switchBgMusic, "field 'mSwitchBgMusic'", Switch.class);
+    target.mSwitchSoundEffect = Utils.findRequiredViewAsType(source, R.id.switchSoundEffect, "field 'mSwitchSoundEffect'", Switch.class);
+    target.sbGameVolume = Utils.findRequiredViewAsType(source, R.id.sbGameVolume, "field 'sbGameVolume'", SeekBar.class);
+    target.mTvCurrentVersion = Utils.findRequiredViewAsType(source, R.id.tvCurrentVersion, "field 'mTvCurrentVersion'", TextView.class);
     // These clickable views have no field on the activity, so they are held only here.
-    view = ViewBinder.findRequiredView(source, R.id.ivSettingBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivSettingBack, "method 'onClick'");
     viewIvSettingBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rlStandard, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rlStandard, "method 'onClick'");
     viewRlStandard = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rlCustom, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rlCustom, "method 'onClick'");
     viewRlCustom = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivComplete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivComplete, "method 'onClick'");
     viewIvComplete = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llCheckUpdate, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llCheckUpdate, "method 'onClick'");
     viewLlCheckUpdate = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llHelp, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llHelp, "method 'onClick'");
     viewLlHelp = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llAgreement, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llAgreement, "method 'onClick'");
     viewLlAgreement = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llPrivacy, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llPrivacy, "method 'onClick'");
     viewLlPrivacy = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the ad container, skip label and progress bar. unbind nulls them and throws if called a
@@ -21,9 +21,9 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.flAdContainer = ViewBinder.findRequiredViewAsType(source, R.id.flAdContainer, "field 'flAdContainer'", FrameLayout.class);
-    target.tvSkipViewAd = ViewBinder.findRequiredViewAsType(source, R.id.tvSkipViewAd, "field 'tvSkipViewAd'", TextView.class);
-    target.pbSplash = ViewBinder.findRequiredViewAsType(source, R.id.pbSplash, "field 'pbSplash'", ProgressBar.class);
+    target.flAdContainer = Utils.findRequiredViewAsType(source, R.id.flAdContainer, "field 'flAdContainer'", FrameLayout.class);
+    target.tvSkipViewAd = Utils.findRequiredViewAsType(source, R.id.tvSkipViewAd, "field 'tvSkipViewAd'", TextView.class);
+    target.pbSplash = Utils.findRequiredViewAsType(source, R.id.pbSplash, "field 'pbSplash'", ProgressBar.class);
   }
 
   @Override

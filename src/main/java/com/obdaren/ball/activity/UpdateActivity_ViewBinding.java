@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class UpdateActivity_ViewBinding implements Unbinder {
     private UpdateActivity target;
@@ -18,9 +18,9 @@ public class UpdateActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewBinder.findRequiredView(source, R.id.btnReDownLoad, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnReDownLoad, "method 'onViewClicked'");
         reDownloadView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);

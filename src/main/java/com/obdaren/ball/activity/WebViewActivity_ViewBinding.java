@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
   private WebViewActivity target;
@@ -16,8 +16,8 @@ public class WebViewActivity_ViewBinding implements Unbinder {
   public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
     this.target = target;
 
-    target.mPbWebView = ViewBinder.findRequiredViewAsType(source, R.id.pbWebView, "field 'mPbWebView'", ProgressBar.class);
-    target.mWebView = ViewBinder.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
+    target.mPbWebView = Utils.findRequiredViewAsType(source, R.id.pbWebView, "field 'mPbWebView'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
   }
 
   @Override

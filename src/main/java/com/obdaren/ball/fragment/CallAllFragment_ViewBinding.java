@@ -9,8 +9,8 @@ import com.obdaren.ball.R;
 import com.obdaren.ball.view.SplineChartView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CallAllFragment's views and click handlers. unbind reverses this and may run only once.
@@ -27,33 +27,33 @@ public class CallAllFragment_ViewBinding implements Unbinder {
 		// This local shadows the field. this.view keeps llMonth and yearView keeps llYear so
 		// unbind can detach both.
 		View view;
-		target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-		target.mTvToday = ViewBinder.findRequiredViewAsType(source, R.id.tvToday, "field 'mTvToday'", TextView.class);
-		target.mTvMonth = ViewBinder.findRequiredViewAsType(source, R.id.tvMonth, "field 'mTvMonth'", TextView.class);
-		target.mTvYear = ViewBinder.findRequiredViewAsType(source, R.id.tvYear, "field 'mTvYear'", TextView.class);
-		target.mTvTodayIn = ViewBinder.findRequiredViewAsType(source, R.id.tvTodayIn, "field 'mTvTodayIn'", TextView.class);
-		target.mTvMonthIn = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthIn, "field 'mTvMonthIn'", TextView.class);
-		target.mTvYearIn = ViewBinder.findRequiredViewAsType(source, R.id.tvYearIn, "field 'mTvYearIn'", TextView.class);
-		target.mTvTodayOut = ViewBinder.findRequiredViewAsType(source, R.id.tvTodayOut, "field 'mTvTodayOut'", TextView.class);
-		target.mTvMonthOut = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthOut, "field 'mTvMonthOut'", TextView.class);
-		target.mTvYearOut = ViewBinder.findRequiredViewAsType(source, R.id.tvYearOut, "field 'mTvYearOut'", TextView.class);
-		target.mTvTodayTotal = ViewBinder.findRequiredViewAsType(source, R.id.tvTodayTotal, "field 'mTvTodayTotal'", TextView.class);
-		target.mTvMonthTotal = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthTotal, "field 'mTvMonthTotal'", TextView.class);
-		target.mTvYearTotal = ViewBinder.findRequiredViewAsType(source, R.id.tvYearTotal, "field 'mTvYearTotal'", TextView.class);
-		target.mSplineChartViewMonth = ViewBinder.findRequiredViewAsType(source, R.id.splineChartViewMonth, "field 'mSplineChartViewMonth'", SplineChartView.class);
-		target.mSplineChartViewYear = ViewBinder.findRequiredViewAsType(source, R.id.splineChartViewYear, "field 'mSplineChartViewYear'", SplineChartView.class);
-		view = ViewBinder.findRequiredView(source, R.id.llMonth, "method 'onClick'");
+		target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+		target.mTvToday = Utils.findRequiredViewAsType(source, R.id.tvToday, "field 'mTvToday'", TextView.class);
+		target.mTvMonth = Utils.findRequiredViewAsType(source, R.id.tvMonth, "field 'mTvMonth'", TextView.class);
+		target.mTvYear = Utils.findRequiredViewAsType(source, R.id.tvYear, "field 'mTvYear'", TextView.class);
+		target.mTvTodayIn = Utils.findRequiredViewAsType(source, R.id.tvTodayIn, "field 'mTvTodayIn'", TextView.class);
+		target.mTvMonthIn = Utils.findRequiredViewAsType(source, R.id.tvMonthIn, "field 'mTvMonthIn'", TextView.class);
+		target.mTvYearIn = Utils.findRequiredViewAsType(source, R.id.tvYearIn, "field 'mTvYearIn'", TextView.class);
+		target.mTvTodayOut = Utils.findRequiredViewAsType(source, R.id.tvTodayOut, "field 'mTvTodayOut'", TextView.class);
+		target.mTvMonthOut = Utils.findRequiredViewAsType(source, R.id.tvMonthOut, "field 'mTvMonthOut'", TextView.class);
+		target.mTvYearOut = Utils.findRequiredViewAsType(source, R.id.tvYearOut, "field 'mTvYearOut'", TextView.class);
+		target.mTvTodayTotal = Utils.findRequiredViewAsType(source, R.id.tvTodayTotal, "field 'mTvTodayTotal'", TextView.class);
+		target.mTvMonthTotal = Utils.findRequiredViewAsType(source, R.id.tvMonthTotal, "field 'mTvMonthTotal'", TextView.class);
+		target.mTvYearTotal = Utils.findRequiredViewAsType(source, R.id.tvYearTotal, "field 'mTvYearTotal'", TextView.class);
+		target.mSplineChartViewMonth = Utils.findRequiredViewAsType(source, R.id.splineChartViewMonth, "field 'mSplineChartViewMonth'", SplineChartView.class);
+		target.mSplineChartViewYear = Utils.findRequiredViewAsType(source, R.id.splineChartViewYear, "field 'mSplineChartViewYear'", SplineChartView.class);
+		view = Utils.findRequiredView(source, R.id.llMonth, "method 'onClick'");
 		this.view = view;
 		// Both views call target.onClick, which tells them apart by id.
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);
 			}
 		});
-		view = ViewBinder.findRequiredView(source, R.id.llYear, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.llYear, "method 'onClick'");
 		this.yearView = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);

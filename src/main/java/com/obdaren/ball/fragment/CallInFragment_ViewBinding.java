@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views. unbind nulls them and may run only once.
@@ -20,8 +20,8 @@ public class CallInFragment_ViewBinding implements Unbinder {
     public CallInFragment_ViewBinding(CallInFragment target, View source) {
         this.target = target;
 
-        target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-        target.rvCommon = ViewBinder.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
+        target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.rvCommon = Utils.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
     }
 
     @Override

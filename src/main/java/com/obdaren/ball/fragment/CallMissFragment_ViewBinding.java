@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views into CallMissFragment and clears them on unbind.
@@ -21,8 +21,8 @@ public class CallMissFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both views must be in the layout; lookup is by id and type.
-        target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-        target.rvCommon = ViewBinder.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
+        target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.rvCommon = Utils.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
     }
 
     @Override

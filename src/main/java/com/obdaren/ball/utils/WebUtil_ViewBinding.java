@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.obdaren.ball.view.DragImgView;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class WebUtil_ViewBinding implements Unbinder {
     private WebUtil target;
@@ -26,39 +26,39 @@ public class WebUtil_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewBinder.findRequiredView(source, R.id.tvNetAddress, "field 'tvNetAddress' and method 'onClick'");
-        target.tvNetAddress = ViewBinder.castView(view, R.id.tvNetAddress, "field 'tvNetAddress'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvNetAddress, "field 'tvNetAddress' and method 'onClick'");
+        target.tvNetAddress = Utils.castView(view, R.id.tvNetAddress, "field 'tvNetAddress'", TextView.class);
         netAddressView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.ivAddBookmark, "field 'ivAddBookmark' and method 'onClick'");
-        target.ivAddBookmark = ViewBinder.castView(view, R.id.ivAddBookmark, "field 'ivAddBookmark'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivAddBookmark, "field 'ivAddBookmark' and method 'onClick'");
+        target.ivAddBookmark = Utils.castView(view, R.id.ivAddBookmark, "field 'ivAddBookmark'", ImageView.class);
         addBookmarkView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.ivRefresh, "field 'ivRefresh' and method 'onClick'");
-        target.ivRefresh = ViewBinder.castView(view, R.id.ivRefresh, "field 'ivRefresh'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivRefresh, "field 'ivRefresh' and method 'onClick'");
+        target.ivRefresh = Utils.castView(view, R.id.ivRefresh, "field 'ivRefresh'", ImageView.class);
         refreshView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.pbWebView = ViewBinder.findRequiredViewAsType(source, R.id.pbWebView, "field 'pbWebView'", ProgressBar.class);
-        target.webView = ViewBinder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
-        view = ViewBinder.findRequiredView(source, R.id.dragImgView, "field 'dragImgView' and method 'onClick'");
-        target.dragImgView = ViewBinder.castView(view, R.id.dragImgView, "field 'dragImgView'", DragImgView.class);
+        target.pbWebView = Utils.findRequiredViewAsType(source, R.id.pbWebView, "field 'pbWebView'", ProgressBar.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+        view = Utils.findRequiredView(source, R.id.dragImgView, "field 'dragImgView' and method 'onClick'");
+        target.dragImgView = Utils.castView(view, R.id.dragImgView, "field 'dragImgView'", DragImgView.class);
         dragView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Writes view references straight into TitleBar's fields, so those fields cannot be private.
@@ -23,21 +23,21 @@ public class TitleBar_ViewBinding implements Unbinder {
     this.titleBar = titleBar;
 
     // The string names the field being filled.
-    titleBar.mLlTitleBar = ViewBinder.findRequiredViewAsType(view, R.id.llTitleBar, "field 'mLlTitleBar'", LinearLayout.class);
+    titleBar.mLlTitleBar = Utils.findRequiredViewAsType(view, R.id.llTitleBar, "field 'mLlTitleBar'", LinearLayout.class);
 
-    titleBar.mLlLeftBar = ViewBinder.findRequiredViewAsType(view, R.id.llLeftBar, "field 'mLlLeftBar'", LinearLayout.class);
+    titleBar.mLlLeftBar = Utils.findRequiredViewAsType(view, R.id.llLeftBar, "field 'mLlLeftBar'", LinearLayout.class);
 
-    titleBar.mIvLeft = ViewBinder.findRequiredViewAsType(view, R.id.ivLeft, "field 'mIvLeft'", ImageView.class);
+    titleBar.mIvLeft = Utils.findRequiredViewAsType(view, R.id.ivLeft, "field 'mIvLeft'", ImageView.class);
 
-    titleBar.mTvLeft = ViewBinder.findRequiredViewAsType(view, R.id.tvLeft, "field 'mTvLeft'", TextView.class);
+    titleBar.mTvLeft = Utils.findRequiredViewAsType(view, R.id.tvLeft, "field 'mTvLeft'", TextView.class);
 
-    titleBar.mTvTitle = ViewBinder.findRequiredViewAsType(view, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
+    titleBar.mTvTitle = Utils.findRequiredViewAsType(view, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
 
-    titleBar.mLlRightBar = ViewBinder.findRequiredViewAsType(view, R.id.llRightBar, "field 'mLlRightBar'", LinearLayout.class);
+    titleBar.mLlRightBar = Utils.findRequiredViewAsType(view, R.id.llRightBar, "field 'mLlRightBar'", LinearLayout.class);
 
-    titleBar.mIvRight = ViewBinder.findRequiredViewAsType(view, R.id.ivRight, "field 'mIvRight'", ImageView.class);
+    titleBar.mIvRight = Utils.findRequiredViewAsType(view, R.id.ivRight, "field 'mIvRight'", ImageView.class);
 
-    titleBar.mTvRight = ViewBinder.findRequiredViewAsType(view, R.id.tvRight, "field 'mTvRight'", TextView.class);
+    titleBar.mTvRight = Utils.findRequiredViewAsType(view, R.id.tvRight, "field 'mTvRight'", TextView.class);
   }
 
   @Override

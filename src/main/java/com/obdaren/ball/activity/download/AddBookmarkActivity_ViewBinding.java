@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and sends clicks on both clear buttons to its onClick, which switches
@@ -24,25 +24,25 @@ public class AddBookmarkActivity_ViewBinding implements Unbinder {
 
     public AddBookmarkActivity_ViewBinding(AddBookmarkActivity activity, View rootView) {
         this.activity = activity;
-        activity.ivWebIcon = ViewBinder.findRequiredView(rootView, R.id.ivWebIcon, "field 'ivWebIcon'", ImageView.class);
-        activity.tvWebLogo = ViewBinder.findRequiredView(rootView, R.id.tvWebLogo, "field 'tvWebLogo'", TextView.class);
-        activity.etWebName = ViewBinder.findRequiredView(rootView, R.id.etWebName, "field 'etWebName'", EditText.class);
-        activity.etWebUrl = ViewBinder.findRequiredView(rootView, R.id.etWebUrl, "field 'etWebUrl'", EditText.class);
+        activity.ivWebIcon = Utils.findRequiredViewAsType(rootView, R.id.ivWebIcon, "field 'ivWebIcon'", ImageView.class);
+        activity.tvWebLogo = Utils.findRequiredViewAsType(rootView, R.id.tvWebLogo, "field 'tvWebLogo'", TextView.class);
+        activity.etWebName = Utils.findRequiredViewAsType(rootView, R.id.etWebName, "field 'etWebName'", EditText.class);
+        activity.etWebUrl = Utils.findRequiredViewAsType(rootView, R.id.etWebUrl, "field 'etWebUrl'", EditText.class);
         // The clickable view is first looked up as a plain View so a listener can be attached,
         // then cast into the typed field.
-        clearNameView = ViewBinder.findRequiredView(rootView, R.id.ivClearName, "field 'ivClearName' and method 'onClick'");
-        activity.ivClearName = ViewBinder.findRequiredViewAsType(clearNameView, R.id.ivClearName, "field 'ivClearName'", ImageView.class);
+        clearNameView = Utils.findRequiredView(rootView, R.id.ivClearName, "field 'ivClearName' and method 'onClick'");
+        activity.ivClearName = Utils.findRequiredViewAsType(clearNameView, R.id.ivClearName, "field 'ivClearName'", ImageView.class);
         // These listeners capture the activity; unbind removes them so the views no longer reach
         // it.
-        clearNameView.setOnClickListener(new ClickListener() {
+        clearNameView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.onClick(view);
             }
         });
-        clearUrlView = ViewBinder.findRequiredView(rootView, R.id.ivClearUrl, "field 'ivClearUrl' and method 'onClick'");
-        activity.ivClearUrl = ViewBinder.findRequiredViewAsType(clearUrlView, R.id.ivClearUrl, "field 'ivClearUrl'", ImageView.class);
-        clearUrlView.setOnClickListener(new ClickListener() {
+        clearUrlView = Utils.findRequiredView(rootView, R.id.ivClearUrl, "field 'ivClearUrl' and method 'onClick'");
+        activity.ivClearUrl = Utils.findRequiredViewAsType(clearUrlView, R.id.ivClearUrl, "field 'ivClearUrl'", ImageView.class);
+        clearUrlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.onClick(view);

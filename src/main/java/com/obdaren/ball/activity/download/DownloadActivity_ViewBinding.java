@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity and each clicked view so that unbind() can later clear the fields and detach
@@ -38,51 +38,51 @@ public class DownloadActivity_ViewBinding implements Unbinder {
   public DownloadActivity_ViewBinding(final DownloadActivity target, View source) {
     this.target = target;
 
-    target.llNoData = ViewBinder.findRequiredViewAsType(source, R.id.llNoData, "field 'llNoData'", LinearLayout.class);
-    target.llEdit = ViewBinder.findRequiredViewAsType(source, R.id.llEdit, "field 'llEdit'", LinearLayout.class);
+    target.llNoData = Utils.findRequiredViewAsType(source, R.id.llNoData, "field 'llNoData'", LinearLayout.class);
+    target.llEdit = Utils.findRequiredViewAsType(source, R.id.llEdit, "field 'llEdit'", LinearLayout.class);
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.tvSelectAll, "field 'tvSelectAll' and method 'onClick'");
-    target.tvSelectAll = ViewBinder.castView(view, R.id.tvSelectAll, "field 'tvSelectAll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvSelectAll, "field 'tvSelectAll' and method 'onClick'");
+    target.tvSelectAll = Utils.castView(view, R.id.tvSelectAll, "field 'tvSelectAll'", TextView.class);
     viewSelectAll = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.tvDlTitle = ViewBinder.findRequiredViewAsType(source, R.id.tvDlTitle, "field 'tvDlTitle'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.tvCancelEdit, "field 'tvCancelEdit' and method 'onClick'");
-    target.tvCancelEdit = ViewBinder.castView(view, R.id.tvCancelEdit, "field 'tvCancelEdit'", TextView.class);
+    target.tvDlTitle = Utils.findRequiredViewAsType(source, R.id.tvDlTitle, "field 'tvDlTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvCancelEdit, "field 'tvCancelEdit' and method 'onClick'");
+    target.tvCancelEdit = Utils.castView(view, R.id.tvCancelEdit, "field 'tvCancelEdit'", TextView.class);
     viewCancelEdit = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.ivGoBack, "field 'ivGoBack' and method 'onClick'");
-    target.ivGoBack = ViewBinder.castView(view, R.id.ivGoBack, "field 'ivGoBack'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ivGoBack, "field 'ivGoBack' and method 'onClick'");
+    target.ivGoBack = Utils.castView(view, R.id.ivGoBack, "field 'ivGoBack'", ImageView.class);
     viewGoBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivEditDL, "field 'ivEditDL' and method 'onClick'");
-    target.ivEditDL = ViewBinder.castView(view, R.id.ivEditDL, "field 'ivEditDL'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivEditDL, "field 'ivEditDL' and method 'onClick'");
+    target.ivEditDL = Utils.castView(view, R.id.ivEditDL, "field 'ivEditDL'", ImageView.class);
     viewEditDL = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
     // Only a click listener is attached to tvDlDelete. No field on the target is assigned for it.
-    view = ViewBinder.findRequiredView(source, R.id.tvDlDelete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvDlDelete, "method 'onClick'");
     viewDlDelete = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

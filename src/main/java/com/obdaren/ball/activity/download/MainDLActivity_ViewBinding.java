@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity and each clicked view so that unbind() can later clear the fields and detach
@@ -38,69 +38,69 @@ public class MainDLActivity_ViewBinding implements Unbinder {
   public MainDLActivity_ViewBinding(final MainDLActivity target, View source) {
     this.target = target;
 
-    target.llHomeContainer = ViewBinder.findRequiredViewAsType(source, R.id.llHomeContainer, "field 'llHomeContainer'", LinearLayout.class);
-    target.llVisitRecently = ViewBinder.findRequiredViewAsType(source, R.id.llVisitRecently, "field 'llVisitRecently'", LinearLayout.class);
+    target.llHomeContainer = Utils.findRequiredViewAsType(source, R.id.llHomeContainer, "field 'llHomeContainer'", LinearLayout.class);
+    target.llVisitRecently = Utils.findRequiredViewAsType(source, R.id.llVisitRecently, "field 'llVisitRecently'", LinearLayout.class);
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.tvHomeSearch, "field 'tvHomeSearch' and method 'onClick'");
-    target.tvHomeSearch = ViewBinder.castView(view, R.id.tvHomeSearch, "field 'tvHomeSearch'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvHomeSearch, "field 'tvHomeSearch' and method 'onClick'");
+    target.tvHomeSearch = Utils.castView(view, R.id.tvHomeSearch, "field 'tvHomeSearch'", TextView.class);
     viewHomeSearch = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.llHomepage = ViewBinder.findRequiredViewAsType(source, R.id.llHomepage, "field 'llHomepage'", LinearLayout.class);
-    target.rvBookmark = ViewBinder.findRequiredViewAsType(source, R.id.rvBookmark, "field 'rvBookmark'", RecyclerView.class);
-    target.rvVisitRecently = ViewBinder.findRequiredViewAsType(source, R.id.rvVisitRecently, "field 'rvVisitRecently'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.ivHomeBack, "field 'ivHomeBack' and method 'onClick'");
-    target.ivHomeBack = ViewBinder.castView(view, R.id.ivHomeBack, "field 'ivHomeBack'", ImageView.class);
+    target.llHomepage = Utils.findRequiredViewAsType(source, R.id.llHomepage, "field 'llHomepage'", LinearLayout.class);
+    target.rvBookmark = Utils.findRequiredViewAsType(source, R.id.rvBookmark, "field 'rvBookmark'", RecyclerView.class);
+    target.rvVisitRecently = Utils.findRequiredViewAsType(source, R.id.rvVisitRecently, "field 'rvVisitRecently'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ivHomeBack, "field 'ivHomeBack' and method 'onClick'");
+    target.ivHomeBack = Utils.castView(view, R.id.ivHomeBack, "field 'ivHomeBack'", ImageView.class);
     viewHomeBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivHomeForward, "field 'ivHomeForward' and method 'onClick'");
-    target.ivHomeForward = ViewBinder.castView(view, R.id.ivHomeForward, "field 'ivHomeForward'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivHomeForward, "field 'ivHomeForward' and method 'onClick'");
+    target.ivHomeForward = Utils.castView(view, R.id.ivHomeForward, "field 'ivHomeForward'", ImageView.class);
     viewHomeForward = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.tvDownloadingTask = ViewBinder.findRequiredViewAsType(source, R.id.tvDownloadingTask, "field 'tvDownloadingTask'", TextView.class);
+    target.tvDownloadingTask = Utils.findRequiredViewAsType(source, R.id.tvDownloadingTask, "field 'tvDownloadingTask'", TextView.class);
     // ivAddBookmark, ivClearVisitRecently, ivHome and llHomeDownload get only a click listener. No
     // field on the target is assigned for them.
-    view = ViewBinder.findRequiredView(source, R.id.ivAddBookmark, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivAddBookmark, "method 'onClick'");
     viewAddBookmark = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivClearVisitRecently, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClearVisitRecently, "method 'onClick'");
     viewClearVisitRecently = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivHome, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivHome, "method 'onClick'");
     viewHome = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llHomeDownload, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llHomeDownload, "method 'onClick'");
     viewHomeDownload = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

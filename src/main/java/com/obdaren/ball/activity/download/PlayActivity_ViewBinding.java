@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 public class PlayActivity_ViewBinding implements Unbinder {
   private PlayActivity target;
@@ -18,7 +18,7 @@ public class PlayActivity_ViewBinding implements Unbinder {
   public PlayActivity_ViewBinding(PlayActivity target, View source) {
     this.target = target;
 
-    target.mVideoView = ViewBinder.findViewAsType(source, R.id.baseVideoView, "field 'mVideoView'", BaseVideoView.class);
+    target.mVideoView = Utils.findOptionalViewAsType(source, R.id.baseVideoView, "field 'mVideoView'", BaseVideoView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchActivity_ViewBinding implements Unbinder {
   private SearchActivity target;
@@ -34,42 +34,42 @@ public class SearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBinder.findView(source, R.id.etSearch, "field 'etSearch' and method 'onClick'");
-    target.etSearch = ViewBinder.castView(view, R.id.etSearch, "field 'etSearch'", EditText.class);
+    view = source.findViewById(R.id.etSearch);
+    target.etSearch = Utils.castView(view, R.id.etSearch, "field 'etSearch'", EditText.class);
     etSearchClickView = view;
     // Every bound click goes to the single onClick, which switches on the view id.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBinder.findView(source, R.id.ivSearchClear, "field 'ivSearchClear' and method 'onClick'");
-    target.ivSearchClear = ViewBinder.castView(view, R.id.ivSearchClear, "field 'ivSearchClear'", ImageView.class);
+    view = source.findViewById(R.id.ivSearchClear);
+    target.ivSearchClear = Utils.castView(view, R.id.ivSearchClear, "field 'ivSearchClear'", ImageView.class);
     ivSearchClearClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.llHistoryTitle = ViewBinder.findViewAsType(source, R.id.llHistoryTitle, "field 'llHistoryTitle'", LinearLayout.class);
-    target.tvNullHint = ViewBinder.findViewAsType(source, R.id.tvNullHint, "field 'tvNullHint'", TextView.class);
-    view = ViewBinder.findView(source, R.id.tvSearch, "field 'tvSearch' and method 'onClick'");
-    target.tvSearch = ViewBinder.castView(view, R.id.tvSearch, "field 'tvSearch'", TextView.class);
+    target.llHistoryTitle = Utils.findOptionalViewAsType(source, R.id.llHistoryTitle, "field 'llHistoryTitle'", LinearLayout.class);
+    target.tvNullHint = Utils.findOptionalViewAsType(source, R.id.tvNullHint, "field 'tvNullHint'", TextView.class);
+    view = source.findViewById(R.id.tvSearch);
+    target.tvSearch = Utils.castView(view, R.id.tvSearch, "field 'tvSearch'", TextView.class);
     tvSearchClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tflSearchHistory = ViewBinder.findViewAsType(source, R.id.tflSearchHistory, "field 'tflSearchHistory'", TagFlowLayout.class);
-    target.rvSuggest = ViewBinder.findViewAsType(source, R.id.rvSuggest, "field 'rvSuggest'", RecyclerView.class);
+    target.tflSearchHistory = Utils.findOptionalViewAsType(source, R.id.tflSearchHistory, "field 'tflSearchHistory'", TagFlowLayout.class);
+    target.rvSuggest = Utils.findOptionalViewAsType(source, R.id.rvSuggest, "field 'rvSuggest'", RecyclerView.class);
     // ivClearAll is bound only for its click; the activity has no field for it.
-    view = ViewBinder.findView(source, R.id.ivClearAll, "method 'onClick'");
+    view = source.findViewById(R.id.ivClearAll);
     ivClearAllClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

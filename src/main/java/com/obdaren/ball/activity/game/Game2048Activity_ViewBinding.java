@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds Game2048Activity's fields and routes four clicks to its single onClick, which has to tell
@@ -28,41 +28,41 @@ public class Game2048Activity_ViewBinding implements Unbinder {
   public Game2048Activity_ViewBinding(final Game2048Activity activity, View source) {
     target = activity;
 
-    activity.llMainGame = ViewBinder.findRequiredViewAsType(source, R.id.llMainGame, "field 'llMainGame'", LinearLayout.class);
-    activity.tvCurrScore = ViewBinder.findRequiredViewAsType(source, R.id.tvCurrScore, "field 'tvCurrScore'", TextView.class);
-    activity.tvHighScore = ViewBinder.findRequiredViewAsType(source, R.id.tvHighScore, "field 'tvHighScore'", TextView.class);
-    activity.tvUndoTimes = ViewBinder.findRequiredViewAsType(source, R.id.tvUndoTimes, "field 'tvUndoTimes'", TextView.class);
+    activity.llMainGame = Utils.findRequiredViewAsType(source, R.id.llMainGame, "field 'llMainGame'", LinearLayout.class);
+    activity.tvCurrScore = Utils.findRequiredViewAsType(source, R.id.tvCurrScore, "field 'tvCurrScore'", TextView.class);
+    activity.tvHighScore = Utils.findRequiredViewAsType(source, R.id.tvHighScore, "field 'tvHighScore'", TextView.class);
+    activity.tvUndoTimes = Utils.findRequiredViewAsType(source, R.id.tvUndoTimes, "field 'tvUndoTimes'", TextView.class);
     View view;
     // flUndo is both a field and a click source, so one lookup serves the typed field and the
     // listener.
-    view = ViewBinder.findRequiredView(source, R.id.flUndo, "field 'flUndo' and method 'onClick'");
-    activity.flUndo = ViewBinder.castView(view, R.id.flUndo, "field 'flUndo'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.flUndo, "field 'flUndo' and method 'onClick'");
+    activity.flUndo = Utils.castView(view, R.id.flUndo, "field 'flUndo'", FrameLayout.class);
     undoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llGotoBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llGotoBack, "method 'onClick'");
     gotoBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivRank2048, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivRank2048, "method 'onClick'");
     rank2048View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivRestart, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivRestart, "method 'onClick'");
     restartView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds Rank2048Activity's fields and forwards clicks from five radio buttons and the back icon to
@@ -31,50 +31,50 @@ public class Rank2048Activity_ViewBinding implements Unbinder {
   public Rank2048Activity_ViewBinding(final Rank2048Activity activity, View source) {
     target = activity;
 
-    activity.tvDataManage = ViewBinder.findRequiredViewAsType(source, R.id.tvDataManage, "field 'tvDataManage'", TextView.class);
+    activity.tvDataManage = Utils.findRequiredViewAsType(source, R.id.tvDataManage, "field 'tvDataManage'", TextView.class);
     View view;
     // Each radio button is kept twice: as the typed field the activity checks on page changes, and
     // as a plain View here so unbind can detach its listener.
-    view = ViewBinder.findRequiredView(source, R.id.rbLast1w, "field 'rbLast1w' and method 'onClick'");
-    activity.rbLast1w = ViewBinder.castView(view, R.id.rbLast1w, "field 'rbLast1w'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbLast1w, "field 'rbLast1w' and method 'onClick'");
+    activity.rbLast1w = Utils.castView(view, R.id.rbLast1w, "field 'rbLast1w'", RadioButton.class);
     rbLast1wView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbLast1m, "field 'rbLast1m' and method 'onClick'");
-    activity.rbLast1m = ViewBinder.castView(view, R.id.rbLast1m, "field 'rbLast1m'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbLast1m, "field 'rbLast1m' and method 'onClick'");
+    activity.rbLast1m = Utils.castView(view, R.id.rbLast1m, "field 'rbLast1m'", RadioButton.class);
     rbLast1mView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbLast3m, "field 'rbLast3m' and method 'onClick'");
-    activity.rbLast3m = ViewBinder.castView(view, R.id.rbLast3m, "field 'rbLast3m'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbLast3m, "field 'rbLast3m' and method 'onClick'");
+    activity.rbLast3m = Utils.castView(view, R.id.rbLast3m, "field 'rbLast3m'", RadioButton.class);
     rbLast3mView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbLastAll, "field 'rbLastAll' and method 'onClick'");
-    activity.rbLastAll = ViewBinder.castView(view, R.id.rbLastAll, "field 'rbLastAll'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbLastAll, "field 'rbLastAll' and method 'onClick'");
+    activity.rbLastAll = Utils.castView(view, R.id.rbLastAll, "field 'rbLastAll'", RadioButton.class);
     rbLastAllView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbLocalData, "field 'rbLocalData' and method 'onClick'");
-    activity.rbLocalData = ViewBinder.castView(view, R.id.rbLocalData, "field 'rbLocalData'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbLocalData, "field 'rbLocalData' and method 'onClick'");
+    activity.rbLocalData = Utils.castView(view, R.id.rbLocalData, "field 'rbLocalData'", RadioButton.class);
     rbLocalDataView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);
@@ -82,10 +82,10 @@ public class Rank2048Activity_ViewBinding implements Unbinder {
     });
     // vPagerNet gets no listener here. Page changes are driven by the activity's radio handling
     // and its own page listener.
-    activity.vPagerNet = ViewBinder.findRequiredViewAsType(source, R.id.vPagerNet, "field 'vPagerNet'", ViewPager.class);
-    view = ViewBinder.findRequiredView(source, R.id.ivRankBack, "method 'onClick'");
+    activity.vPagerNet = Utils.findRequiredViewAsType(source, R.id.vPagerNet, "field 'vPagerNet'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.ivRankBack, "method 'onClick'");
     ivRankBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClick(p0);

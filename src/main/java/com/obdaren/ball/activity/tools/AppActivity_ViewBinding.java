@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields and routes the clicks on cbDownload, cbSystem and ivBack to
@@ -33,34 +33,34 @@ public class AppActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.cbDownload, "field 'cbDownload' and method 'onClick'");
-    target.cbDownload = ViewBinder.castView(view, R.id.cbDownload, "field 'cbDownload'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbDownload, "field 'cbDownload' and method 'onClick'");
+    target.cbDownload = Utils.castView(view, R.id.cbDownload, "field 'cbDownload'", CheckBox.class);
     cbDownloadView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.cbSystem, "field 'cbSystem' and method 'onClick'");
-    target.cbSystem = ViewBinder.castView(view, R.id.cbSystem, "field 'cbSystem'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbSystem, "field 'cbSystem' and method 'onClick'");
+    target.cbSystem = Utils.castView(view, R.id.cbSystem, "field 'cbSystem'", CheckBox.class);
     cbSystemView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.llSearch = ViewBinder.findRequiredViewAsType(source, R.id.llSearch, "field 'llSearch'", LinearLayout.class);
-    target.etSearch = ViewBinder.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
-    target.tvResultNum = ViewBinder.findRequiredViewAsType(source, R.id.tvResultNum, "field 'tvResultNum'", TextView.class);
-    target.smartRefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.rvCommon = ViewBinder.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
+    target.llSearch = Utils.findRequiredViewAsType(source, R.id.llSearch, "field 'llSearch'", LinearLayout.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
+    target.tvResultNum = Utils.findRequiredViewAsType(source, R.id.tvResultNum, "field 'tvResultNum'", TextView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.rvCommon = Utils.findRequiredViewAsType(source, R.id.rvCommon, "field 'rvCommon'", RecyclerView.class);
     // ivBack has no field on the activity; only its view is kept here so its listener can be
     // cleared.
-    view = ViewBinder.findRequiredView(source, R.id.ivBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
     ivBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

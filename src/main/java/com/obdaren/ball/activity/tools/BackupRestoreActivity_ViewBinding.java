@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager and both tab labels, and sends clicks on either label to the activity's onClick,
@@ -29,20 +29,20 @@ public class BackupRestoreActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mViewPager = ViewBinder.findRequiredViewAsType(source, R.id.vPagerBackupRestore, "field 'mViewPager'", ViewPager.class);
-        view = ViewBinder.findRequiredView(source, R.id.tvBackup, "field 'mTvBackup' and method 'onClick'");
-        target.mTvBackup = ViewBinder.castRequiredView(view, R.id.tvBackup, "field 'mTvBackup'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vPagerBackupRestore, "field 'mViewPager'", ViewPager.class);
+        view = Utils.findRequiredView(source, R.id.tvBackup, "field 'mTvBackup' and method 'onClick'");
+        target.mTvBackup = Utils.castView(view, R.id.tvBackup, "field 'mTvBackup'", TextView.class);
         tvBackupView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.tvRestore, "field 'mTvRestore' and method 'onClick'");
-        target.mTvRestore = ViewBinder.castRequiredView(view, R.id.tvRestore, "field 'mTvRestore'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvRestore, "field 'mTvRestore' and method 'onClick'");
+        target.mTvRestore = Utils.castView(view, R.id.tvRestore, "field 'mTvRestore'", TextView.class);
         tvRestoreView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);

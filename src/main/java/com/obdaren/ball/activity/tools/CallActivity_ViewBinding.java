@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the FragmentTabHost that CallActivity sets up in initTabs.
@@ -17,7 +17,7 @@ public class CallActivity_ViewBinding implements Unbinder {
     public CallActivity_ViewBinding(CallActivity target, View source) {
         this.target = target;
 
-        target.mTabhost = ViewBinder.findRequiredViewAsType(source, android.R.id.tabhost, "field 'mTabhost'", FragmentTabHost.class);
+        target.mTabhost = Utils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'mTabhost'", FragmentTabHost.class);
     }
 
     @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills tvTitleApps, etSearch and rvCommonNum, and sends title clicks to onClick. unbind clears
@@ -26,18 +26,18 @@ public class CommonNumActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.tvTitleApps, "field 'tvTitleApps' and method 'onClick'");
-    target.tvTitleApps = ViewBinder.castView(view, R.id.tvTitleApps, "field 'tvTitleApps'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvTitleApps, "field 'tvTitleApps' and method 'onClick'");
+    target.tvTitleApps = Utils.castView(view, R.id.tvTitleApps, "field 'tvTitleApps'", TextView.class);
     // Kept so unbind can detach the click listener after the target field is cleared.
     viewTitleApps = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();
       }
     });
-    target.etSearch = ViewBinder.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
-    target.rvCommonNum = ViewBinder.findRequiredViewAsType(source, R.id.rvCommonNum, "field 'rvCommonNum'", RecyclerView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
+    target.rvCommonNum = Utils.findRequiredViewAsType(source, R.id.rvCommonNum, "field 'rvCommonNum'", RecyclerView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.obdaren.ball.view.met.MaterialEditText;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills mEtExpressNo and recyclerView, and sends clicks on ivExpressQuery to onClick(View). unbind
@@ -25,13 +25,13 @@ public class ExpressQueryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEtExpressNo = ViewBinder.findRequiredViewAsType(source, R.id.metExpressNo, "field 'mEtExpressNo'", MaterialEditText.class);
-    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.ivExpressQuery, "method 'onClick'");
+    target.mEtExpressNo = Utils.findRequiredViewAsType(source, R.id.metExpressNo, "field 'mEtExpressNo'", MaterialEditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ivExpressQuery, "method 'onClick'");
     // The target has no field for ivExpressQuery, so the view is kept here for unbind to remove
     // its listener.
     viewExpressQuery = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills five views. ivFlashlight and ivBlink both send clicks to onClick(View), which tells them
@@ -28,29 +28,29 @@ public class FlashlightActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.ivFlashlight, "field 'ivFlashlight' and method 'onClick'");
-    target.ivFlashlight = ViewBinder.castView(view, R.id.ivFlashlight, "field 'ivFlashlight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivFlashlight, "field 'ivFlashlight' and method 'onClick'");
+    target.ivFlashlight = Utils.castView(view, R.id.ivFlashlight, "field 'ivFlashlight'", ImageView.class);
     // View references are kept here so unbind can detach listeners after the target fields are
     // nulled.
     viewFlashlight = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivBlink, "field 'ivBlink' and method 'onClick'");
-    target.ivBlink = ViewBinder.castView(view, R.id.ivBlink, "field 'ivBlink'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBlink, "field 'ivBlink' and method 'onClick'");
+    target.ivBlink = Utils.castView(view, R.id.ivBlink, "field 'ivBlink'", ImageView.class);
     viewBlink = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.llBlinkSetting = ViewBinder.findRequiredViewAsType(source, R.id.llBlinkSetting, "field 'llBlinkSetting'", LinearLayout.class);
-    target.tvFlashInterval = ViewBinder.findRequiredViewAsType(source, R.id.tvFlashInterval, "field 'tvFlashInterval'", TextView.class);
-    target.sbFlashInterval = ViewBinder.findRequiredViewAsType(source, R.id.sbFlashInterval, "field 'sbFlashInterval'", SeekBar.class);
+    target.llBlinkSetting = Utils.findRequiredViewAsType(source, R.id.llBlinkSetting, "field 'llBlinkSetting'", LinearLayout.class);
+    target.tvFlashInterval = Utils.findRequiredViewAsType(source, R.id.tvFlashInterval, "field 'tvFlashInterval'", TextView.class);
+    target.sbFlashInterval = Utils.findRequiredViewAsType(source, R.id.sbFlashInterval, "field 'sbFlashInterval'", SeekBar.class);
   }
 
   @Override

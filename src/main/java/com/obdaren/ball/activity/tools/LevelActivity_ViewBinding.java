@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.obdaren.ball.R;
 import com.obdaren.ball.view.LevelView;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three LevelActivity views from the given root view; unbind() nulls them so the
@@ -20,9 +20,9 @@ public class LevelActivity_ViewBinding implements Unbinder {
     public LevelActivity_ViewBinding(LevelActivity target, View source) {
         this.target = target;
 
-        target.levelView = ViewBinder.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
-        target.tvHorizontal = ViewBinder.findRequiredViewAsType(source, R.id.tvHorizontal, "field 'tvHorizontal'", TextView.class);
-        target.tvVertical = ViewBinder.findRequiredViewAsType(source, R.id.tvVertical, "field 'tvVertical'", TextView.class);
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
+        target.tvHorizontal = Utils.findRequiredViewAsType(source, R.id.tvHorizontal, "field 'tvHorizontal'", TextView.class);
+        target.tvVertical = Utils.findRequiredViewAsType(source, R.id.tvVertical, "field 'tvVertical'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight MobileInfoActivity views from the root layout by id and type; unbind() nulls
@@ -20,14 +20,14 @@ public class MobileInfoActivity_ViewBinding implements Unbinder {
     public MobileInfoActivity_ViewBinding(MobileInfoActivity target, View source) {
         this.target = target;
 
-        target.mPbBattery = ViewBinder.findRequiredViewAsType(source, R.id.phone_power_bar, "field 'mPbBattery'", ProgressBar.class);
-        target.mProgressBarRam = ViewBinder.findRequiredViewAsType(source, R.id.phone_mem_bar, "field 'mProgressBarRam'", ProgressBar.class);
-        target.mProgressBarPhone = ViewBinder.findRequiredViewAsType(source, R.id.phone_internal_storage_bar, "field 'mProgressBarPhone'", ProgressBar.class);
-        target.mTvBatteryLevel = ViewBinder.findRequiredViewAsType(source, R.id.phone_battery_level, "field 'mTvBatteryLevel'", TextView.class);
-        target.mTvTotalRAM = ViewBinder.findRequiredViewAsType(source, R.id.mem_total, "field 'mTvTotalRAM'", TextView.class);
-        target.mTvTotalMob = ViewBinder.findRequiredViewAsType(source, R.id.memory_internal_total, "field 'mTvTotalMob'", TextView.class);
-        target.mTvSystemInfo = ViewBinder.findRequiredViewAsType(source, R.id.tvSystemInfo, "field 'mTvSystemInfo'", TextView.class);
-        target.mTvHardwareInfo = ViewBinder.findRequiredViewAsType(source, R.id.tvHardwareInfo, "field 'mTvHardwareInfo'", TextView.class);
+        target.mPbBattery = Utils.findRequiredViewAsType(source, R.id.phone_power_bar, "field 'mPbBattery'", ProgressBar.class);
+        target.mProgressBarRam = Utils.findRequiredViewAsType(source, R.id.phone_mem_bar, "field 'mProgressBarRam'", ProgressBar.class);
+        target.mProgressBarPhone = Utils.findRequiredViewAsType(source, R.id.phone_internal_storage_bar, "field 'mProgressBarPhone'", ProgressBar.class);
+        target.mTvBatteryLevel = Utils.findRequiredViewAsType(source, R.id.phone_battery_level, "field 'mTvBatteryLevel'", TextView.class);
+        target.mTvTotalRAM = Utils.findRequiredViewAsType(source, R.id.mem_total, "field 'mTvTotalRAM'", TextView.class);
+        target.mTvTotalMob = Utils.findRequiredViewAsType(source, R.id.memory_internal_total, "field 'mTvTotalMob'", TextView.class);
+        target.mTvSystemInfo = Utils.findRequiredViewAsType(source, R.id.tvSystemInfo, "field 'mTvSystemInfo'", TextView.class);
+        target.mTvHardwareInfo = Utils.findRequiredViewAsType(source, R.id.tvHardwareInfo, "field 'mTvHardwareInfo'", TextView.class);
     }
 
     @Override

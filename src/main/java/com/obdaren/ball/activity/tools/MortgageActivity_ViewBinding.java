@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the mortgage screen's views into MortgageActivity fields and sends every click to
@@ -58,100 +58,100 @@ public class MortgageActivity_ViewBinding implements Unbinder {
     View view;
     // Every lookup is required. The description string names the field or method the id serves, so
     // a layout without one of these ids fails here rather than leaving a null field.
-    target.nestedScrollView = ViewBinder.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
-    target.tvMonthPay = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthPay, "field 'tvMonthPay'", TextView.class);
-    target.tvMonthDecrease = ViewBinder.findRequiredViewAsType(source, R.id.tvMonthDecrease, "field 'tvMonthDecrease'", TextView.class);
-    target.tvInterestPay = ViewBinder.findRequiredViewAsType(source, R.id.tvInterestPay, "field 'tvInterestPay'", TextView.class);
-    target.tvAllPay = ViewBinder.findRequiredViewAsType(source, R.id.tvAllPay, "field 'tvAllPay'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.rbCommercial, "field 'rbCommercial' and method 'onClick'");
-    target.rbCommercial = ViewBinder.castView(view, R.id.rbCommercial, "field 'rbCommercial'", RadioButton.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+    target.tvMonthPay = Utils.findRequiredViewAsType(source, R.id.tvMonthPay, "field 'tvMonthPay'", TextView.class);
+    target.tvMonthDecrease = Utils.findRequiredViewAsType(source, R.id.tvMonthDecrease, "field 'tvMonthDecrease'", TextView.class);
+    target.tvInterestPay = Utils.findRequiredViewAsType(source, R.id.tvInterestPay, "field 'tvInterestPay'", TextView.class);
+    target.tvAllPay = Utils.findRequiredViewAsType(source, R.id.tvAllPay, "field 'tvAllPay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rbCommercial, "field 'rbCommercial' and method 'onClick'");
+    target.rbCommercial = Utils.castView(view, R.id.rbCommercial, "field 'rbCommercial'", RadioButton.class);
     rbCommercialView = view;
     // Each listener passes on the clicked view, so the single onClick handler has to tell the
     // sources apart by that view.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbFund, "field 'rbFund' and method 'onClick'");
-    target.rbFund = ViewBinder.castView(view, R.id.rbFund, "field 'rbFund'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbFund, "field 'rbFund' and method 'onClick'");
+    target.rbFund = Utils.castView(view, R.id.rbFund, "field 'rbFund'", RadioButton.class);
     rbFundView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbCompose, "field 'rbCompose' and method 'onClick'");
-    target.rbCompose = ViewBinder.castView(view, R.id.rbCompose, "field 'rbCompose'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbCompose, "field 'rbCompose' and method 'onClick'");
+    target.rbCompose = Utils.castView(view, R.id.rbCompose, "field 'rbCompose'", RadioButton.class);
     rbComposeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbAverageCapital, "field 'rbAverageCapital' and method 'onClick'");
-    target.rbAverageCapital = ViewBinder.castView(view, R.id.rbAverageCapital, "field 'rbAverageCapital'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbAverageCapital, "field 'rbAverageCapital' and method 'onClick'");
+    target.rbAverageCapital = Utils.castView(view, R.id.rbAverageCapital, "field 'rbAverageCapital'", RadioButton.class);
     rbAverageCapitalView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rbACPlusInterest, "field 'rbACPlusInterest' and method 'onClick'");
-    target.rbACPlusInterest = ViewBinder.castView(view, R.id.rbACPlusInterest, "field 'rbACPlusInterest'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rbACPlusInterest, "field 'rbACPlusInterest' and method 'onClick'");
+    target.rbACPlusInterest = Utils.castView(view, R.id.rbACPlusInterest, "field 'rbACPlusInterest'", RadioButton.class);
     rbACPlusInterestView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.tvLoadYear = ViewBinder.findRequiredViewAsType(source, R.id.tvLoadYear, "field 'tvLoadYear'", TextView.class);
-    target.sbLoadYear = ViewBinder.findRequiredViewAsType(source, R.id.sbLoadYear, "field 'sbLoadYear'", SeekBar.class);
-    target.etCommLoadAmount = ViewBinder.findRequiredViewAsType(source, R.id.etCommLoadAmount, "field 'etCommLoadAmount'", EditText.class);
-    target.llCommLoadAmount = ViewBinder.findRequiredViewAsType(source, R.id.llCommLoadAmount, "field 'llCommLoadAmount'", LinearLayout.class);
-    target.etFundLoadAmount = ViewBinder.findRequiredViewAsType(source, R.id.etFundLoadAmount, "field 'etFundLoadAmount'", EditText.class);
-    target.llFundLoadAmount = ViewBinder.findRequiredViewAsType(source, R.id.llFundLoadAmount, "field 'llFundLoadAmount'", LinearLayout.class);
-    target.tvCommLoadInterestRate = ViewBinder.findRequiredViewAsType(source, R.id.tvCommLoadInterestRate, "field 'tvCommLoadInterestRate'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.llCommLoadInterestRate, "field 'llCommLoadInterestRate' and method 'onClick'");
-    target.llCommLoadInterestRate = ViewBinder.castView(view, R.id.llCommLoadInterestRate, "field 'llCommLoadInterestRate'", LinearLayout.class);
+    target.tvLoadYear = Utils.findRequiredViewAsType(source, R.id.tvLoadYear, "field 'tvLoadYear'", TextView.class);
+    target.sbLoadYear = Utils.findRequiredViewAsType(source, R.id.sbLoadYear, "field 'sbLoadYear'", SeekBar.class);
+    target.etCommLoadAmount = Utils.findRequiredViewAsType(source, R.id.etCommLoadAmount, "field 'etCommLoadAmount'", EditText.class);
+    target.llCommLoadAmount = Utils.findRequiredViewAsType(source, R.id.llCommLoadAmount, "field 'llCommLoadAmount'", LinearLayout.class);
+    target.etFundLoadAmount = Utils.findRequiredViewAsType(source, R.id.etFundLoadAmount, "field 'etFundLoadAmount'", EditText.class);
+    target.llFundLoadAmount = Utils.findRequiredViewAsType(source, R.id.llFundLoadAmount, "field 'llFundLoadAmount'", LinearLayout.class);
+    target.tvCommLoadInterestRate = Utils.findRequiredViewAsType(source, R.id.tvCommLoadInterestRate, "field 'tvCommLoadInterestRate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llCommLoadInterestRate, "field 'llCommLoadInterestRate' and method 'onClick'");
+    target.llCommLoadInterestRate = Utils.castView(view, R.id.llCommLoadInterestRate, "field 'llCommLoadInterestRate'", LinearLayout.class);
     llCommLoadInterestRateView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.tvFundLoadInterestRate = ViewBinder.findRequiredViewAsType(source, R.id.tvFundLoadInterestRate, "field 'tvFundLoadInterestRate'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.llFundLoadInterestRate, "field 'llFundLoadInterestRate' and method 'onClick'");
-    target.llFundLoadInterestRate = ViewBinder.castView(view, R.id.llFundLoadInterestRate, "field 'llFundLoadInterestRate'", LinearLayout.class);
+    target.tvFundLoadInterestRate = Utils.findRequiredViewAsType(source, R.id.tvFundLoadInterestRate, "field 'tvFundLoadInterestRate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llFundLoadInterestRate, "field 'llFundLoadInterestRate' and method 'onClick'");
+    target.llFundLoadInterestRate = Utils.castView(view, R.id.llFundLoadInterestRate, "field 'llFundLoadInterestRate'", LinearLayout.class);
     llFundLoadInterestRateView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tvCheckDetail, "field 'tvCheckDetail' and method 'onClick'");
-    target.tvCheckDetail = ViewBinder.castView(view, R.id.tvCheckDetail, "field 'tvCheckDetail'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvCheckDetail, "field 'tvCheckDetail' and method 'onClick'");
+    target.tvCheckDetail = Utils.castView(view, R.id.tvCheckDetail, "field 'tvCheckDetail'", TextView.class);
     tvCheckDetailView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.llPayDetail = ViewBinder.findRequiredViewAsType(source, R.id.llPayDetail, "field 'llPayDetail'", LinearLayout.class);
+    target.llPayDetail = Utils.findRequiredViewAsType(source, R.id.llPayDetail, "field 'llPayDetail'", LinearLayout.class);
     // The field name and the id differ here; renaming either side means updating this line.
-    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.rvPayDetail, "field 'recyclerView'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.llGotoTop, "field 'llGotoTop' and method 'onClick'");
-    target.llGotoTop = ViewBinder.castView(view, R.id.llGotoTop, "field 'llGotoTop'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rvPayDetail, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.llGotoTop, "field 'llGotoTop' and method 'onClick'");
+    target.llGotoTop = Utils.castView(view, R.id.llGotoTop, "field 'llGotoTop'", LinearLayout.class);
     llGotoTopView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -159,17 +159,17 @@ public class MortgageActivity_ViewBinding implements Unbinder {
     });
     // The clear icons are click sources only. No target field is assigned, so this local reference
     // is the only thing keeping them for unbind.
-    view = ViewBinder.findRequiredView(source, R.id.ivClearComLoan, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClearComLoan, "method 'onClick'");
     ivClearComLoanView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivClearFundLoan, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClearFundLoan, "method 'onClick'");
     ivClearFundLoanView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

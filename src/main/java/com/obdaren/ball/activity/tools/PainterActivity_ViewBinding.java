@@ -12,8 +12,8 @@ import com.obdaren.ball.R;
 import com.obdaren.ball.painter.BoardView;
 import com.obdaren.ball.painter.ColorView;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the painter views and routes all seven clickable views to the single
@@ -37,70 +37,70 @@ public class PainterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.drawerLayout = ViewBinder.findRequiredViewAsType(sourceView, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    target.rvSlide = ViewBinder.findRequiredViewAsType(sourceView, R.id.rvSlide, "field 'rvSlide'", RecyclerView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(sourceView, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.rvSlide = Utils.findRequiredViewAsType(sourceView, R.id.rvSlide, "field 'rvSlide'", RecyclerView.class);
     // The same view backs both the field and the click listener.
-    view = ViewBinder.findRequiredView(sourceView, R.id.ivPainterUndo, "field 'ivPainterUndo' and method 'onClick'");
-    target.ivPainterUndo = ViewBinder.castView(view, R.id.ivPainterUndo, "field 'ivPainterUndo'", ImageView.class);
+    view = Utils.findRequiredView(sourceView, R.id.ivPainterUndo, "field 'ivPainterUndo' and method 'onClick'");
+    target.ivPainterUndo = Utils.castView(view, R.id.ivPainterUndo, "field 'ivPainterUndo'", ImageView.class);
     undoView = view;
     // Each listener captures target, so the view keeps the activity reachable until unbind clears
     // the listener.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(sourceView, R.id.ivPainterRedo, "field 'ivPainterRedo' and method 'onClick'");
-    target.ivPainterRedo = ViewBinder.castView(view, R.id.ivPainterRedo, "field 'ivPainterRedo'", ImageView.class);
+    view = Utils.findRequiredView(sourceView, R.id.ivPainterRedo, "field 'ivPainterRedo' and method 'onClick'");
+    target.ivPainterRedo = Utils.castView(view, R.id.ivPainterRedo, "field 'ivPainterRedo'", ImageView.class);
     redoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(sourceView, R.id.ivPainterPen, "field 'ivPainterPen' and method 'onClick'");
-    target.ivPainterPen = ViewBinder.castView(view, R.id.ivPainterPen, "field 'ivPainterPen'", ImageView.class);
+    view = Utils.findRequiredView(sourceView, R.id.ivPainterPen, "field 'ivPainterPen' and method 'onClick'");
+    target.ivPainterPen = Utils.castView(view, R.id.ivPainterPen, "field 'ivPainterPen'", ImageView.class);
     penView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(sourceView, R.id.ivPainterType, "field 'ivPainterType' and method 'onClick'");
-    target.ivPainterType = ViewBinder.castView(view, R.id.ivPainterType, "field 'ivPainterType'", ImageView.class);
+    view = Utils.findRequiredView(sourceView, R.id.ivPainterType, "field 'ivPainterType' and method 'onClick'");
+    target.ivPainterType = Utils.castView(view, R.id.ivPainterType, "field 'ivPainterType'", ImageView.class);
     typeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.cvPainterSetting = ViewBinder.findRequiredViewAsType(sourceView, R.id.cvPainterSetting, "field 'cvPainterSetting'", ColorView.class);
-    target.boardView = ViewBinder.findRequiredViewAsType(sourceView, R.id.boardView, "field 'boardView'", BoardView.class);
+    target.cvPainterSetting = Utils.findRequiredViewAsType(sourceView, R.id.cvPainterSetting, "field 'cvPainterSetting'", ColorView.class);
+    target.boardView = Utils.findRequiredViewAsType(sourceView, R.id.boardView, "field 'boardView'", BoardView.class);
     // These three views get only a click listener, with no field on the activity. They are still
     // stored so unbind can clear them.
-    view = ViewBinder.findRequiredView(sourceView, R.id.llGoBack, "method 'onClick'");
+    view = Utils.findRequiredView(sourceView, R.id.llGoBack, "method 'onClick'");
     goBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(sourceView, R.id.llPainterSetting, "method 'onClick'");
+    view = Utils.findRequiredView(sourceView, R.id.llPainterSetting, "method 'onClick'");
     settingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBinder.findRequiredView(sourceView, R.id.ivPainterMenu, "method 'onClick'");
+    view = Utils.findRequiredView(sourceView, R.id.ivPainterMenu, "method 'onClick'");
     menuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

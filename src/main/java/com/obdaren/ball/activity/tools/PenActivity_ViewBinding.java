@@ -12,8 +12,8 @@ import com.obdaren.ball.pen.view.HVScrollView;
 import com.obdaren.ball.pen.view.HandWriteEditView;
 import com.obdaren.ball.view.DragImgView;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PenActivity's views and routes the clicks of seven views to onClick. Each clicked view is
@@ -42,69 +42,69 @@ public class PenActivity_ViewBinding implements Unbinder {
     View view;
     // ivPenBlank, ivPenDelete and dragivPenFill are both fields and click targets, so each is
     // looked up once, cast into its field and given a listener.
-    view = ViewBinder.findRequiredView(source, R.id.ivPenBlank, "field 'ivPenBlank' and method 'onClick'");
-    target.ivPenBlank = ViewBinder.castView(view, R.id.ivPenBlank, "field 'ivPenBlank'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivPenBlank, "field 'ivPenBlank' and method 'onClick'");
+    target.ivPenBlank = Utils.castView(view, R.id.ivPenBlank, "field 'ivPenBlank'", ImageView.class);
     viewPenBlank = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivPenDelete, "field 'ivPenDelete' and method 'onClick'");
-    target.ivPenDelete = ViewBinder.castView(view, R.id.ivPenDelete, "field 'ivPenDelete'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivPenDelete, "field 'ivPenDelete' and method 'onClick'");
+    target.ivPenDelete = Utils.castView(view, R.id.ivPenDelete, "field 'ivPenDelete'", ImageView.class);
     viewPenDelete = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // These views are bound as fields only and receive no click listener.
-    target.cvPenSetting = ViewBinder.findRequiredViewAsType(source, R.id.cvPenSetting, "field 'cvPenSetting'", ColorView.class);
-    target.mEditView = ViewBinder.findRequiredViewAsType(source, R.id.hwEditView, "field 'mEditView'", HandWriteEditView.class);
-    target.hvScrollView = ViewBinder.findRequiredViewAsType(source, R.id.hvScrollView, "field 'hvScrollView'", HVScrollView.class);
-    target.gridPaintView = ViewBinder.findRequiredViewAsType(source, R.id.gridPaintView, "field 'gridPaintView'", GridPaintView.class);
-    view = ViewBinder.findRequiredView(source, R.id.dragivPenFill, "field 'dragivPenFill' and method 'onClick'");
-    target.dragivPenFill = ViewBinder.castView(view, R.id.dragivPenFill, "field 'dragivPenFill'", DragImgView.class);
+    target.cvPenSetting = Utils.findRequiredViewAsType(source, R.id.cvPenSetting, "field 'cvPenSetting'", ColorView.class);
+    target.mEditView = Utils.findRequiredViewAsType(source, R.id.hwEditView, "field 'mEditView'", HandWriteEditView.class);
+    target.hvScrollView = Utils.findRequiredViewAsType(source, R.id.hvScrollView, "field 'hvScrollView'", HVScrollView.class);
+    target.gridPaintView = Utils.findRequiredViewAsType(source, R.id.gridPaintView, "field 'gridPaintView'", GridPaintView.class);
+    view = Utils.findRequiredView(source, R.id.dragivPenFill, "field 'dragivPenFill' and method 'onClick'");
+    target.dragivPenFill = Utils.castView(view, R.id.dragivPenFill, "field 'dragivPenFill'", DragImgView.class);
     viewPenFill = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // llGoBack, ivPenEnter, llPenSetting and ivPenMenu are bound for clicks only and are not
     // stored on the activity.
-    view = ViewBinder.findRequiredView(source, R.id.llGoBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llGoBack, "method 'onClick'");
     viewGoBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivPenEnter, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivPenEnter, "method 'onClick'");
     viewPenEnter = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.llPenSetting, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llPenSetting, "method 'onClick'");
     viewPenSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ivPenMenu, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivPenMenu, "method 'onClick'");
     viewPenMenu = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

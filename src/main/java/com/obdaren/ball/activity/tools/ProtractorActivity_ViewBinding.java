@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview surface field and routes the back button to onViewClicked.
@@ -22,12 +22,12 @@ public class ProtractorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSurfaceView = ViewBinder.findRequiredViewAsType(source, R.id.mySurfaceView, "field 'mSurfaceView'", SurfaceView.class);
-    view = ViewBinder.findRequiredView(source, R.id.ivGoBack, "method 'onViewClicked'");
+    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.mySurfaceView, "field 'mSurfaceView'", SurfaceView.class);
+    view = Utils.findRequiredView(source, R.id.ivGoBack, "method 'onViewClicked'");
     viewGoBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

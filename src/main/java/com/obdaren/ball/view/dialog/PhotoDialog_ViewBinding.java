@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obdaren.ball.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills PhotoDialog's button fields from the given view. unbind() may run only once, and a second
@@ -20,11 +20,11 @@ public class PhotoDialog_ViewBinding implements Unbinder {
   public PhotoDialog_ViewBinding(PhotoDialog photoDialog, View view) {
     this.photoDialog = photoDialog;
 
-    photoDialog.mBtnCloseDlg = ViewBinder.findRequiredViewAsType(view, R.id.btnCloseDlg, "field 'mBtnCloseDlg'", Button.class);
+    photoDialog.mBtnCloseDlg = Utils.findRequiredViewAsType(view, R.id.btnCloseDlg, "field 'mBtnCloseDlg'", Button.class);
 
-    photoDialog.mBtnCameraPick = ViewBinder.findRequiredViewAsType(view, R.id.btnCameraPick, "field 'mBtnCameraPick'", Button.class);
+    photoDialog.mBtnCameraPick = Utils.findRequiredViewAsType(view, R.id.btnCameraPick, "field 'mBtnCameraPick'", Button.class);
 
-    photoDialog.mBtnGalleryPick = ViewBinder.findRequiredViewAsType(view, R.id.btnGalleryPick, "field 'mBtnGalleryPick'", Button.class);
+    photoDialog.mBtnGalleryPick = Utils.findRequiredViewAsType(view, R.id.btnGalleryPick, "field 'mBtnGalleryPick'", Button.class);
   }
 
   @Override
