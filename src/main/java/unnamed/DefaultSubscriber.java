@@ -1,28 +1,24 @@
 package unnamed;
 
-public class DefaultSubscriber<T> extends avw<T> {
+import io.reactivex.observers.DisposableObserver;
+
+public class DefaultSubscriber<T> extends DisposableObserver<T> {
 
 
     @Override
-    public void a_(T t) {
-        onResult(t);
-    }
+    public void onNext(T t) {
 
-    /**
-     * Gets each value; subclasses override this, onNext or a_.
-     */
-    public void onResult(T t) {
     }
 
     @Override
-    public void a(Throwable t) {
-        if(!c())
-            a();
+    public void onError(Throwable t) {
+        if(!isDisposed())
+            dispose();
     }
 
     @Override
-    public void p_() {
-        if(!c())
-            a();
+    public void onComplete() {
+        if(!isDisposed())
+            dispose();
     }
 }

@@ -15,6 +15,7 @@ import com.obdaren.ball.view.met.MaterialEditText;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 核心逻辑类，负责管理游戏规则和网格操作
@@ -96,7 +97,7 @@ public class GameController {
             SpUtils.put("key_undo_times", 5);
         }
 
-        EventBus.a().c(new Event("event_action_refresh_2048_data", this));
+        EventBus.getDefault().post(new Event("event_action_refresh_2048_data", this));
 
     }
 
@@ -160,7 +161,7 @@ public class GameController {
         undoState = snapshotState;
 
         if (save) {
-            EventBus.a().c(new Event("event_action_refresh_2048_data", this));
+            EventBus.getDefault().post(new Event("event_action_refresh_2048_data", this));
         }
     }
 
@@ -184,7 +185,7 @@ public class GameController {
             gameView.refreshLastTime = true;
             gameView.invalidate();
 
-            EventBus.a().c(new Event("event_action_refresh_2048_data", this));
+            EventBus.getDefault().post(new Event("event_action_refresh_2048_data", this));
 
             return true;
         }
@@ -248,7 +249,7 @@ public class GameController {
                         // Updated in memory only; it is persisted in restart and endGame.
                         highScore = Math.max(score, highScore);
 
-                        EventBus.a().c(new Event("event_action_refresh_2048_data", this));
+                        EventBus.getDefault().post(new Event("event_action_refresh_2048_data", this));
                     } else {
                         moveTile(t, positions[0]);
                         int[] extras = {i, j, 0};
@@ -279,7 +280,7 @@ public class GameController {
             gameState = -1;
             endGame();
 
-            EventBus.a().c(new Event("event_action_refresh_2048_data", this));
+            EventBus.getDefault().post(new Event("event_action_refresh_2048_data", this));
         }
     }
 

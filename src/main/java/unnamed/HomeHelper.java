@@ -73,6 +73,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+
 public class HomeHelper {
 
     public static boolean soundEnabled = true;
@@ -250,7 +257,7 @@ public class HomeHelper {
     public static void initSoundsAsync(BaseActivity activity) {
         // Loading runs on a background scheduler and completion is delivered on the main thread.
         // The subscription is handed to the activity with its other listeners.
-        activity.addEventListener(AsyncSource.create((AsyncSourceOnSubscribe<Object>) emitter -> initSounds(emitter)).subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread())
+        activity.addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> initSounds(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DefaultSubscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -261,7 +268,7 @@ public class HomeHelper {
             }));
     }
 
-    private static void initSounds(AsyncEmitter emitter) {
+    private static void initSounds(ObservableEmitter emitter) {
         // At most 4 effects play at once. Extra plays take a slot from a stream already playing.
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         soundPool.load(App.getInstance(), R.raw.clear, 1);
@@ -648,11 +655,11 @@ public class HomeHelper {
         // An empty list posts a progress-change event instead of refreshing the adapter, so the
         // owner can switch to its empty state.
         if(EmptyChecker.isEmpty(tasks)){
-            AppEventBus.getDefault().post(new Event("event_action_dl_progress_change"));
+            EventBus.getDefault().post(new Event("event_action_dl_progress_change"));
         }else{
             adapter.notifyDataSetChanged();
         }
-        AppEventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
+        EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
     }
 
     public static CustomPopupWindow createDownloadItemMenu(BaseActivity activity, DownloadTask2 task, DataCallback callback) {
@@ -676,7 +683,7 @@ public class HomeHelper {
             // This activity finishes before the URL event is posted, so whoever receives the event
             // must still be alive to open the page.
             activity.finish();
-            AppEventBus.getDefault().post(new Event("event_action_browse_url", task.pageUrl));
+            EventBus.getDefault().post(new Event("event_action_browse_url", task.pageUrl));
         }else if(R.id.tvDeleteTask == view.getId()){
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                     .setMessage((CharSequence) activity.getString(R.string.is_del_curr_file))
@@ -741,7 +748,7 @@ public class HomeHelper {
         task.filePath = AdConfig.downloadDir + "/Videos/" + fileName;
         task.status = 0;
         createDownloadTask(activity, task);
-        AppEventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
+        EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
         dialog.dismiss();
     }
 
@@ -770,7 +777,7 @@ public class HomeHelper {
         Map<String, Object> map = new HashMap<>();
         map.put("dlTaskId", task.taskId);
         map.put("type", type);
-        AppEventBus.getDefault().post(new Event("event_action_change_dl_status", map));
+        EventBus.getDefault().post(new Event("event_action_change_dl_status", map));
     }
 
     public static DownloadTask2 findDownloadTask(DownloadTask dlTask) {
@@ -791,7 +798,7 @@ public class HomeHelper {
     public static void updateDownloadStatus(DownloadTask2 task, int status) {
         task.status = status;
         DataManager.getInstance().updateTask(task);
-        AppEventBus.getDefault().post(new Event("event_action_dl_progress_change"));
+        EventBus.getDefault().post(new Event("event_action_dl_progress_change"));
     }
 
     public static CustomDialog showNoVideoDialog(BaseActivity activity) {
@@ -882,7 +889,7 @@ public class HomeHelper {
     private static void onNaviDeleteClick(Map<String, Object> dataMap, CustomPopupWindow popWindow, View view) {
         if(R.id.tvDelete == view.getId()){
             DataManager.getInstance().deleteHistoryById(JsonUtils.getLong(dataMap,"delKey"));
-            AppEventBus.getDefault().post(new Event("event_action_refresh_bookmark"));
+            EventBus.getDefault().post(new Event("event_action_refresh_bookmark"));
         }else if (R.id.tvEdit == view.getId()){
             ActivityLauncher.startActivity(new Intent(popWindow.getContext(), AddBookmarkActivity.class).putExtra("historyData", (HistoryData)dataMap.get("historyData")).putExtra("type", "edit"));
         }
@@ -962,7 +969,7 @@ public class HomeHelper {
                 break;
             case R.id.llDelete:
                 DataManager.getInstance().deleteHistoryById(JsonUtils.getLong(dataMap,"delKey"));
-                AppEventBus.getDefault().post(new Event("event_action_refresh_recent"));
+                EventBus.getDefault().post(new Event("event_action_refresh_recent"));
                 break;
         }
         popWindow.dismiss();

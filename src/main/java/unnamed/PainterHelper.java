@@ -33,6 +33,13 @@ import java.util.List;
 import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 import net.margaritov.preference.colorpicker.ColorPickerView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Static helpers for the painter screen: saved-painting storage under the root directory, relative
  * time labels, media scanning and the settings dialog.
@@ -116,12 +123,12 @@ public class PainterHelper {
      * Delivers every saved painting to callback; a null callback drops the result.
      */
     public static void loadRecords(final DataCallback callback) {
-        asw.a((asy<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             readAllRecords(emitter);
-        }).b(avz.a()).a(atf.a())
-                .c(new DefaultSubscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onRecords((List) o);
                     }
 
@@ -138,7 +145,7 @@ public class PainterHelper {
      * Every file in the root directory is read as a SavedPainting. A file that cannot be read is
      * left out.
      */
-    private static void readAllRecords(asx emitter) {
+    private static void readAllRecords(ObservableEmitter emitter) {
         List<SavedPainting> drawBoardList = new ArrayList<>();
         File fileDir = new File(getRootDir());
         if (fileDir.exists()) {
@@ -150,7 +157,7 @@ public class PainterHelper {
                 }
             }
         }
-        emitter.a(drawBoardList);
+        emitter.onNext(drawBoardList);
     }
 
 
@@ -449,10 +456,10 @@ public class PainterHelper {
      * shows a format toast and stores nothing.
      */
     private static void bindHexInput(BaseActivity activity, ColorPickerPanelView newPenColor, EditText etPen, View view, String key) {
-        activity.addEventListener(TextChangeObservable.of(etPen).b(atf.a())
-                .d(new DefaultSubscriber() {
+        activity.addEventListener(RxTextView.textChanges(etPen).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onTextChanged((CharSequence) o);
                     }
 

@@ -25,6 +25,9 @@ import java.lang.reflect.Method;
 import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 import net.margaritov.preference.colorpicker.ColorPickerView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 public class PenSettingHelper {
 
     /**
@@ -206,10 +209,10 @@ public class PenSettingHelper {
     }
 
     private static void bindHexInput(BaseActivity context, ColorPickerPanelView newColorPv, EditText hexEt, GridPaintView painterView, ColorView colorView) {
-        context.addEventListener(TextChangeObservable.textChanges(hexEt).b(atf.a()).d(new DefaultSubscriber() {
+        context.addEventListener(RxTextView.textChanges(hexEt).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onTextChanged((CharSequence) o);
             }
 

@@ -44,11 +44,11 @@ import unnamed.DefaultSubscriber;
 import unnamed.StatisticsHelper;
 import unnamed.ViewUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import unnamed.asw;
-import unnamed.asx;
-import unnamed.asy;
-import unnamed.atf;
-import unnamed.avz;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen with two tabs: locally stored rankings from GameDbHelper and network rankings, where a
@@ -124,12 +124,12 @@ public class RankBallActivity extends BaseActivity {
         showProgress();
         // Both the success and error paths build the pages, so the screen always gets its pagers,
         // possibly with empty lists.
-        asw.a((asy<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             loadRankData(emitter);
-        }).b(avz.a()).a(atf.a())
-                .c(new DefaultSubscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onDataLoaded((Long) o);
                     }
 
@@ -140,8 +140,8 @@ public class RankBallActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         dismissProgress();
                         setupMyRankPages();
                         setupNetRankPages();
@@ -149,7 +149,7 @@ public class RankBallActivity extends BaseActivity {
                 });
     }
 
-    private void loadRankData(asx emitter) {
+    private void loadRankData(ObservableEmitter emitter) {
         try {
             // Query type 0 feeds the normal page's first list, 10 its limit list, and 1 the custom
             // page. If one query throws, the later ones are skipped and the earlier results are
@@ -163,7 +163,7 @@ public class RankBallActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Always emits, even after a failure, so the progress dialog is always dismissed.
-        emitter.a(0L);
+        emitter.onNext(0L);
     }
 
     private void setupMyRankPages() {

@@ -22,16 +22,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ImeiUtils;
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 import unnamed.BaseFragment;
 import unnamed.EmptyChecker;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.OptionPicker;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import unnamed.StreamEmitter;
+import io.reactivex.ObservableEmitter;
 import unnamed.DefaultSubscriber;
-import unnamed.StreamProducer;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.SystemUtils;
 import unnamed.ViewUtils;
 
@@ -178,11 +178,11 @@ public class CallAllFragment extends BaseFragment{
 	private void loadStats() {
 		// computeStats runs on the IO scheduler and showStats on the main thread. The records and
 		// stats fields are written from the worker.
-		activity.addEventListener(AsyncStream.create((StreamProducer<Object>) e -> computeStats(e))
-				.workOn(Schedulers.io()).deliverOn(AndroidSchedulers.mainThread())
-				.subscribe(new DefaultSubscriber() {
+		activity.addEventListener(Observable.create((ObservableOnSubscribe<Object>) e -> computeStats(e))
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DefaultSubscriber() {
 					@Override
-					public void onResult(Object object) {
+					public void onNext(Object object) {
 						showStats((AllStats) object);
 					}
 					public void showStats(AllStats allStats) {
@@ -212,7 +212,7 @@ public class CallAllFragment extends BaseFragment{
 	 * Calculate and sum up the call duration depending on call type
 	 * @param e emitter that receives the computed stats
 	 */
-	private void computeStats(StreamEmitter e) {
+	private void computeStats(ObservableEmitter e) {
 		// The same AllStats instance is emitted on every pass, so reset must zero it before
 		// summing.
 		records.clear();
@@ -281,7 +281,7 @@ public class CallAllFragment extends BaseFragment{
 		}
 		// Counts every record, including types other than 1 and 2, which add to no total.
 		stats.recordCount = records.size();
-		e.emit(stats);
+		e.onNext(stats);
 	}
 
 	/**

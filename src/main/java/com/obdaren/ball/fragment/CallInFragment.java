@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 import unnamed.BaseFragment;
 import unnamed.HomeHelper;
 import io.reactivex.schedulers.Schedulers;
@@ -29,9 +29,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PermissionHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ScreenUtils;
-import unnamed.StreamEmitter;
+import io.reactivex.ObservableEmitter;
 import unnamed.DefaultSubscriber;
-import unnamed.StreamProducer;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.SystemUtils;
 
 public class CallInFragment extends BaseFragment implements View.OnClickListener{
@@ -105,11 +105,11 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
     public void loadRecords() {
         // The worker only queries; the list the adapter reads is cleared and refilled on the main
         // thread once the query is done, and the adapter is notified then.
-        activity.addEventListener(AsyncStream.create((StreamProducer<Object>) e -> queryRecords(e))
-                .workOn(Schedulers.io()).deliverOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultSubscriber() {
+        activity.addEventListener(Observable.create((ObservableOnSubscribe<Object>) e -> queryRecords(e))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void onResult(Object object) {
+                    public void onNext(Object object) {
                         onLoaded((LinkedHashMap<String, CallRecord>) object);
                     }
 
@@ -128,10 +128,10 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
                 }));
     }
 
-    private void queryRecords(StreamEmitter e) {
+    private void queryRecords(ObservableEmitter e) {
         // Type 1 limits the results to incoming calls. LinkedHashMap iteration keeps the order
         // getCallRecords inserted.
         LinkedHashMap<String, CallRecord> result = SystemUtils.getCallRecords(activity, 1);
-        e.emit(result);
+        e.onNext(result);
     }
 }

@@ -26,8 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ScreenUtils;
 import unnamed.SystemUtils;
-import unnamed.TaskEmitter;
-import unnamed.TaskObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import unnamed.DefaultSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,7 +108,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
         // The worker only queries; the list the adapter reads is cleared and refilled on the main
         // thread once the query is done, and the adapter is notified then.
 
-        TaskObservable observable = TaskObservable
+        Observable observable = Observable
             .create(emitter -> fillRecords(emitter))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
@@ -135,7 +135,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
         }));
     }
 
-    private void fillRecords(TaskEmitter emitter) {
+    private void fillRecords(ObservableEmitter emitter) {
 
         // 3 matches CallLog.Calls.MISSED_TYPE
         LinkedHashMap<String, CallRecord> callRecordMap = SystemUtils.getCallRecords(activity,3);

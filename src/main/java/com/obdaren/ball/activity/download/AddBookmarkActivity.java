@@ -25,7 +25,7 @@ import unnamed.HomeHelper;
 import unnamed.ImageLoader;
 import unnamed.ImeiUtils;
 import unnamed.StatisticsHelper;
-import unnamed.TextChangeObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -81,8 +81,8 @@ public class AddBookmarkActivity extends BaseTitleActivity {
         titleBar.getRightText().setTextColor(getResources().getColor(R.color.white));
         titleBar.getRightBar().setOnClickListener(view -> saveBookmark(view));
 
-        addEventListener(TextChangeObservable.observe(etWebName)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
+        addEventListener(RxTextView.textChanges(etWebName)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         CharSequence c = (CharSequence) o;
@@ -95,8 +95,8 @@ public class AddBookmarkActivity extends BaseTitleActivity {
                         ImeiUtils.setVisible(ivClearName, EmptyChecker.isNotEmpty(nameStr));
                     }
                 }));
-        addEventListener(TextChangeObservable.observe(etWebUrl)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber() {
+        addEventListener(RxTextView.textChanges(etWebUrl)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         CharSequence c = (CharSequence) o;

@@ -41,10 +41,10 @@ import unnamed.JsonUtils;
 import unnamed.ApiHelper;
 import unnamed.SoftKeyboardHelper;
 import unnamed.StatisticsHelper;
-import unnamed.TextChangeObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.UrlBuilder;
 import unnamed.ApiClient;
-import unnamed.atf;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DefaultSubscriber;
 
@@ -113,11 +113,11 @@ public class SearchActivity extends BaseTitleActivity {
         rvSuggest.setAdapter(suggestAdapter = createSuggestAdapter(suggestions));
 
         ImeiUtils.setDrawable(etSearch, R.drawable.search, 18, 18, 5);
-        addEventListener(TextChangeObservable.of(etSearch)
-                .b(atf.a())
-                .d(new DefaultSubscriber() {
+        addEventListener(RxTextView.textChanges(etSearch)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onTextChanged((CharSequence) o);
                     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.SystemUtils;
 import unnamed.HomeHelper;
 import unnamed.StatisticsHelper;
-import unnamed.TextChangeObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -82,11 +82,11 @@ public class AppActivity extends BaseActivity {
         rvCommon.setAdapter(createAdapter(activity, displayedApps));
         rvCommon.setLayoutManager(new LinearLayoutManager(this));
         // 搜索监听
-        addEventListener(TextChangeObservable.of(etSearch)
+        addEventListener(RxTextView.textChanges(etSearch)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onNext(Object o) {
                         onTextChanged((CharSequence) o);
                     }
 
@@ -188,7 +188,7 @@ public class AppActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onNext(Object o) {
                         onLoaded((String) o);
                     }
 

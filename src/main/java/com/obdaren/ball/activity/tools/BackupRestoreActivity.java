@@ -39,11 +39,11 @@ import unnamed.SystemUtils;
 import unnamed.ViewHolder;
 import unnamed.ViewPagerAdapter;
 import unnamed.ViewPopup;
-import unnamed.asw;
-import unnamed.asx;
-import unnamed.asy;
-import unnamed.atf;
-import unnamed.avz;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.DefaultSubscriber;
 
 /**
@@ -344,12 +344,12 @@ public class BackupRestoreActivity extends BaseTitleActivity {
 
         // scanApps emits the backups and the apps to back up; onDone refills the adapters' lists
         // with them on the main thread.
-        addEventListener(asw.a((asy<Object>) emitter -> scanApps(emitter))
-                .b(avz.a())
-                .a(atf.a())
-                .d(new DefaultSubscriber() {
+        addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> scanApps(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void a_(Object value) {
+                    public void onNext(Object value) {
                         onDone((List<List<AppInfo>>) value);
                     }
 
@@ -366,7 +366,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 }));
     }
 
-    private void scanApps(asx emitter) {
+    private void scanApps(ObservableEmitter emitter) {
         // The installed-app list is queried only on the first load.
         if (scannedApps == null) {
             scannedApps = SystemUtils.getInstalledApps("download");
@@ -374,7 +374,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
 
         List<AppInfo> backups = HomeHelper.loadApkInfos(activity, backupDir, scannedApps);
         // Apps to back up are derived from the backups just loaded, so backups must be read first.
-        emitter.a(Arrays.asList(backups, HomeHelper.findUpdatableApps(scannedApps, backups)));
+        emitter.onNext(Arrays.asList(backups, HomeHelper.findUpdatableApps(scannedApps, backups)));
     }
 
     private void refreshCounts() {

@@ -43,7 +43,7 @@ import unnamed.PermissionHelper;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.StatisticsHelper;
 import unnamed.SystemUtils;
-import unnamed.TextChangeObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 /**
  * Lists common phone numbers grouped by category, read from a bundled SQLite file. Typing in
@@ -101,7 +101,7 @@ public class CommonNumActivity extends BaseActivity {
 
         // Every text change re-runs filterNumbers with the whole current text.
         addEventListener(
-                TextChangeObservable.of(etSearch).subscribeOn(AndroidSchedulers.mainThread())
+                RxTextView.textChanges(etSearch).subscribeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(
                                 new DefaultSubscriber<CharSequence>() {
                                     @Override

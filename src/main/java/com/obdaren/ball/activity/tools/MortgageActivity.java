@@ -29,12 +29,12 @@ import java.util.List;
 import unnamed.ImeiUtils;
 import unnamed.OptionPicker;
 import unnamed.StatisticsHelper;
-import unnamed.TextChangeObservable;
-import unnamed.asw;
-import unnamed.asx;
-import unnamed.asy;
-import unnamed.atf;
-import unnamed.avz;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.DensityUtils;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.ItemViewHolder;
@@ -228,12 +228,12 @@ public class MortgageActivity extends BaseTitleActivity {
                 // built.
                 tvCheckDetail.setText("数据刷新中...");
                 // build the detail list off the main thread, then show it
-                addEventListener(asw.a((asy<Object>) emitter -> buildDetailList(emitter))
-                        .b(avz.a())
-                        .a(atf.a())
-                        .d(new DefaultSubscriber() {
+                addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> buildDetailList(emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DefaultSubscriber() {
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 refreshAdapter((ArrayList<MonthItem>) o);
                             }
 
@@ -262,7 +262,7 @@ public class MortgageActivity extends BaseTitleActivity {
      * outstanding, interest included, not the remaining principal. For example, with a total of
      * 1,266,928.8 and a first payment of 10,557.74, month 1 shows 1,256,371.06.
      */
-    private void buildDetailList(asx emitter) {
+    private void buildDetailList(ObservableEmitter emitter) {
         // Reads one schedule and builds a new list here; the adapter's list is refilled on the
         // main thread.
         MonthItem[][] schedule = this.schedule;
@@ -281,7 +281,7 @@ public class MortgageActivity extends BaseTitleActivity {
             items.add(monthItem);
         }
 
-        emitter.a(items);
+        emitter.onNext(items);
     }
 
     //================================================================================
@@ -290,11 +290,11 @@ public class MortgageActivity extends BaseTitleActivity {
     private void bindAmountWatcher(EditText editText) {
         // Every text change, including programmatic setText calls in switchLoanType and the clear
         // buttons, triggers a full recompute.
-        addEventListener(TextChangeObservable.of(editText)
-                .b(atf.a())
-                .d(new DefaultSubscriber() {
+        addEventListener(RxTextView.textChanges(editText)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onAmountChanged((CharSequence) o);
                     }
 

@@ -122,7 +122,7 @@ public class ServicesActivity extends BaseTitleActivity {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 onServicesLoaded((List<RunningService>) o);
             }
 
