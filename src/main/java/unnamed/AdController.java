@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.obdaren.ball.R;
@@ -115,7 +116,7 @@ public class AdController {
             }
         };
         // The listener is kept in a field so destroyAds can unregister the same instance.
-        AppInfo2.registerAppStatusChangedListener(appStatusListener);
+        AppUtils.registerAppStatusChangedListener(appStatusListener);
     }
 
 
@@ -319,7 +320,7 @@ public class AdController {
     public static void destroyAds() {
         TencentAdManager.destroyAll();
         CsjAdManager.destroyAll();
-        AppInfo2.unregisterAppStatusChangedListener(appStatusListener);
+        AppUtils.unregisterAppStatusChangedListener(appStatusListener);
     }
 
     /**

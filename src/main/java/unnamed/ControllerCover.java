@@ -136,8 +136,8 @@ public class ControllerCover extends BaseCover implements GestureListener, View.
         seekBar.setMax(Math.max(duration, 0));
         seekBar.setProgress(position);
         seekBar.setSecondaryProgress((int) ((long) duration * bufferPercentage / 100));
-        currTimeView.setText(ImeiUtils.formatDuration(position / 1000));
-        totalTimeView.setText(ImeiUtils.formatDuration(duration / 1000));
+        currTimeView.setText(CommonUtils.formatDuration(position / 1000));
+        totalTimeView.setText(CommonUtils.formatDuration(duration / 1000));
     }
 
     private void togglePlay() {
@@ -231,7 +231,7 @@ public class ControllerCover extends BaseCover implements GestureListener, View.
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            currTimeView.setText(ImeiUtils.formatDuration(progress / 1000));
+            currTimeView.setText(CommonUtils.formatDuration(progress / 1000));
         }
     }
 

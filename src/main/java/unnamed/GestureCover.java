@@ -326,7 +326,7 @@ public class GestureCover extends BaseCover implements GestureListener {
         seekArgs.putInt("int_arg2", (int) duration);
         notifyPrivateEvent("controller_cover", -201, seekArgs);
         setFastForwardVisible(true);
-        setFastForwardText(ImeiUtils.formatDuration(seekPosition / 1000));
+        setFastForwardText(CommonUtils.formatDuration(seekPosition / 1000));
         // Progress as a percentage, for example 175000 * 100 / 600000 = 29. The duration is known
         // to be positive here.
         int progress = (int) (seekPosition * 100 / duration);

@@ -79,6 +79,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
+import com.blankj.utilcode.util.AppUtils;
 
 public class HomeHelper {
 
@@ -121,7 +122,7 @@ public class HomeHelper {
                         try {
                             appInfo.appLabel = pm.getApplicationLabel(
                                     pkgInfo.applicationInfo).toString();
-                            appInfo.appSize = ImeiUtils.formatFileSize(new File(file).length());
+                            appInfo.appSize = CommonUtils.formatFileSize(new File(file).length());
                             appInfo.appIcon = appInfo0.loadIcon(pm);
                             appInfo.appVerName = "V" + pkgInfo.versionName;
                             appInfo.appVerCode = pkgInfo.versionCode;
@@ -208,7 +209,7 @@ public class HomeHelper {
         long interval = (type == 0 ? interval1 : (type == 1 ? interval2 : interval3));
         for (int i = 0; i < infoList.size(); i++) {
             if (TextUtils.equals(appType, JsonUtils.getString(infoList.get(i),"appType"))) {
-                long time = ImeiUtils.parseTime(JsonUtils.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+                long time = CommonUtils.parseTime(JsonUtils.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
                 // Windows are in seconds and are scaled to milliseconds to match nowTime. For
                 // example, type 0 keeps rows newer than 604800 * 1000 = 604,800,000 ms (7 days).
                 // Type 1 uses 30 days, and type 2 or any other value uses 90 days. Type 3 skips
@@ -231,7 +232,7 @@ public class HomeHelper {
         long interval1 = 604800; long interval2 = 2592000; long interval3 = 7776000;
         long interval = (type == 0 ? interval1 : (type == 1 ? interval2 : interval3));
         for (int i = 0; i < infoList.size(); i++) {
-            long time = ImeiUtils.parseTime(JsonUtils.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+            long time = CommonUtils.parseTime(JsonUtils.getString(infoList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
             if (nowTime - time < interval * 1000 || type == 3) {
                 list.add(infoList.get(i));
                 // Same cap of 20 as filterRecentByType. Input order decides which entries are
@@ -257,7 +258,7 @@ public class HomeHelper {
     public static void initSoundsAsync(BaseActivity activity) {
         // Loading runs on a background scheduler and completion is delivered on the main thread.
         // The subscription is handed to the activity with its other listeners.
-        activity.addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> initSounds(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> initSounds(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DefaultSubscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -319,7 +320,7 @@ public class HomeHelper {
     public static void updateVolume() {
         // Effects pick up the new volume on their next play. Music already playing is updated at
         // once.
-        soundVolume = ImeiUtils.getVolume();
+        soundVolume = CommonUtils.getVolume();
         if (bgMusicPlayer != null) {
             bgMusicPlayer.setVolume(soundVolume, soundVolume);
         }
@@ -452,7 +453,7 @@ public class HomeHelper {
     private static void bindPrivacyDialog(BaseActivity activity, DataCallback callback, CustomDialog dialog, ViewHolder holder, Object data) {
         SpanUtils.with((TextView) holder.findView(R.id.tvPrivacy))
                 .appendLine(activity.getString(R.string.service_privacy)).setHorizontalAlign(Layout.Alignment.ALIGN_CENTER)
-                .setFontSize(DensityUtils.sp2px(16.0F)).setForegroundColor(ImeiUtils.getColor(R.color.color_3)).appendLine().setFontSize(20)
+                .setFontSize(DensityUtils.sp2px(16.0F)).setForegroundColor(CommonUtils.getColor(R.color.color_3)).appendLine().setFontSize(20)
                 .append(activity.getString(R.string.service_privacy_content)).setLeadingMargin(80, 0)
                 .append(activity.getString(R.string.service_contact)).setClickSpan(new ClickableSpan() {
             @Override
@@ -551,7 +552,7 @@ public class HomeHelper {
         // The channel map gives the highest version code allowed per channel. With {"x":5},
         // version 5 on channel x is allowed and version 6 is not. By default every listed channel
         // allows only codes up to 1.
-        if (AppInfo2.getVersionCode() > JsonUtils.getInt(allowChansJson,SystemUtils.getChannel())) {
+        if (AppUtils.getAppVersionCode() > JsonUtils.getInt(allowChansJson,SystemUtils.getChannel())) {
             return false;
         } else {
             return true;
@@ -607,7 +608,7 @@ public class HomeHelper {
             public void convert(ItemViewHolder holder, int itemRealType, int position, Data2048 data1) {
                 holder.setText(R.id.tvRankNo, String.format("%02d", position + 1));
                 holder.setText(R.id.tvRankName, data1.getName());
-                holder.setText(R.id.tvRankTime, ImeiUtils.formatTime("yyyy-MM-dd HH:mm:ss", data1.getTime()));
+                holder.setText(R.id.tvRankTime, CommonUtils.formatTime("yyyy-MM-dd HH:mm:ss", data1.getTime()));
                 // Local scores come from this device, so its model and release are shown for every
                 // row.
                 holder.setText(R.id.tvMobType, Build.MODEL);
@@ -667,9 +668,9 @@ public class HomeHelper {
     }
 
     private static void bindDownloadItemMenu(BaseActivity activity, DownloadTask2 task, DataCallback callback, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        ImeiUtils.setTextDrawable((TextView) holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
-        ImeiUtils.setTextDrawable((TextView) holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
-        ImeiUtils.setTextDrawable((TextView) holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
+        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
+        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
+        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
         View.OnClickListener sub = view -> onDownloadMenuClick(activity, task, callback, popWindow, view);
         holder.setOnClickListener2(R.id.tvShareTo, sub);
         holder.setOnClickListener2(R.id.tvOpenWebsite, sub);
@@ -711,8 +712,8 @@ public class HomeHelper {
             // URLs are compared without their query strings. Any stored task with the same base
             // URL marks this one as downloaded and hides the download button, but the "downloaded"
             // label text is set only for status 4.
-            String currUrl = ImeiUtils.substringBefore(task.url, "?");
-            String hisUrl = ImeiUtils.substringBefore(dlTask.url, "?");
+            String currUrl = CommonUtils.substringBefore(task.url, "?");
+            String hisUrl = CommonUtils.substringBefore(dlTask.url, "?");
             if (TextUtils.equals(currUrl, hisUrl)) {
                 if (dlTask.status == 4) {
                     holder.setText3(R.id.tvItemDLStatus, activity.getString(R.string.downloaded));
@@ -721,12 +722,12 @@ public class HomeHelper {
                 break;
             }
         }
-        ImeiUtils.setVisible(holder.findView(R.id.tvItemDLStatus), downloaded);
+        CommonUtils.setVisible(holder.findView(R.id.tvItemDLStatus), downloaded);
         holder.setImageResource2(R.id.ivItemDL, downloaded ? R.drawable.choosed : R.drawable.select);
-        ImeiUtils.setVisible(holder.findView(R.id.tvDownload), !downloaded);
+        CommonUtils.setVisible(holder.findView(R.id.tvDownload), !downloaded);
 
         holder.setText3(R.id.tvItemTitle, task.title);
-        holder.setText3(R.id.tvItemSize, ImeiUtils.formatSize(task.size));
+        holder.setText3(R.id.tvItemSize, CommonUtils.formatSize(task.size));
         holder.setOnClickListener2(R.id.tvCancelDL, v -> dismissDialog(dialog, v));
         holder.findView(R.id.tvDownload).setOnClickListener(v -> startDownloadFromChooser(activity, task, dialog, v));
     }
@@ -1170,11 +1171,11 @@ public class HomeHelper {
     }
 
     private static void pickStartDate(BaseActivity activity, ViewHolder holder, View v) {
-        ImeiUtils.pickDate(activity, (TextView) holder.findView(R.id.tvTimeStart));
+        CommonUtils.pickDate(activity, (TextView) holder.findView(R.id.tvTimeStart));
     }
 
     private static void pickEndDate(BaseActivity activity, ViewHolder holder, View v) {
-        ImeiUtils.pickDate(activity, (TextView) holder.findView(R.id.tvTimeEnd));
+        CommonUtils.pickDate(activity, (TextView) holder.findView(R.id.tvTimeEnd));
     }
 
     private static void confirmDeleteCallRecords(ViewHolder holder, BaseActivity activity, int type, DataCallback callback, CustomDialog dialog, View v) {
@@ -1201,8 +1202,8 @@ public class HomeHelper {
             // Both bounds are inclusive whole days: from 00:00:00 of the start day to 23:59:59 of
             // the end day. If the start day is after the end day, no row matches and the toast
             // reports 0.
-            selection += (" and date>=" + ImeiUtils.parseTime(timeStart + " 00:00:00", "yyyy-MM-dd HH:mm:ss"))
-                    + (" and date<=" + ImeiUtils.parseTime(timeEnd + " 23:59:59", "yyyy-MM-dd HH:mm:ss"));
+            selection += (" and date>=" + CommonUtils.parseTime(timeStart + " 00:00:00", "yyyy-MM-dd HH:mm:ss"))
+                    + (" and date<=" + CommonUtils.parseTime(timeEnd + " 23:59:59", "yyyy-MM-dd HH:mm:ss"));
         }
         // CallLog.Calls dates are epoch milliseconds, and the selection filters on the stored
         // type, where 1, 2 and 3 are incoming, outgoing and missed. Deleting from the call log
@@ -1323,7 +1324,7 @@ public class HomeHelper {
             @Override
             public void convert(ItemViewHolder holder, int itemRealType, int position, String language) {
                 holder.setText(R.id.tvLanguageItem, language);
-                holder.setTextColor(R.id.tvLanguageItem, ImeiUtils.getColor(languageNames[position].equals(currLanguage) ? R.color.tab_text_color : R.color.color_3));
+                holder.setTextColor(R.id.tvLanguageItem, CommonUtils.getColor(languageNames[position].equals(currLanguage) ? R.color.tab_text_color : R.color.color_3));
                 holder.itemView.setOnClickListener(v -> onLanguageClick(popWindow, currLanguage, position, activity, v));
                 // The last language item has its background cleared.
                 if (position == languageNames.length - 1) {

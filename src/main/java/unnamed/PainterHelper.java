@@ -406,7 +406,7 @@ public class PainterHelper {
 
     private static void applyPenColor(ColorPickerPanelView newPenColor, EditText etPen, int c) {
         newPenColor.setColor(c);
-        String color = ImeiUtils.colorToString(c);
+        String color = CommonUtils.colorToString(c);
         etPen.setText(color);
         SpUtils.put("key_painter_bg_color", color);
     }
@@ -456,7 +456,7 @@ public class PainterHelper {
      * shows a format toast and stores nothing.
      */
     private static void bindHexInput(BaseActivity activity, ColorPickerPanelView newPenColor, EditText etPen, View view, String key) {
-        activity.addEventListener(RxTextView.textChanges(etPen).subscribeOn(AndroidSchedulers.mainThread())
+        activity.addDisposable(RxTextView.textChanges(etPen).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {

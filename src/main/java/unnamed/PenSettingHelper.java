@@ -203,13 +203,13 @@ public class PenSettingHelper {
 
     private static void applyPickedColor(ColorPickerPanelView colorPickerPanelView, EditText hexEt, int colorHex) {
         colorPickerPanelView.setColor(colorHex);
-        String sHex1 = ImeiUtils.colorToHex(colorHex);
+        String sHex1 = CommonUtils.colorToHex(colorHex);
         hexEt.setText(sHex1);
         SpUtils.put("key_pen_color", sHex1);
     }
 
     private static void bindHexInput(BaseActivity context, ColorPickerPanelView newColorPv, EditText hexEt, GridPaintView painterView, ColorView colorView) {
-        context.addEventListener(RxTextView.textChanges(hexEt).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
+        context.addDisposable(RxTextView.textChanges(hexEt).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
 
             @Override
             public void onNext(Object o) {

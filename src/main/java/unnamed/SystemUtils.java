@@ -31,6 +31,7 @@ import com.obdaren.ball.R;
 import com.obdaren.ball.activity.BaseActivity;
 import com.obdaren.ball.application.App;
 import com.obdaren.ball.dataclass.bean.AppInfo;
+import com.blankj.utilcode.util.AppUtils;
 import com.obdaren.ball.dataclass.bean.CallRecord;
 import com.obdaren.ball.dataclass.bean.CallRecordAll;
 import com.obdaren.ball.dataclass.bean.RunningService;
@@ -302,11 +303,11 @@ public class SystemUtils {
     }
 
     /**
-     * Failures from AppInfo2 are logged and surfaced as a toast; nothing is rethrown.
+     * Failures from AppUtils are logged and surfaced as a toast; nothing is rethrown.
      */
     public static void uninstallApp(BaseActivity activity, String pkgName) {
         try {
-            AppInfo2.uninstall(pkgName);
+            AppUtils.uninstallApp(pkgName);
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast(R.string.uninstall_app_failed);
@@ -315,7 +316,7 @@ public class SystemUtils {
 
     public static void openApp(BaseActivity activity, String pkgName) {
         try {
-            AppInfo2.open(pkgName);
+            AppUtils.launchApp(pkgName);
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast(R.string.open_app_failed);
@@ -324,7 +325,7 @@ public class SystemUtils {
 
     public static void showAppDetail(BaseActivity activity, String pkgName) {
         try {
-            AppInfo2.showDetail(pkgName);
+            AppUtils.launchAppDetailsSettings(pkgName);
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast(R.string.show_app_detail_failed);
@@ -384,7 +385,7 @@ public class SystemUtils {
         try {
             appInfo.appLabel = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
             // The size is the length of the base APK at sourceDir only.
-            appInfo.appSize = ImeiUtils.formatSize(new File(packageInfo.applicationInfo.sourceDir).length());
+            appInfo.appSize = CommonUtils.formatSize(new File(packageInfo.applicationInfo.sourceDir).length());
             appInfo.appIcon = packageInfo.applicationInfo.loadIcon(pm);
             appInfo.appVerName = "V" + packageInfo.versionName;
             appInfo.appVerCode = packageInfo.versionCode;
@@ -530,7 +531,7 @@ public class SystemUtils {
                 // formatDuration.
                 record.durationList.add(String.format(activity.getString(R.string.ring_seconds), cur.getLong(4)));
             } else {
-                record.durationList.add(ImeiUtils.formatDuration(cur.getLong(4)));
+                record.durationList.add(CommonUtils.formatDuration(cur.getLong(4)));
             }
 
             // The selection restricts rows to the requested type, so every call of a record takes

@@ -87,7 +87,7 @@ public class TencentAdManager {
                 // Only take the container if it is empty or already owned by this network
                 if (viewGroup.getChildCount() == 0 || "GDT_First".equals(viewGroup.getTag())) {
                     viewGroup.removeAllViews();
-                    ImeiUtils.addView(viewGroup, bannerView);
+                    CommonUtils.addView(viewGroup, bannerView);
                     // Marks the container as GDT-owned, so a later CSJ banner leaves it alone.
                     viewGroup.setTag("GDT_First");
                 } else {
@@ -499,7 +499,7 @@ public class TencentAdManager {
     private static void confirmExit(BaseActivity activity, CustomDialog dialog) {
         // Exit requests within 500 ms of the time stored in the dialog tag are ignored. For
         // example, if the tag holds 1000 and the current time is 1300, the dialog stays open.
-        if (System.currentTimeMillis() - ImeiUtils.parseTime(dialog.getTag().toString()) < 500) {
+        if (System.currentTimeMillis() - CommonUtils.parseTime(dialog.getTag().toString()) < 500) {
             return;
         }
         activity.finish();

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdController;
 import com.blankj.utilcode.util.ArrayUtils;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DataCallback;
 import unnamed.DefaultSubscriber;
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected ProgressDialog progressDialog;
     public BaseActivity activity;
-    private CompositeDisposable eventHelper;
+    private CompositeDisposable disposables;
 
     // 解绑ButterKnife
     private Unbinder unbinder;
@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
      * 设置状态栏样式
      */
     protected void initStatusBar() {
-        ImeiUtils.setStatusBar(this, R.color.common_title_bg_color, true, false, true);
+        CommonUtils.setStatusBar(this, R.color.common_title_bg_color, true, false, true);
     }
 
     /**
@@ -126,10 +126,10 @@ public class BaseActivity extends AppCompatActivity {
             }
             return;
         }
-        // The request goes through addEventListener so it is released in onDestroy; that method
+        // The request goes through addDisposable so it is released in onDestroy; that method
         // keeps it only if it is a Disposable. The result is cast to Boolean before it reaches
         // the callback.
-        addEventListener(new PermissionRequester(this).permissions(permissions).callback(new DefaultSubscriber() {
+        addDisposable(new PermissionRequester(this).permissions(permissions).callback(new DefaultSubscriber() {
             @Override
             public void onNext(Object t) {
                 handleResult((Boolean) t);
@@ -234,14 +234,14 @@ public class BaseActivity extends AppCompatActivity {
      *
      * @param task 任务
      */
-    public void addEventListener(Object task) {
+    public void addDisposable(Object task) {
         // The helper is created lazily on first use. Objects that are not a Disposable are
         // ignored without error.
-        if (eventHelper == null) {
-            eventHelper = new CompositeDisposable();
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
         }
         if (task instanceof Disposable) {
-            eventHelper.add((Disposable) task);
+            disposables.add((Disposable) task);
         }
     }
 
@@ -285,8 +285,8 @@ public class BaseActivity extends AppCompatActivity {
         if (isEventBusEnabled()) {
             EventBus.getDefault().unregister(this);
         }
-        if (eventHelper != null) {
-            eventHelper.dispose(); // 释放任务
+        if (disposables != null) {
+            disposables.dispose(); // 释放任务
         }
         dismissProgress();
 

@@ -43,7 +43,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.CustomDialog;
 import unnamed.DelayedMessenger;
 import unnamed.HomeHelper;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
 import unnamed.ServerDataHelper;
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
     /** 设置控件 */
     private void setupViews(){
         //允许国际化
-        ImeiUtils.setVisible(findViewById(R.id.llChangeLanguage), App.isHuawei);
+        CommonUtils.setVisible(findViewById(R.id.llChangeLanguage), App.isHuawei);
         // The language code label is filled only on the branch where the language switcher row is
         // made visible.
         if(App.isHuawei) tvChangeLanguage.setText(HomeHelper.getLanguageCode());
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         flashInterval = SpUtils.get("key_flash_interval", 50);
         HomeHelper.updatePropsText(this, false);
         boolean isLimitChallenge = SpUtils.get("key_is_limit_challenge", false);
-        ImeiUtils.setDrawable(tvLimitChallenge, isLimitChallenge ? R.drawable.ic_choosed : R.drawable.ic_choose, 16, 16, 5);
+        CommonUtils.setDrawable(tvLimitChallenge, isLimitChallenge ? R.drawable.ic_choosed : R.drawable.ic_choose, 16, 16, 5);
         // The drawer stays locked closed unless ads are enabled. onCommonEventBus applies the same
         // rule when the home page is refreshed.
         drawerLayout.setDrawerLockMode(AdConfig.adEnabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("limit_challenge", "极限挑战_打开");
         StatisticsHelper.trackEvent("ALL_Menu", map);
-        ImeiUtils.setDrawable(tvLimitChallenge, R.drawable.ic_choosed, 16, 16, 5);
+        CommonUtils.setDrawable(tvLimitChallenge, R.drawable.ic_choosed, 16, 16, 5);
         SpUtils.put("key_is_limit_challenge", true);
         // The current mode is restarted with 1000 added to it. The score is passed through.
         ballView.restartGame(activity, ballView.mScore, ballView.mCurrMode + 1000,false,false);
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("limit_challenge", "极限挑战_关闭");
         StatisticsHelper.trackEvent("ALL_Menu", map);
-        ImeiUtils.setDrawable(tvLimitChallenge, R.drawable.ic_choose, 16, 16, 5);
+        CommonUtils.setDrawable(tvLimitChallenge, R.drawable.ic_choose, 16, 16, 5);
         SpUtils.put("key_is_limit_challenge", false);
         // Closing the challenge always restarts in mode 1010, whatever mode was active before.
         ballView.restartGame(activity, ballView.mScore, 1010,false,false);
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void convert(ItemViewHolder holder, int viewType, int position, LinkedTreeMap<String, Object> item) {
                 holder.setText(R.id.tvNavigationTitle, JsonUtils.getString(item, "typeName"));
-                holder.setTextStyle(R.id.tvNavigationTitle, ImeiUtils.getTitleStyle());
+                holder.setTextStyle(R.id.tvNavigationTitle, CommonUtils.getTitleStyle());
                 RecyclerView rvHomeChild = (RecyclerView)holder.getView(R.id.rvHomeChild);
                 // Each section lays out its children in a grid of 3 columns.
                 rvHomeChild.setLayoutManager(new GridLayoutManager(activity, 3));

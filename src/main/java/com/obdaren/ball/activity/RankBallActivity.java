@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.EmptyChecker;
 import unnamed.HomeHelper;
@@ -399,7 +399,7 @@ public class RankBallActivity extends BaseActivity {
     private boolean checkScoreLimit(int scores, long timestamp, boolean limit, List<LinkedTreeMap<String, Object>> list0) {
         List<LinkedTreeMap<String, Object>> recent20 = new ArrayList<>();
         for (int i = 0, len = list0.size(); i < len; i++) {
-            long l = timestamp - ImeiUtils.parseTime(JsonUtils.getString(list0.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+            long l = timestamp - CommonUtils.parseTime(JsonUtils.getString(list0.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int.
             if (l < 7 * 24 * 60 * 60 * 1000) {
                 recent20.add(list0.get(i));

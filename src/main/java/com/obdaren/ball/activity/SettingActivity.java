@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ActivityLauncher;
-import unnamed.AppInfo2;
+import com.blankj.utilcode.util.AppUtils;
 import unnamed.HomeHelper;
 import unnamed.ServerDataHelper;
 import unnamed.SpUtils;
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity {
         mSwitchSoundEffect.setChecked(SpUtils.get("key_is_open_sound_effect", true));
         mSwitchBgMusic.setOnCheckedChangeListener(SettingActivity::onBgMusicToggled);
         mSwitchSoundEffect.setOnCheckedChangeListener(SettingActivity::onSoundEffectToggled);
-        mTvCurrentVersion.setText("V" + AppInfo2.getVersionName());
+        mTvCurrentVersion.setText("V" + AppUtils.getAppVersionName());
     }
 
     /**

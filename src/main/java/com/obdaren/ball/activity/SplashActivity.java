@@ -20,7 +20,7 @@ import unnamed.AdController;
 import unnamed.AppLogger;
 import unnamed.DelayedMessenger;
 import unnamed.HomeHelper;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.SpUtils;
 
 /**
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        ImeiUtils.applyStatusBar(this, 0, false, false, true);
+        CommonUtils.applyStatusBar(this, 0, false, false, true);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import io.reactivex.Observable;
 import unnamed.BaseFragment;
 import unnamed.EmptyChecker;
@@ -89,7 +89,7 @@ public class CallAllFragment extends BaseFragment{
 		setTitle(getString(R.string.all));
 
 		// Initialize the year, month, day value for filtering calls by date
-		String[] ss = ImeiUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
+		String[] ss = CommonUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
 		year = ss[0];
 		month = ss[1];
 		day = ss[2];
@@ -135,7 +135,7 @@ public class CallAllFragment extends BaseFragment{
 		case R.id.llYear:
 			//create the two list for datePicker
 			if (EmptyChecker.isEmpty(datePicker)) {
-				int thisYr = ImeiUtils.toInt(year);
+				int thisYr = CommonUtils.toInt(year);
 				// These locals shadow the year and month fields only inside this block. The
 				// PickerItem below reads the fields.
 				ArrayList<NameValue> year = new ArrayList<>();
@@ -157,7 +157,7 @@ public class CallAllFragment extends BaseFragment{
 					new NameValue(month + getString(R.string.month), month), null);
 			OptionPicker.Builder builder = new OptionPicker.Builder(activity);
 			builder.setPicker(datePicker, "bottom", (p1, p2, p3) -> onDateSelected(p1, p2, p3)).setSelectedItem(pickerItem);
-			ImeiUtils.showDialog(builder.create());
+			CommonUtils.showDialog(builder.create());
 			break;
 		}
 	}
@@ -178,7 +178,7 @@ public class CallAllFragment extends BaseFragment{
 	private void loadStats() {
 		// computeStats runs on the IO scheduler and showStats on the main thread. The records and
 		// stats fields are written from the worker.
-		activity.addEventListener(Observable.create((ObservableOnSubscribe<Object>) e -> computeStats(e))
+		activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) e -> computeStats(e))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DefaultSubscriber() {
 					@Override

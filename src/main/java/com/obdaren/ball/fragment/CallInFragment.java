@@ -105,7 +105,7 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
     public void loadRecords() {
         // The worker only queries; the list the adapter reads is cleared and refilled on the main
         // thread once the query is done, and the adapter is notified then.
-        activity.addEventListener(Observable.create((ObservableOnSubscribe<Object>) e -> queryRecords(e))
+        activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) e -> queryRecords(e))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override

@@ -112,7 +112,7 @@ public class CallOutFragment extends BaseFragment implements View.OnClickListene
             .create(emitter -> fillRecords(emitter))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
-        activity.addEventListener(observable.subscribeWith(new DefaultSubscriber() {
+        activity.addDisposable(observable.subscribeWith(new DefaultSubscriber() {
             @Override
             public void onNext(Object result) {
                 finishLoad((LinkedHashMap<String, CallRecord>) result);

@@ -32,7 +32,7 @@ import unnamed.DelayedMessenger;
 import unnamed.DensityUtils;
 import unnamed.GameDbHelper;
 import unnamed.HomeHelper;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.SpUtils;
 import unnamed.ViewUtils;
 
@@ -205,7 +205,7 @@ public class BallView extends View {
 					int score = (int) msg.obj;
 					mScore += score;
 					if (score > 0) {
-						MainActivity activity = ImeiUtils.getActivity(mWeakRefActivity);
+						MainActivity activity = CommonUtils.getActivity(mWeakRefActivity);
 						if (activity != null) {
 							activity.showScoreChange(score);
 						}
@@ -1134,7 +1134,7 @@ public class BallView extends View {
 		ArrayList<Map<String, Object>> txtScores = mDbHelper.queryScores(getScoreMode(mode), true);
 		String lastScore = txtScores.size() > 0 ? (String) txtScores.get(txtScores.size() - 1).get("TextScore") : "0";
 		try {
-			int lowestScore = ImeiUtils.parseScore(lastScore);
+			int lowestScore = CommonUtils.parseScore(lastScore);
 			// Saving is offered for any positive score that beats the last stored row or while
 			// fewer than 20 rows exist.
 			if (score > 0 && (score > lowestScore || txtScores.size() < 20)) {
@@ -1210,7 +1210,7 @@ public class BallView extends View {
 	 * 以及当前的模式
 	 */
 	public void saveGameScore(String name, int score, int mode) {
-		String txtScore = ImeiUtils.formatTime("yyyy-MM-dd HH:mm:ss", 0L);
+		String txtScore = CommonUtils.formatTime("yyyy-MM-dd HH:mm:ss", 0L);
 		if (MODE_CUSTOM == mode) {
 		txtScore += "  【" + mGridNum + ":" + mCleanNum + ":" + mBallAdd + ":" + (mCheckArrive ? "Y" : "N") +"】【" + name + "】";
 		} else {

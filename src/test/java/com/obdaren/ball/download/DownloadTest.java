@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import unnamed.AdConfig;
 import unnamed.DataManager;
 import unnamed.DownloadTask2;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 
 /** Issue 14: captured media downloaded with Aria, and the download list. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class DownloadTest {
         View row = row(rows(list), 0);
         assertEquals("resume", row.findViewById(R.id.ivPauseResume).getTag());
         assertEquals(100 * paused / 600_000, ((ProgressBar) row.findViewById(R.id.pbDownload)).getProgress());
-        assertTrue(text(row, R.id.tvDLSize).startsWith(ImeiUtils.formatSize(paused) + "/" + ImeiUtils.formatSize(600_000)));
+        assertTrue(text(row, R.id.tvDLSize).startsWith(CommonUtils.formatSize(paused) + "/" + CommonUtils.formatSize(600_000)));
 
         TestSupport.click(row(rows(list), 0).findViewById(R.id.ivPauseResume));
         assertEquals(1, Browse.task(served(name)).status);

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 
 /** Phone info (issue 17, job 8) on a phone with a known battery, free memory and data partition. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +64,8 @@ public class MobileInfoTest {
         assertTrue(text(a, R.id.phone_battery_level).startsWith(a.getString(R.string.battery) + "90%"));
         assertTrue(text(a, R.id.phone_battery_level).endsWith(String.format(a.getString(R.string.temperature), 31.2)));
         assertEquals(90, bar(a, R.id.phone_power_bar));
-        assertTrue(text(a, R.id.mem_total).endsWith(a.getString(R.string.free) + ImeiUtils.formatSize(memory.availMem)));
-        assertEquals(a.getString(R.string.total_capacity) + ImeiUtils.formatSize(1000L * ShadowStatFs.BLOCK_SIZE),
+        assertTrue(text(a, R.id.mem_total).endsWith(a.getString(R.string.free) + CommonUtils.formatSize(memory.availMem)));
+        assertEquals(a.getString(R.string.total_capacity) + CommonUtils.formatSize(1000L * ShadowStatFs.BLOCK_SIZE),
                 text(a, R.id.memory_internal_total).split(a.getString(R.string.free))[0].trim());
         assertEquals(75, bar(a, R.id.phone_internal_storage_bar));
         assertTrue(text(a, R.id.tvSystemInfo).startsWith(a.getString(R.string.android_version) + android.os.Build.VERSION.RELEASE));

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
 import unnamed.HomeHelper;
 import unnamed.ImageLoader;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.StatisticsHelper;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,7 +81,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
         titleBar.getRightText().setTextColor(getResources().getColor(R.color.white));
         titleBar.getRightBar().setOnClickListener(view -> saveBookmark(view));
 
-        addEventListener(RxTextView.textChanges(etWebName)
+        addDisposable(RxTextView.textChanges(etWebName)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -92,10 +92,10 @@ public class AddBookmarkActivity extends BaseTitleActivity {
                     public void onNameTextChanged(CharSequence c) {
                         String nameStr = c.toString();
                         // The clear button is shown only while the name field has text.
-                        ImeiUtils.setVisible(ivClearName, EmptyChecker.isNotEmpty(nameStr));
+                        CommonUtils.setVisible(ivClearName, EmptyChecker.isNotEmpty(nameStr));
                     }
                 }));
-        addEventListener(RxTextView.textChanges(etWebUrl)
+        addDisposable(RxTextView.textChanges(etWebUrl)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -105,7 +105,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
 
                     public void onUrlTextChanged(CharSequence c) {
                         String urlStr = c.toString();
-                        ImeiUtils.setVisible(ivClearUrl, EmptyChecker.isNotEmpty(urlStr));
+                        CommonUtils.setVisible(ivClearUrl, EmptyChecker.isNotEmpty(urlStr));
                         if (!urlStr.contains("www.")) return;
                         String logoStr = urlStr.substring(urlStr.indexOf("www.") + 4);
                         if (logoStr.length() > 0) {
@@ -117,10 +117,10 @@ public class AddBookmarkActivity extends BaseTitleActivity {
 
     private void saveBookmark(View view) {
         // An empty name or URL stops the save with the cannot_null message.
-        if (ImeiUtils.checkEmpty(etWebName, getString(R.string.cannot_null))) {
+        if (CommonUtils.checkEmpty(etWebName, getString(R.string.cannot_null))) {
             return;
         }
-        if (ImeiUtils.checkEmpty(etWebUrl, getString(R.string.cannot_null))) {
+        if (CommonUtils.checkEmpty(etWebUrl, getString(R.string.cannot_null))) {
             return;
         }
         String name = etWebName.getText().toString();

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
 import unnamed.HomeHelper;
 import unnamed.ImageLoader;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.ItemViewHolder;
 import unnamed.StatisticsHelper;
 
@@ -93,13 +93,13 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        ImeiUtils.setStatusBar(this, R.color.white, true, true, true);
+        CommonUtils.setStatusBar(this, R.color.white, true, true, true);
     }
 
     protected void initViews() {
         tvDlTitle.setText(R.string.download);
 
-        ImeiUtils.init();
+        CommonUtils.init();
         downloadDao = DataManager.getInstance();
         // This call must pass createView true: the adapter is only created on the next lines, and
         // the false branch would notify it.
@@ -277,9 +277,9 @@ public class DownloadActivity extends BaseActivity {
                 if (!isCompleted) {
                     // Speed is shown only for status 1; other unfinished tasks show 0/s.
                     long speed = item.status == 1 ? item.speed : 0L;
-                    holder.setText(R.id.tvDLSize, ImeiUtils.formatSize(item.downloaded) + "/" + ImeiUtils.formatSize(item.size) + "   " + ImeiUtils.formatSize(speed) + "/s");
+                    holder.setText(R.id.tvDLSize, CommonUtils.formatSize(item.downloaded) + "/" + CommonUtils.formatSize(item.size) + "   " + CommonUtils.formatSize(speed) + "/s");
                 } else {
-                    holder.setText(R.id.tvDLSize, ImeiUtils.formatSize(item.size));
+                    holder.setText(R.id.tvDLSize, CommonUtils.formatSize(item.size));
                 }
                 // These are hidden first so a recycled row never keeps buttons from its previous
                 // item.

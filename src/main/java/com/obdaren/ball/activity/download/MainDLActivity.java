@@ -36,7 +36,7 @@ import unnamed.EmptyChecker;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
 import unnamed.HomeHelper;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.JsonUtils;
 import unnamed.StatisticsHelper;
 import unnamed.ThreadUtil;
@@ -155,7 +155,7 @@ public class MainDLActivity extends BaseActivity {
     recentAdapter = HomeHelper.createRecentVisitAdapter(this, recentList);
     rvVisitRecently.setAdapter(recentAdapter);
     
-    ImeiUtils.setDrawableWithSize(tvHomeSearch, R.drawable.search, 18, 18, 5);
+    CommonUtils.setDrawableWithSize(tvHomeSearch, R.drawable.search, 18, 18, 5);
     // The badge is filled through the same bus path that later refreshes use.
     EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
     loadBanner("");
@@ -167,7 +167,7 @@ public class MainDLActivity extends BaseActivity {
   
   @Override
   public void initStatusBar() {
-    ImeiUtils.setStatusBar(this, R.color.white, true, true, true);
+    CommonUtils.setStatusBar(this, R.color.white, true, true, true);
   }
   
   @Override

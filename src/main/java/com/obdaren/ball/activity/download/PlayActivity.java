@@ -28,7 +28,7 @@ import unnamed.AdController;
 import unnamed.CoverFactory;
 import unnamed.DensityUtils;
 import unnamed.DownloadTask2;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.ScreenUtils;
 import unnamed.StatisticsHelper;
 import unnamed.ViewPopup;
@@ -100,7 +100,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   
   @Override
   public void initStatusBar() {
-    ImeiUtils.setStatusBar(activity, R.color.black, false, false, true);
+    CommonUtils.setStatusBar(activity, R.color.black, false, false, true);
   }
   
   private void initPlayer() {

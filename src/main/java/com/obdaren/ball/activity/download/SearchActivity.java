@@ -35,7 +35,7 @@ import unnamed.DensityUtils;
 import unnamed.EmptyChecker;
 import unnamed.FlowTagAdapter;
 import unnamed.HistoryData;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
 import unnamed.ApiHelper;
@@ -112,8 +112,8 @@ public class SearchActivity extends BaseTitleActivity {
         // must never be reassigned.
         rvSuggest.setAdapter(suggestAdapter = createSuggestAdapter(suggestions));
 
-        ImeiUtils.setDrawable(etSearch, R.drawable.search, 18, 18, 5);
-        addEventListener(RxTextView.textChanges(etSearch)
+        CommonUtils.setDrawable(etSearch, R.drawable.search, 18, 18, 5);
+        addDisposable(RxTextView.textChanges(etSearch)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseTitleActivity {
 
                     public void onTextChanged(CharSequence s) {
                         String content = s.toString().trim();
-                        ImeiUtils.setVisible(ivSearchClear, EmptyChecker.isNotEmpty(content));
+                        CommonUtils.setVisible(ivSearchClear, EmptyChecker.isNotEmpty(content));
 
                         // The button label doubles as state: onClick compares it with the search
                         // string to choose between searching and closing.
@@ -165,7 +165,7 @@ public class SearchActivity extends BaseTitleActivity {
 
     @Override
     public void initStatusBar() {
-        ImeiUtils.setStatusBar(this, R.color.white, true, true, true);
+        CommonUtils.setStatusBar(this, R.color.white, true, true, true);
     }
 
     @OnClick({R.id.etSearch, R.id.ivClearAll, R.id.ivSearchClear, R.id.tvSearch})

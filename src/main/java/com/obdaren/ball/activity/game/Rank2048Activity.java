@@ -33,7 +33,7 @@ import unnamed.Data2048;
 import unnamed.DataManager;
 import unnamed.EmptyChecker;
 import unnamed.HomeHelper;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.JsonUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ServerDataHelper;
@@ -219,7 +219,7 @@ public class Rank2048Activity extends BaseActivity {
     int size = dataList.size();
     // Entries are kept in server order and capped at 20.
     for (int i = 0; i < size; i ++) {
-      long gaps = timestamp - ImeiUtils.parseTime(
+      long gaps = timestamp - CommonUtils.parseTime(
               JsonUtils.getString(dataList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
       // 604800000 ms is 7 × 24 × 3600 × 1000, which is one week.
       if (gaps < 604800000L) {

@@ -82,7 +82,7 @@ public class AppActivity extends BaseActivity {
         rvCommon.setAdapter(createAdapter(activity, displayedApps));
         rvCommon.setLayoutManager(new LinearLayoutManager(this));
         // 搜索监听
-        addEventListener(RxTextView.textChanges(etSearch)
+        addDisposable(RxTextView.textChanges(etSearch)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override
@@ -183,7 +183,7 @@ public class AppActivity extends BaseActivity {
     private void loadApps(String type) {
         // Runs fillAppList on an io thread and handles the result on the main thread. The emitted
         // value is ignored; it only signals that the list was refilled.
-        addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> fillAppList(type, emitter))
+        addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> fillAppList(type, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {

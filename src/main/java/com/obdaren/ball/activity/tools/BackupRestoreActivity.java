@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AdConfig;
 import unnamed.AlertDialogHelper;
-import unnamed.AppInfo2;
+import com.blankj.utilcode.util.AppUtils;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.CustomPopupWindow;
 import unnamed.FileUtils;
@@ -323,7 +323,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         } else if("same".equals(apkInfo.verCodeInfo)) {
             msg = apkInfo.appLabel + " 已存在，确定要覆盖安装吗？";
         } else {
-            AppInfo2.install(apkInfo.sourceDir);
+            AppUtils.installApp(apkInfo.sourceDir);
             return;
         }
 
@@ -336,7 +336,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
     }
 
     private static void installApk(AppInfo apkInfo, View v, String data) {
-        AppInfo2.install(apkInfo.sourceDir);
+        AppUtils.installApp(apkInfo.sourceDir);
     }
 
     private void loadApps() {
@@ -344,7 +344,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
 
         // scanApps emits the backups and the apps to back up; onDone refills the adapters' lists
         // with them on the main thread.
-        addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> scanApps(emitter))
+        addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> scanApps(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {

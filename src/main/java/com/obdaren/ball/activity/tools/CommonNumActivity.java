@@ -100,7 +100,7 @@ public class CommonNumActivity extends BaseActivity {
         });
 
         // Every text change re-runs filterNumbers with the whole current text.
-        addEventListener(
+        addDisposable(
                 RxTextView.textChanges(etSearch).subscribeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(
                                 new DefaultSubscriber<CharSequence>() {
@@ -156,7 +156,7 @@ public class CommonNumActivity extends BaseActivity {
     private void loadDatabaseAsync() {
         showProgress();
 
-        addEventListener(
+        addDisposable(
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> observableEmitter) {

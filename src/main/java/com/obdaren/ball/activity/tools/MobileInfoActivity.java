@@ -21,7 +21,7 @@ import unnamed.EmptyChecker;
 import unnamed.MacUtils;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.StatisticsHelper;
 import unnamed.SystemUtils;
 import unnamed.ViewUtils;
@@ -96,16 +96,16 @@ public class MobileInfoActivity extends BaseTitleActivity {
         String cpuMaxFreq = SystemUtils.getCpuMaxFreq();
         //内存
         mTvTotalRAM.setText(String.format("%-20s", getString(R.string.total_memory) +
-                        ImeiUtils.formatSize(totalMemory))
-                + getString(R.string.free) + ImeiUtils.formatSize(availableMemory));
+                        CommonUtils.formatSize(totalMemory))
+                + getString(R.string.free) + CommonUtils.formatSize(availableMemory));
         // Used share in percent, e.g. 8 GB total with 2 GB free gives (8-2)*100/8 = 75. A zero
         // total gives 0 instead of dividing by zero.
         mProgressBarRam.setProgress(totalMemory > 0 ?
                 (int) ((totalMemory - availableMemory) * 100 / totalMemory) : 0);
         //存储
         mTvTotalMob.setText(String.format("%-20s", getString(R.string.total_capacity) +
-                        ImeiUtils.formatSize(storageInfo[0]))
-                + getString(R.string.free) + ImeiUtils.formatSize(storageInfo[1]));
+                        CommonUtils.formatSize(storageInfo[0]))
+                + getString(R.string.free) + CommonUtils.formatSize(storageInfo[1]));
         // storageInfo[0] is treated as total and [1] as free, matching the labels above; the
         // 20-character pad keeps the free part after a fixed-width prefix.
         mProgressBarPhone.setProgress(storageInfo[0] > 0 ?

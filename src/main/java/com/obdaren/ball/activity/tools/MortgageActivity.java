@@ -26,7 +26,7 @@ import com.obdaren.ball.dataclass.bean.PickerValue;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.OptionPicker;
 import unnamed.StatisticsHelper;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -228,7 +228,7 @@ public class MortgageActivity extends BaseTitleActivity {
                 // built.
                 tvCheckDetail.setText("数据刷新中...");
                 // build the detail list off the main thread, then show it
-                addEventListener(Observable.create((ObservableOnSubscribe<Object>) emitter -> buildDetailList(emitter))
+                addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> buildDetailList(emitter))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DefaultSubscriber() {
@@ -290,7 +290,7 @@ public class MortgageActivity extends BaseTitleActivity {
     private void bindAmountWatcher(EditText editText) {
         // Every text change, including programmatic setText calls in switchLoanType and the clear
         // buttons, triggers a full recompute.
-        addEventListener(RxTextView.textChanges(editText)
+        addDisposable(RxTextView.textChanges(editText)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultSubscriber() {
                     @Override
@@ -310,13 +310,13 @@ public class MortgageActivity extends BaseTitleActivity {
     private void refreshResult() {
         //1.输入信息
         // 商业贷款总额
-        double commLoanAmount = ImeiUtils.parseDouble(etCommLoadAmount.getText().toString()) * 10000;
+        double commLoanAmount = CommonUtils.parseDouble(etCommLoadAmount.getText().toString()) * 10000;
         // 公积金贷款总额
-        double fundLoanAmount = ImeiUtils.parseDouble(etFundLoadAmount.getText().toString()) * 10000;
+        double fundLoanAmount = CommonUtils.parseDouble(etFundLoadAmount.getText().toString()) * 10000;
         // 商业贷款月利率
-        double commLoanMonthRate = ImeiUtils.parseDouble(tvCommLoadInterestRate.getText().toString()) / 1200;
+        double commLoanMonthRate = CommonUtils.parseDouble(tvCommLoadInterestRate.getText().toString()) / 1200;
         // 公积金贷款月利率
-        double fundLoanMonthRate = ImeiUtils.parseDouble(tvFundLoadInterestRate.getText().toString()) / 1200;
+        double fundLoanMonthRate = CommonUtils.parseDouble(tvFundLoadInterestRate.getText().toString()) / 1200;
         // 贷款总年限 (月数)
         int loanTotalMonthS = (sbLoadYear.getProgress() + 1) * 12;
 
@@ -336,7 +336,7 @@ public class MortgageActivity extends BaseTitleActivity {
 
         // The detail list is hidden after every recompute so a stale schedule is never shown. The
         // user must tap again to rebuild it.
-        ImeiUtils.setVisible(tvCheckDetail, commLoanAmount > 0 || fundLoanAmount > 0);
+        CommonUtils.setVisible(tvCheckDetail, commLoanAmount > 0 || fundLoanAmount > 0);
         llPayDetail.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
     }
@@ -369,7 +369,7 @@ public class MortgageActivity extends BaseTitleActivity {
         //年限
         SpanUtils.with(tvLoadYear)
                 .append("贷款年限(年)：")
-                .append(String.valueOf(loanTotalYears)).setForegroundColor(ImeiUtils.getColor(R.color.orange_light))
+                .append(String.valueOf(loanTotalYears)).setForegroundColor(CommonUtils.getColor(R.color.orange_light))
                 .create();
     }
 
@@ -382,31 +382,31 @@ public class MortgageActivity extends BaseTitleActivity {
                 .append("\n\n")
                 .setFontSize(12)
                 .append(String.format("%,#.2f", monthPay)).setFontSize(DensityUtils.sp2px(26.0f)).setBold()
-                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .setForegroundColor(CommonUtils.getColor(R.color.color_3))
                 .create();
         SpanUtils.with(tvMonthDecrease)
                 .append("每月递减(元)").setFontSize(DensityUtils.sp2px(12.0f))
                 .append("\n\n")
                 .setFontSize(12)
                 .append(String.format("%,#.2f", monthDecrease)).setFontSize(DensityUtils.sp2px(26.0f)).setBold()
-                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .setForegroundColor(CommonUtils.getColor(R.color.color_3))
                 .create();
         // Hidden when the decrease is 0, which is the case for ACPI or when no amount is entered.
-        ImeiUtils.setVisible(tvMonthDecrease, monthDecrease > 0);
+        CommonUtils.setVisible(tvMonthDecrease, monthDecrease > 0);
 
         SpanUtils.with(tvInterestPay)
                 .append("支付利息(元)").setFontSize(DensityUtils.sp2px(12.0f))
                 .append("\n\n")
                 .setFontSize(12)
                 .append(String.format("%,#.2f", interestPay)).setFontSize(DensityUtils.sp2px(18.0f)).setBold()
-                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .setForegroundColor(CommonUtils.getColor(R.color.color_3))
                 .create();
         SpanUtils.with(tvAllPay)
                 .append("还款总额(元)").setFontSize(DensityUtils.sp2px(12.0f))
                 .append("\n\n")
                 .setFontSize(12)
                 .append(String.format("%,#.2f", allPay)).setFontSize(DensityUtils.sp2px(18.0f)).setBold()
-                .setForegroundColor(ImeiUtils.getColor(R.color.color_3))
+                .setForegroundColor(CommonUtils.getColor(R.color.color_3))
                 .create();
     }
 
@@ -414,11 +414,11 @@ public class MortgageActivity extends BaseTitleActivity {
     // 切换贷款模式
     //================================================================================
     private void switchLoanType(int newLoanType) {
-        ImeiUtils.setVisible(llCommLoadAmount, newLoanType <= 0); //-1-商业 0-组合
-        ImeiUtils.setVisible(llCommLoadInterestRate, newLoanType <= 0);//-1-商业 0-组合
+        CommonUtils.setVisible(llCommLoadAmount, newLoanType <= 0); //-1-商业 0-组合
+        CommonUtils.setVisible(llCommLoadInterestRate, newLoanType <= 0);//-1-商业 0-组合
 
-        ImeiUtils.setVisible(llFundLoadAmount, newLoanType >= 0);//0-组合 1-公积金
-        ImeiUtils.setVisible(llFundLoadInterestRate, newLoanType >= 0);//0-组合 1-公积金
+        CommonUtils.setVisible(llFundLoadAmount, newLoanType >= 0);//0-组合 1-公积金
+        CommonUtils.setVisible(llFundLoadInterestRate, newLoanType >= 0);//0-组合 1-公积金
 
         // Switching to a single loan type carries the amount over from the field that is now
         // hidden. Switching to combined clears both fields.
@@ -467,7 +467,7 @@ public class MortgageActivity extends BaseTitleActivity {
     }
 
     private void ediLoanRate() {
-        ImeiUtils.showPicker(commRatePicker);
+        CommonUtils.showPicker(commRatePicker);
     }
 
     private void onCommRateSelected(NameValue nameValue1, NameValue nameValue2, NameValue nameValue) {
@@ -497,7 +497,7 @@ public class MortgageActivity extends BaseTitleActivity {
     }
 
     private void ediFundRate() {
-        ImeiUtils.showPicker(fundRatePicker);
+        CommonUtils.showPicker(fundRatePicker);
     }
 
     private void onFundRateSelected(NameValue nameValue1, NameValue nameValue2, NameValue nameValue) {
@@ -515,7 +515,7 @@ public class MortgageActivity extends BaseTitleActivity {
         }
         // The result is truncated, not rounded, to three decimals. For example, 4.9 × 0.85 gives
         // about 4.165.
-        view.setText(String.valueOf((int) (rate * ImeiUtils.parseFloat(view.getTag().toString()) * 1000) / 1000.0f));
+        view.setText(String.valueOf((int) (rate * CommonUtils.parseFloat(view.getTag().toString()) * 1000) / 1000.0f));
 
         refreshResult();
     }
@@ -531,7 +531,7 @@ public class MortgageActivity extends BaseTitleActivity {
                 // position is 0-based across the whole term. For example, position 13 is month 2
                 // of year 2. The year header shows only on the first month of each year.
                 final int month = position % 12;
-                ImeiUtils.setVisible(theMonth, month == 0);
+                CommonUtils.setVisible(theMonth, month == 0);
 
                 holder.setText(R.id.tvTheMonth, "第 " + (position / 12 + 1) + " 年");
                 holder.setText(R.id.tvMorMonth, (month + 1) + "月");

@@ -32,7 +32,7 @@ import unnamed.CustomDialog;
 import unnamed.CustomPopupWindow;
 import unnamed.DensityUtils;
 import unnamed.FileUtils;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.SystemUtils;
 import unnamed.ItemViewHolder;
 import unnamed.PainterHelper;
@@ -135,7 +135,7 @@ public class PainterActivity extends BaseTitleActivity {
 
     @Override
     public void initStatusBar() {
-        ImeiUtils.setStatusBar(activity, R.color.common_bg_color, true, true, true);
+        CommonUtils.setStatusBar(activity, R.color.common_bg_color, true, true, true);
     }
 
     @OnClick({R.id.llGoBack, R.id.llPainterSetting, R.id.ivPainterMenu,

@@ -26,7 +26,7 @@ import com.obdaren.ball.pen.view.HandWriteEditView;
 import com.obdaren.ball.view.DragImgView;
 
 import unnamed.StatisticsHelper;
-import unnamed.ImeiUtils;
+import unnamed.CommonUtils;
 import unnamed.SystemUtils;
 import unnamed.AlertDialogHelper;
 import unnamed.BitmapUtils;
@@ -85,7 +85,7 @@ public class PenActivity extends BaseTitleActivity {
         autoFill = SpUtils.get("key_is_auto_fill", false);
         boolean isShowInput = SpUtils.get("key_is_input_show", true);
         // set paint default value
-        ImeiUtils.setVisible(dragivPenFill, !autoFill && isShowInput);
+        CommonUtils.setVisible(dragivPenFill, !autoFill && isShowInput);
         int penColor = Color.parseColor(SpUtils.get("key_pen_color", "#FF000000"));
         cvPenSetting.setColor(penColor, false);
         gridPaintView.setPaintColor(penColor);
@@ -94,7 +94,7 @@ public class PenActivity extends BaseTitleActivity {
         // Pen size is mapped to a 0..1 fraction over 50, so the default 10 gives 0.2. The 50d
         // keeps this in floating point; integer division would give 0.
         cvPenSetting.setSizePercentage(penSize / 50d);
-        ImeiUtils.setVisible(gridPaintView, isShowInput);
+        CommonUtils.setVisible(gridPaintView, isShowInput);
         // set display
         if (backgroundColor != 0) {
             // A background of 0 (fully transparent) leaves the scroll view's own background in
@@ -165,7 +165,7 @@ public class PenActivity extends BaseTitleActivity {
 
     @Override
     public void initStatusBar() {
-        ImeiUtils.setStatusBar(activity, R.color.common_bg_color, true, true, true);
+        CommonUtils.setStatusBar(activity, R.color.common_bg_color, true, true, true);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class PenActivity extends BaseTitleActivity {
                 // While the input is hidden, the fill button stays hidden whatever the auto fill
                 // mode is.
                 if (SpUtils.get("key_is_input_show", true)) {
-                    ImeiUtils.setVisible(dragivPenFill, !autoFill);
+                    CommonUtils.setVisible(dragivPenFill, !autoFill);
                 }
                 break;
             }
@@ -266,9 +266,9 @@ public class PenActivity extends BaseTitleActivity {
                 // isShow is the old state: views are set to its inverse, and the inverse is then
                 // stored.
                 boolean isShow = SpUtils.get("key_is_input_show", true);
-                ImeiUtils.setVisible(gridPaintView, !isShow);
+                CommonUtils.setVisible(gridPaintView, !isShow);
                 if (!autoFill) {
-                    ImeiUtils.setVisible(dragivPenFill, !isShow);
+                    CommonUtils.setVisible(dragivPenFill, !isShow);
                 }
                 SpUtils.put("key_is_input_show", !isShow);
                 break;

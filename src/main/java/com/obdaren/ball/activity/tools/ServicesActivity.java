@@ -113,7 +113,7 @@ public class ServicesActivity extends BaseTitleActivity {
     }
 
     private void loadServices() {
-        addEventListener(Observable.create(new ObservableOnSubscribe<List<RunningService>>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<List<RunningService>>() {
             @Override
             public void subscribe(ObservableEmitter<List<RunningService>> e) {
                 // This runs on the io scheduler. The result is delivered on the main thread

@@ -33,7 +33,7 @@ import java.util.Locale;
 /**
  * The app's grab-bag of small view, status bar, number, date, size and colour helpers.
  */
-public class ImeiUtils {
+public class CommonUtils {
 
     /**
      * Makes sure the utility library is bound to the application (it keeps track of the running
