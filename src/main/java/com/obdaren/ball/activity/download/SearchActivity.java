@@ -33,7 +33,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.DataManager;
 import unnamed.DensityUtils;
 import unnamed.EmptyChecker;
-import unnamed.FlowTagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import unnamed.HistoryData;
 import unnamed.CommonUtils;
 import unnamed.ItemViewHolder;
@@ -282,9 +282,9 @@ public class SearchActivity extends BaseTitleActivity {
 
     /* 搜索历史标签 */
     public void setupHistoryTags(List<HistoryData> items) {
-        tflSearchHistory.setAdapter(new FlowTagAdapter<HistoryData>(items) {
+        tflSearchHistory.setAdapter(new TagAdapter<HistoryData>(items) {
             @Override
-            public View createTagView(FlowLayout parent, int position, HistoryData s) {
+            public View getView(FlowLayout parent, int position, HistoryData s) {
                 TextView tv = (TextView) LayoutInflater.from(activity).inflate(R.layout.flow_layout_tv_search, parent, false);
                 // 12 dp horizontal and 6 dp vertical padding, converted to pixels.
                 tv.setPadding(DensityUtils.dp2px(12.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(6.0F));
