@@ -39,7 +39,7 @@ import unnamed.CommonUtils;
 import unnamed.ItemViewHolder;
 import unnamed.JsonUtils;
 import unnamed.ApiHelper;
-import unnamed.SoftKeyboardHelper;
+import com.blankj.utilcode.util.KeyboardUtils;
 import unnamed.StatisticsHelper;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.UrlBuilder;
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseTitleActivity {
             etSearch.postDelayed(this::showKeyboard, 100);
         }
 
-        SoftKeyboardHelper.setOnKeyboardChangedListener(activity, this::onKeyboardVisibilityChanged);
+        KeyboardUtils.registerSoftInputChangedListener(activity, this::onKeyboardVisibilityChanged);
         etSearch.setOnKeyListener(this::onSearchKey);
 
         // Must run before refreshHistory, which calls getAdapter() on this layout. The adapter
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseTitleActivity {
 
     /* 显示键盘 */
     private void showKeyboard() {
-        SoftKeyboardHelper.showSoftInput(etSearch);
+        KeyboardUtils.showSoftInput(etSearch);
     }
 
     /* 键盘显示/隐藏监听 */
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseTitleActivity {
 
     /* 显示键盘 */
     private void showKeyboardOnClick() {
-        SoftKeyboardHelper.showSoftInput(etSearch);
+        KeyboardUtils.showSoftInput(etSearch);
     }
 
     /* 执行搜索操作 */
