@@ -145,10 +145,10 @@ public class SearchActivity extends BaseTitleActivity {
     }
 
     /* 键盘显示/隐藏监听 */
-    private void onKeyboardVisibilityChanged(int visibility) {
+    private void onKeyboardVisibilityChanged(int height) {
         // On a reported value of 0 the field stops being focusable, so the next tap goes through
         // onClick's etSearch branch again.
-        if (visibility == 0) {
+        if (height == 0) {
             etSearch.setFocusable(false);
         }
     }
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseTitleActivity {
 
             case R.id.ivClearAll:
                 new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
-                        .setMessage((CharSequence) getString(R.string.is_del_all_search_result))
+                        .setMessage(getString(R.string.is_del_all_search_result))
                         .addButton(R.string.confirm, this::onClearConfirmed)
                         .addSimpleButton(R.string.cancel, (View.OnClickListener) null).create().show();
                 break;
