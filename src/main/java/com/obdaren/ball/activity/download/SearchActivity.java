@@ -177,7 +177,7 @@ public class SearchActivity extends BaseTitleActivity {
                     // Selects from the start over the trimmed length, so trailing whitespace stays
                     // unselected.
                     etSearch.setSelection(0, etSearch.getText().toString().trim().length());
-                    etSearch.postDelayed(this::showKeyboardOnClick, 100);
+                    etSearch.postDelayed(this::showKeyboard, 100);
                 }
                 break;
 
@@ -207,11 +207,6 @@ public class SearchActivity extends BaseTitleActivity {
     /* 确认清除历史记录 */
     private void onClearConfirmed(View v, String str) {
         refreshHistory(true);
-    }
-
-    /* 显示键盘 */
-    private void showKeyboardOnClick() {
-        KeyboardUtils.showSoftInput(etSearch);
     }
 
     /* 执行搜索操作 */
