@@ -72,7 +72,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
         case -111:
           mVideoView.stop();
           break;
-        case -66001:
+        case REQUEST_PAUSE:
           // Once this is set, onResume no longer calls resume().
           hasPlayed = true;
           break;
@@ -157,7 +157,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   @Override
   public void onPlayerEvent(int eventCode, Bundle bundle) {
     switch (eventCode) {
-      case -99016:
+      case PLAYER_EVENT_ON_PLAY_COMPLETE:
         // This code advances to the next item and wraps to the first one after the last.
         playAt(playList, ++currentIndex);
         break;
@@ -217,8 +217,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   public void onPause() {
   
     AdController.getNativeAd("pause");
-    // 6: playback complete
-    if (mVideoView.getState() == 6){
+    if (mVideoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE){
       super.onPause();
       return;
     }
@@ -237,12 +236,11 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   public void onResume() {
     AdController.getNativeAd("resume");
     super.onResume();
-    // 6: playback complete
-    if (mVideoView.getState() == 6){
+    if (mVideoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE){
       return;
     }
     if (mVideoView.isInPlaybackState()) {
-      // Resumes only if the -66001 event has not been seen yet and the item is a video. When the
+      // Resumes only if no pause request has been seen yet and the item is a video. When the
       // player is not in a playback state, playback restarts from 0.
       if (!hasPlayed && "video".equals(playList.get(currentIndex).fileType)) {
         mVideoView.resume();
