@@ -48,9 +48,9 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   private CoverGroup receiverGroup;
   private PlayerEventHandler playerEventHandler = new PlayerEventHandler() {
     @Override
-    public void onPlayerEvent(BaseVideoView requester, int state, Bundle bundle) {
-      super.onPlayerEvent(requester, state, bundle);
-      switch (state) {
+    public void onPlayerEvent(BaseVideoView requester, int eventCode, Bundle bundle) {
+      super.onPlayerEvent(requester, eventCode, bundle);
+      switch (eventCode) {
         case -100:
           // In landscape, this first rotates back to portrait instead of leaving the activity.
           if (isLandscape) {
@@ -74,7 +74,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
           break;
         case REQUEST_PAUSE:
           // Once this is set, onResume no longer calls resume().
-          hasPlayed = true;
+          pausedByUser = true;
           break;
       }
     }
@@ -211,7 +211,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
         .putBoolean("isLandscape", isLandscape);
   }
   
-  private boolean hasPlayed;
+  private boolean pausedByUser;
   
   @Override
   public void onPause() {
@@ -242,7 +242,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
     if (mVideoView.isInPlaybackState()) {
       // Resumes only if no pause request has been seen yet and the item is a video. When the
       // player is not in a playback state, playback restarts from 0.
-      if (!hasPlayed && "video".equals(playList.get(currentIndex).fileType)) {
+      if (!pausedByUser && "video".equals(playList.get(currentIndex).fileType)) {
         mVideoView.resume();
       }
     } else {
