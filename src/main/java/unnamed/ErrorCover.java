@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.kk.taurus.playerbase.event.BundleFactory;
+import com.kk.taurus.playerbase.event.PlayerEventObserver;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.obdaren.ball.R;
 
@@ -120,12 +121,12 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99001:
+            case PlayerEventObserver.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 // The error code is cleared on -99001 and taken from int_arg1 on -99019. It is
                 // then sent as "int_data" with retry and replay requests.
                 errorCode = 0;
                 break;
-            case -99019:
+            case PlayerEventObserver.PLAYER_EVENT_ON_TIMER_UPDATE:
                 errorCode = bundle.getInt("int_arg1");
                 break;
         }

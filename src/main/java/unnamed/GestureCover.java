@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.kk.taurus.playerbase.event.BundleFactory;
+import com.kk.taurus.playerbase.event.PlayerEventObserver;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.GroupValueRegistry;
 import com.kk.taurus.playerbase.receiver.PlaybackInfo;
@@ -200,7 +201,7 @@ public class GestureCover extends BaseCover implements GestureListener {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99015:
+            case PlayerEventObserver.PLAYER_EVENT_ON_RENDER_START:
                 setGestureEnabled(true);
                 break;
         }

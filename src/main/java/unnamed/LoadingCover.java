@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.kk.taurus.playerbase.event.PlayerEventObserver;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.GroupValueRegistry;
 import com.kk.taurus.playerbase.receiver.PlaybackInfo;
@@ -58,11 +59,11 @@ public class LoadingCover extends BaseCover {
 
     private boolean shouldShowLoading(PlaybackInfo bs) {
         int status = bs.getState();
-        return status != 1
-                && status != 0
-                && status != -1
-                && status != -2
-                && status != 5
+        return status != PlaybackInfo.STATE_INITIALIZED
+                && status != PlaybackInfo.STATE_IDLE
+                && status != PlaybackInfo.STATE_ERROR
+                && status != PlaybackInfo.STATE_END
+                && status != PlaybackInfo.STATE_STOPPED
                 ;
     }
 
@@ -71,16 +72,16 @@ public class LoadingCover extends BaseCover {
         switch (eventCode) {
             // These events hide the loading cover, and the group below shows it.
             case -99052:
-            case -99015:
-            case -99014:
-            case -99011:
-            case -99007:
+            case PlayerEventObserver.PLAYER_EVENT_ON_RENDER_START:
+            case PlayerEventObserver.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case PlayerEventObserver.PLAYER_EVENT_ON_BUFFERING_END:
+            case PlayerEventObserver.PLAYER_EVENT_ON_STOP:
                 setLoadingVisible(false);
                 break;
             case -99050:
-            case -99013:
-            case -99010:
-            case -99001:
+            case PlayerEventObserver.PLAYER_EVENT_ON_SEEK_TO:
+            case PlayerEventObserver.PLAYER_EVENT_ON_BUFFERING_START:
+            case PlayerEventObserver.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setLoadingVisible(true);
                 break;
         }
