@@ -20,7 +20,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
 
     private Context hostContext;
 
-    private int errorCode;
+    private int currentPosition;
     private boolean errorShown;
     /**
      * This field is static, so every ErrorCover instance shares it.
@@ -64,7 +64,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
 
     private void retry() {
         Bundle bu = BundleFactory.obtain();
-        bu.putInt("int_data", errorCode);
+        bu.putInt("int_data", currentPosition);
         // stateIdle has no case here. Once the error is hidden, retryState is idle and a retry
         // click does nothing until another error event arrives.
         switch (retryState) {
@@ -93,7 +93,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
             // automatic retry, once. The cast fails if the value is not an Integer.
             if (networkState == 1 && errorShown) {
                 Bundle bu = BundleFactory.obtain();
-                bu.putInt("int_data", errorCode);
+                bu.putInt("int_data", currentPosition);
                 setErrorShow(false);
                 requestRetry(bu);
             }
@@ -122,12 +122,12 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case PlayerEventObserver.PLAYER_EVENT_ON_DATA_SOURCE_SET:
-                // The error code is cleared on -99001 and taken from int_arg1 on -99019. It is
+                // The playback position is cleared on -99001 and taken from int_arg1 on -99019. It is
                 // then sent as "int_data" with retry and replay requests.
-                errorCode = 0;
+                currentPosition = 0;
                 break;
             case PlayerEventObserver.PLAYER_EVENT_ON_TIMER_UPDATE:
-                errorCode = bundle.getInt("int_arg1");
+                currentPosition = bundle.getInt("int_arg1");
                 break;
         }
     }
