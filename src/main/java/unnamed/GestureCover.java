@@ -254,14 +254,13 @@ public class GestureCover extends BaseCover implements GestureListener {
             // gives a positive fraction: for example, 270 px on a 1080 px width gives 0.25.
             seekByScroll(-xDistance / screenWidth);
         } else {
-            // This value is positive when the finger moves up, which raises volume or brightness.
-            float percent = yDistance;
+            // yDistance is positive when the finger moves up, which raises volume or brightness.
             // Drags longer than the view height are ignored.
-            if (Math.abs(percent) > screenHeight) return;
+            if (Math.abs(yDistance) > screenHeight) return;
             if (onRightHalf) {
-                adjustVolume(percent / screenHeight);
+                adjustVolume(yDistance / screenHeight);
             } else {
-                adjustBrightness(percent / screenHeight);
+                adjustBrightness(yDistance / screenHeight);
             }
         }
     }
