@@ -285,13 +285,13 @@ public class GestureCover extends BaseCover implements GestureListener {
         seeking = false;
     }
     private int getDuration() {
-        PlaybackInfo bs = getPlaybackInfo();
-        return bs == null ? 0 : bs.getDuration();
+        PlaybackInfo info = getPlaybackInfo();
+        return info == null ? 0 : info.getDuration();
     }
 
     private int getPosition() {
-        PlaybackInfo bs = getPlaybackInfo();
-        return bs == null ? 0 : bs.getCurrentPosition();
+        PlaybackInfo info = getPlaybackInfo();
+        return info == null ? 0 : info.getCurrentPosition();
     }
 
     private void seekByScroll(float percent) {

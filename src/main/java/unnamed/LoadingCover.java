@@ -42,12 +42,12 @@ public class LoadingCover extends BaseCover {
     @Override
     protected void onCoverAttached() {
         super.onCoverAttached();
-        PlaybackInfo bs = getPlaybackInfo();
-        if (bs != null) {
+        PlaybackInfo info = getPlaybackInfo();
+        if (info != null) {
             // On attach, the cover matches the current buffering state. For states 1, 0, -1, -2
             // and 5, visibility is left unchanged.
-            if (shouldShowLoading(bs))
-                setLoadingVisible(bs.isBuffering());
+            if (shouldShowLoading(info))
+                setLoadingVisible(info.isBuffering());
         }
     }
 
@@ -57,8 +57,8 @@ public class LoadingCover extends BaseCover {
         getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
     }
 
-    private boolean shouldShowLoading(PlaybackInfo bs) {
-        int status = bs.getState();
+    private boolean shouldShowLoading(PlaybackInfo info) {
+        int status = info.getState();
         return status != PlaybackInfo.STATE_INITIALIZED
                 && status != PlaybackInfo.STATE_IDLE
                 && status != PlaybackInfo.STATE_ERROR
