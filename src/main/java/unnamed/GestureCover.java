@@ -6,7 +6,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -83,12 +82,7 @@ public class GestureCover extends BaseCover implements GestureListener {
     public GestureCover(Context context) {
         super(context);
         // The handler runs on the main looper, so the delayed seek runs on the UI thread.
-        delayHandler = new Handler(Looper.getMainLooper()){
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-            }
-        };
+        delayHandler = new Handler(Looper.getMainLooper());
         seekRunnable = () -> performSeek();
     }
 
