@@ -37,7 +37,6 @@ public class DragImgView extends AppCompatImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean ifConsume = false;
 		int rawX = (int) event.getRawX();
 		int rawY = (int) event.getRawY();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -68,8 +67,8 @@ public class DragImgView extends AppCompatImageView {
 			isDrag = true;
 			setAlpha(0.9f);
 
-			int dispX = (int) (rawX - lastX);
-			int dispY = (int) (rawY - lastY);
+			int dispX = rawX - lastX;
+			int dispY = rawY - lastY;
 			int length = (int) Math.sqrt(dispX * dispX + dispY * dispY);
 			// A zero-length step is not counted as a drag.
 			if (length == 0){// 为0和自动抖动有关
@@ -105,22 +104,17 @@ public class DragImgView extends AppCompatImageView {
 			if (isDrag()) {
 				setPressed(false);
 			}
-			int rawX2 = (int) event.getRawX();
-			int rawY2 = (int) event.getRawY();
 			// Manhattan distance from the press point; e.g. 12 + 7 = 19 still counts as a tap and
 			// clicks. A view docked at a side edge and not dragged is clicked by the superclass
 			// below instead.
-			if (isDrag() && Math.abs(rawX2 - originX) + Math.abs(rawY2 - originY) < 20) {
+			if (isDrag() && Math.abs(rawX - originX) + Math.abs(rawY - originY) < 20) {
 				performClick();
 			}
 			break;
 		}
 
 		// The event is consumed while dragging or while the view sits away from both side edges.
-		if (isDrag() || super.onTouchEvent(event))
-			ifConsume = true;
-
-		return ifConsume;
+		return isDrag() || super.onTouchEvent(event);
 	}
 
 	/**
