@@ -361,12 +361,12 @@ public class WebUtil {
 
                     if (isTextMimeType(mimeType)) {
                         String lowerPath = path.toLowerCase();
-                        String mediaType2 = detectMediaType(lowerPath);
+                        String mediaKind = detectMediaType(lowerPath);
 
-                        if (EmptyChecker.isNotEmpty(mediaType2)) {
+                        if (EmptyChecker.isNotEmpty(mediaKind)) {
                             String script = AdConfig.jsInjectScript.replace("RESPONSE_URL", responseUrl)
                                     .replace("_FILE_SIZE_", String.valueOf(contentLength))
-                                    .replace("_MIME_TYPE_", mediaType2);
+                                    .replace("_MIME_TYPE_", mediaKind);
                             activity.runOnUiThread(() -> runScript(script));
                         }
 
