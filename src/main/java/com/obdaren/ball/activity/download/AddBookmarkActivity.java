@@ -85,8 +85,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        CharSequence c = (CharSequence) o;
-                        onNameTextChanged(c);
+                        onNameTextChanged((CharSequence) o);
                     }
 
                     public void onNameTextChanged(CharSequence c) {
@@ -99,8 +98,7 @@ public class AddBookmarkActivity extends BaseTitleActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        CharSequence c = (CharSequence) o;
-                        onUrlTextChanged(c);
+                        onUrlTextChanged((CharSequence) o);
                     }
 
                     public void onUrlTextChanged(CharSequence c) {
