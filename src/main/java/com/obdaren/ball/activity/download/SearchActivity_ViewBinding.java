@@ -40,8 +40,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
     // Every bound click goes to the single onClick, which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = source.findViewById(R.id.ivSearchClear);
@@ -49,8 +49,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
     ivSearchClearClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.llHistoryTitle = Utils.findOptionalViewAsType(source, R.id.llHistoryTitle, "field 'llHistoryTitle'", LinearLayout.class);
@@ -60,8 +60,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
     tvSearchClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.tflSearchHistory = Utils.findOptionalViewAsType(source, R.id.tflSearchHistory, "field 'tflSearchHistory'", TagFlowLayout.class);
@@ -71,8 +71,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
     ivClearAllClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
