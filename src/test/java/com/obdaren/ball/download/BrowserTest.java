@@ -53,7 +53,7 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.DataManager;
 
-/** Issue 13: the browser's home, addresses, search, bookmarks, media capture and the web view screen. */
+/** The browser's home, addresses, search, bookmarks, media capture and the web view screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

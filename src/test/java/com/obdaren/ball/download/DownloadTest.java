@@ -41,7 +41,7 @@ import unnamed.DataManager;
 import unnamed.DownloadTask2;
 import unnamed.CommonUtils;
 
-/** Issue 14: captured media downloaded with Aria, and the download list. */
+/** Captured media downloaded with Aria, and the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

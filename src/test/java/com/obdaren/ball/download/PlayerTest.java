@@ -43,7 +43,7 @@ import java.util.List;
 
 import unnamed.DownloadTask2;
 
-/** Issue 14: a finished download plays in PlayActivity. */
+/** A finished download plays in PlayActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
