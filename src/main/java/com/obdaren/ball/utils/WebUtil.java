@@ -87,17 +87,17 @@ public class WebUtil {
     public DragImgView dragImgView;
 
     public BaseActivity activity;
-    private LinearLayout linearLayout;
+    private LinearLayout container;
     private String currentUrl;
     private boolean visitRecorded = false;
     private boolean clearHistoryPending = false;
     private ConcurrentHashMap<String, DownloadTask2> pendingVideos = new ConcurrentHashMap<>();
     public String pageTitle;
 
-    public WebUtil(BaseActivity activity, LinearLayout linearLayout) {
+    public WebUtil(BaseActivity activity, LinearLayout container) {
         this.activity = activity;
-        this.linearLayout = linearLayout;
-        linearLayout.addView(inflateView(activity));
+        this.container = container;
+        container.addView(inflateView(activity));
         init();
         initWebSettings();
     }
@@ -171,8 +171,8 @@ public class WebUtil {
         resumeWeb();
         clearVideos();
         webView.loadUrl(currentUrl);
-        if (linearLayout != null) {
-            linearLayout.setVisibility(View.VISIBLE);
+        if (container != null) {
+            container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -473,7 +473,7 @@ public class WebUtil {
             webView.evaluateJavascript("window.CAUGHT_VIDEO_ARRAY=[];", null);
         } else {
             pauseWeb();
-            linearLayout.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
         }
     }
 
@@ -489,9 +489,9 @@ public class WebUtil {
     }
 
     public void goForward() {
-        if (linearLayout.getVisibility() == View.GONE) {
+        if (container.getVisibility() == View.GONE) {
             webView.onResume();
-            linearLayout.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
         } else if (webView.canGoForward()) {
             webView.goForward();
             webView.evaluateJavascript("window.CAUGHT_VIDEO_ARRAY=[];", null);
@@ -508,11 +508,11 @@ public class WebUtil {
     }
 
     public boolean canGoBack() {
-        return (null != webView && webView.canGoBack()) || linearLayout.getVisibility() == View.VISIBLE;
+        return (null != webView && webView.canGoBack()) || container.getVisibility() == View.VISIBLE;
     }
 
     public boolean canGoForward() {
-        boolean forward = linearLayout.getVisibility() == View.GONE && EmptyChecker.isNotEmpty(currentUrl);
+        boolean forward = container.getVisibility() == View.GONE && EmptyChecker.isNotEmpty(currentUrl);
         return (null != webView && webView.canGoForward()) || forward;
     }
 
