@@ -82,23 +82,23 @@ public class PainterHelper {
         BrushState.reset();
         if (paintType == 0) {
             // curves
-            vPaint.setDrawType(123);
+            vPaint.setDrawType(BoardView.TYPE_CURVE);
             ivPaintType.setImageResource(R.drawable.painter_curve);
         } else if (paintType == 1) {
             // line
-            vPaint.setDrawType(126);
+            vPaint.setDrawType(BoardView.TYPE_LINE);
             ivPaintType.setImageResource(R.drawable.painter_line);
         } else if (paintType == 2) {
             // oval
-            vPaint.setDrawType(125);
+            vPaint.setDrawType(BoardView.TYPE_OVAL);
             ivPaintType.setImageResource(R.drawable.painter_circle);
         } else if (paintType == 3) {
             // rectangle
-            vPaint.setDrawType(124);
+            vPaint.setDrawType(BoardView.TYPE_RECTANGLE);
             ivPaintType.setImageResource(R.drawable.painter_rectangle);
         } else if (paintType == 4) {
             // multi line
-            vPaint.setDrawType(128);
+            vPaint.setDrawType(BoardView.TYPE_MULTI_LINE);
             ivPaintType.setImageResource(R.drawable.painter_multi_line);
         }
     }

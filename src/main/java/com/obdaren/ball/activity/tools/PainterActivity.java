@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -166,7 +167,7 @@ public class PainterActivity extends BaseTitleActivity {
                 // Alternates 1 → 0 → 1; 0 is the eraser and 1 is the pen.
                 penMode = (penMode + 1) % 2;
                 if (penMode == 0) {
-                    boardView.setDrawType(127);
+                    boardView.setDrawType(BoardView.TYPE_ERASER);
                     ivPainterPen.setImageResource(R.drawable.painter_eraser);
                 } else if (penMode == 1) {
                     // Returning to the pen reapplies the current brushType, not a fixed default.
@@ -198,10 +199,9 @@ public class PainterActivity extends BaseTitleActivity {
 
     // 菜单浮窗：清屏 / 存档 / 历史 / 存图 / 分享
     private CustomPopupWindow createMenuPopup() {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
         return new CustomPopupWindow.Builder(activity, R.layout.pv_painter_menu,
                 (popup, holder, obj) -> bindMenuView(popup, holder, obj))
-                .setSize(-2, -2)
+                .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)
                 .build();
     }
