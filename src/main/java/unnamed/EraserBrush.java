@@ -31,13 +31,12 @@ public class EraserBrush extends PathBrush {
      * All multipliers are zero, so every pixel becomes bgColor's channels from the offset column.
      */
     public static ColorMatrix createEraseMatrix() {
-        final int bgColor = EraserBrush.bgColor;
         return new ColorMatrix(
                 new float[]{
-                        0.0f, 0.0f, 0.0f, 0.0f, (float) Color.red(bgColor),
-                        0.0f, 0.0f, 0.0f, 0.0f, (float) Color.green(bgColor),
-                        0.0f, 0.0f, 0.0f, 0.0f, (float) Color.blue(bgColor),
-                        0.0f, 0.0f, 0.0f, 0.0f, (float) Color.alpha(bgColor),
+                        0.0f, 0.0f, 0.0f, 0.0f, Color.red(bgColor),
+                        0.0f, 0.0f, 0.0f, 0.0f, Color.green(bgColor),
+                        0.0f, 0.0f, 0.0f, 0.0f, Color.blue(bgColor),
+                        0.0f, 0.0f, 0.0f, 0.0f, Color.alpha(bgColor),
                 }
         );
     }

@@ -186,8 +186,7 @@ public class PainterHelper {
      */
     private static Object readFile(File file) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            Object t = in.readObject();
-            return t;
+            return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -283,8 +282,7 @@ public class PainterHelper {
     public static String getMimeType(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String type = mime.getMimeTypeFromExtension(extension);
-        return type;
+        return mime.getMimeTypeFromExtension(extension);
     }
 
 

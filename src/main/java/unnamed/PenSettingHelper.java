@@ -37,9 +37,7 @@ public class PenSettingHelper {
      */
     public static void disableSoftInput(Context context, EditText editText) {
         try {
-            Class<EditText> cls = EditText.class;
-            Method method;
-            method = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
+            Method method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
             // 在 Java 或 Java 的反射机制中，setAccessible 方法用于设置是否允许访问私有字段、方法和构造函数
             method.setAccessible(true);
             method.invoke(editText, false);
