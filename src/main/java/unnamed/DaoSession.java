@@ -37,9 +37,9 @@ public class DaoSession extends AbstractDaoSession {
         dlTaskDao = new DLTaskDao(dlTaskConfig, this);
         historyDataDao = new HistoryDataDao(historyDataConfig, this);
 
-        // Registers each entity class with its DAO. Note that DLTaskDao handles DownloadTask2.
+        // Registers each entity class with its DAO.
         registerDao(Data2048.class, data2048Dao);
-        registerDao(DownloadTask2.class, dlTaskDao);
+        registerDao(DLTask.class, dlTaskDao);
         registerDao(HistoryData.class, historyDataDao);
     }
 

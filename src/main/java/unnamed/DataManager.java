@@ -191,7 +191,7 @@ public class DataManager {
      * @param task 下载任务对象
      * @return true-插入成功，false-插入失败
      */
-    public boolean insertTask(DownloadTask2 task) {
+    public boolean insertTask(DLTask task) {
         // Any exception is logged and turned into false; callers get no exception.
         try {
             getTaskDao().insert(task);
@@ -212,7 +212,7 @@ public class DataManager {
     /**
      * 更新下载任务信息。
      */
-    public void updateTask(DownloadTask2 task) {
+    public void updateTask(DLTask task) {
         getTaskDao().update(task);
     }
 
@@ -223,8 +223,8 @@ public class DataManager {
      * @param order        排序方向
      * @param orderByField 排序字段
      */
-    public List<DownloadTask2> getTasks(int taskStatus, String order, String orderByField) {
-        QueryBuilder<DownloadTask2> qb = getTaskDao().queryBuilder();
+    public List<DLTask> getTasks(int taskStatus, String order, String orderByField) {
+        QueryBuilder<DLTask> qb = getTaskDao().queryBuilder();
         // Zero or negative means no status filter.
         if (taskStatus > 0) {
             qb.where(DLTaskDao.Properties.Status.eq(taskStatus));
@@ -254,10 +254,10 @@ public class DataManager {
     /**
      * 查询未完成（状态不为 4）的下载任务。
      */
-    public List<DownloadTask2> getCompletedTasks() {
-        QueryBuilder<DownloadTask2> qb = getTaskDao().queryBuilder();
+    public List<DLTask> getCompletedTasks() {
+        QueryBuilder<DLTask> qb = getTaskDao().queryBuilder();
         qb.where(DLTaskDao.Properties.Status.notEq(4));
-        List<DownloadTask2> list = qb.list();
+        List<DLTask> list = qb.list();
         return list;
     }
 }

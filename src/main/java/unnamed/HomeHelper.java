@@ -648,7 +648,7 @@ public class HomeHelper {
      * The order is: delete the file, announce "cancel" with the task's ID, drop the stored record,
      * then remove the row. position must index the same entry as task in tasks.
      */
-    public static void removeDownloadTask(int position, DownloadTask2 task, List<DownloadTask2> tasks, BaseRecyclerAdapter adapter) {
+    public static void removeDownloadTask(int position, DLTask task, List<DLTask> tasks, BaseRecyclerAdapter adapter) {
         FileUtils.deleteFile(task.filePath);
         postDownloadStatusChange(task, "cancel");
         DataManager.getInstance().deleteTask(task.getId());
@@ -663,11 +663,11 @@ public class HomeHelper {
         EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
     }
 
-    public static CustomPopupWindow createDownloadItemMenu(BaseActivity activity, DownloadTask2 task, DataCallback callback) {
+    public static CustomPopupWindow createDownloadItemMenu(BaseActivity activity, DLTask task, DataCallback callback) {
         return new CustomPopupWindow.Builder(activity, R.layout.pv_dl_item_menu, (popWindow, holder, data) -> bindDownloadItemMenu(activity, task, callback, popWindow, holder, data)).setSize(-2, -2).create();
     }
 
-    private static void bindDownloadItemMenu(BaseActivity activity, DownloadTask2 task, DataCallback callback, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
+    private static void bindDownloadItemMenu(BaseActivity activity, DLTask task, DataCallback callback, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
         CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
         CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
         CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
@@ -677,7 +677,7 @@ public class HomeHelper {
         holder.setOnClickListener2(R.id.tvDeleteTask, sub);
     }
 
-    private static void onDownloadMenuClick(BaseActivity activity, DownloadTask2 task, DataCallback callback, CustomPopupWindow popWindow, View view) {
+    private static void onDownloadMenuClick(BaseActivity activity, DLTask task, DataCallback callback, CustomPopupWindow popWindow, View view) {
         if(R.id.tvShareTo == view.getId()){
             SystemUtils.shareFile(activity, task.filePath);
         }else if(R.id.tvOpenWebsite == view.getId()){
@@ -702,13 +702,13 @@ public class HomeHelper {
         }
     }
 
-    public static CustomDialog showDownloadChooser(BaseActivity activity, DownloadTask2 task) {
+    public static CustomDialog showDownloadChooser(BaseActivity activity, DLTask task) {
         return new CustomDialog.Builder(activity, R.layout.dlg_choose_download, (dialog, holder, data) -> bindDownloadChooser(task, activity, dialog, holder, data)).setCancelable(false).setAnimationStyle(R.style.AnimationBottomInOut).create();
     }
 
-    private static void bindDownloadChooser(DownloadTask2 task, BaseActivity activity, CustomDialog dialog, ViewHolder holder, Object data) {
+    private static void bindDownloadChooser(DLTask task, BaseActivity activity, CustomDialog dialog, ViewHolder holder, Object data) {
         boolean downloaded = false;
-        for (DownloadTask2 dlTask : DataManager.getInstance().getTasks(-1, "", "")) {
+        for (DLTask dlTask : DataManager.getInstance().getTasks(-1, "", "")) {
             // URLs are compared without their query strings. Any stored task with the same base
             // URL marks this one as downloaded and hides the download button, but the "downloaded"
             // label text is set only for status 4.
@@ -736,7 +736,7 @@ public class HomeHelper {
         dialog.dismiss();
     }
 
-    private static void startDownloadFromChooser(BaseActivity activity, DownloadTask2 task, CustomDialog dialog, View v) {
+    private static void startDownloadFromChooser(BaseActivity activity, DLTask task, CustomDialog dialog, View v) {
         AdController.showNativeMenuAd(activity, R.id.flNativeSelfRenderContainer, null);
         StatisticsHelper.trackEvent("dl_button_clicked", "Tecent");
         task.createTime = System.currentTimeMillis();
@@ -753,7 +753,7 @@ public class HomeHelper {
         dialog.dismiss();
     }
 
-    private static void createDownloadTask(BaseActivity activity, DownloadTask2 task) {
+    private static void createDownloadTask(BaseActivity activity, DLTask task) {
         // Aria refuses a target whose folder is missing.
         FileUtils.createDir(new File(AdConfig.downloadDir + "/Videos"));
         long taskId = Aria.download(activity).load(task.url)
@@ -774,15 +774,15 @@ public class HomeHelper {
         }
     }
 
-    public static void postDownloadStatusChange(DownloadTask2 task, String type) {
+    public static void postDownloadStatusChange(DLTask task, String type) {
         Map<String, Object> map = new HashMap<>();
         map.put("dlTaskId", task.taskId);
         map.put("type", type);
         EventBus.getDefault().post(new Event("event_action_change_dl_status", map));
     }
 
-    public static DownloadTask2 findDownloadTask(DownloadTask dlTask) {
-        for (DownloadTask2 task2 : DataManager.getInstance().getCompletedTasks()) {
+    public static DLTask findDownloadTask(DownloadTask dlTask) {
+        for (DLTask task2 : DataManager.getInstance().getCompletedTasks()) {
             // Matches the Aria task key against the stored URL exactly, query string included. A
             // null dlTask never matches, so the result is null.
             if (dlTask != null && dlTask.getKey().equals(task2.url)) {
@@ -796,7 +796,7 @@ public class HomeHelper {
      * The status is persisted before the event is posted, so listeners that reload from
      * DataManager see the new value.
      */
-    public static void updateDownloadStatus(DownloadTask2 task, int status) {
+    public static void updateDownloadStatus(DLTask task, int status) {
         task.status = status;
         DataManager.getInstance().updateTask(task);
         EventBus.getDefault().post(new Event("event_action_dl_progress_change"));

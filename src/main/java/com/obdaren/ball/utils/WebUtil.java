@@ -51,7 +51,7 @@ import unnamed.AppLogger;
 import unnamed.ApiHelper;
 import unnamed.CustomDialog;
 import unnamed.DataManager;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 import unnamed.EmptyChecker;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
@@ -91,7 +91,7 @@ public class WebUtil {
     private String currentUrl;
     private boolean visitRecorded = false;
     private boolean clearHistoryPending = false;
-    private ConcurrentHashMap<String, DownloadTask2> pendingVideos = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, DLTask> pendingVideos = new ConcurrentHashMap<>();
     public String pageTitle;
 
     public WebUtil(BaseActivity activity, LinearLayout linearLayout) {
@@ -231,7 +231,7 @@ public class WebUtil {
             CustomDialog dialog = HomeHelper.showNoVideoDialog(activity);
             dialog.show();
         } else {
-            List<DownloadTask2> items = new ArrayList<>();
+            List<DLTask> items = new ArrayList<>();
             for (String s : pendingVideos.keySet()) {
                 items.add(pendingVideos.get(s));
             }
@@ -244,7 +244,7 @@ public class WebUtil {
         }
     }
 
-    private void addVideo(DownloadTask2 task) {
+    private void addVideo(DLTask task) {
         pendingVideos.put(task.url, task);
         if (EmptyChecker.isMapNotEmpty(pendingVideos)) {
             dragImgView.post(() -> {
@@ -415,7 +415,7 @@ public class WebUtil {
             List<LinkedTreeMap> mediaTabs = (List<LinkedTreeMap>) (List) JsonUtils.toList(ApiHelper.fromJsonExposed(Object.class, callbackJson));
 
             for (LinkedTreeMap infoMap : mediaTabs) {
-                DownloadTask2 video = new DownloadTask2();
+                DLTask video = new DLTask();
                 video.title = pageTitle;
                 if (pageTitle != null && pageTitle.contains("_")) {
                     int index = pageTitle.indexOf("_");

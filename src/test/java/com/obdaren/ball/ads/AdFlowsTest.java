@@ -46,7 +46,7 @@ import java.util.List;
 
 import unnamed.AdController;
 import unnamed.DataManager;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 import unnamed.SpUtils;
 
 /** The ad calls of the app, run by its own AdController against SDKs that never have an ad. */
@@ -176,7 +176,7 @@ public class AdFlowsTest {
             out.write(new byte[64]);
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        DownloadTask2 done = new DownloadTask2();
+        DLTask done = new DLTask();
         done.url = "http://files.example/clip.mp4";
         done.title = "clip";
         done.filePath = video.getPath();

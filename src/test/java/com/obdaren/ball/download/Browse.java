@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import unnamed.AdConfig;
 import unnamed.DataManager;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 
 /** What the browser and download tests share: the way in, the page a WebView would load, and reading the screens. */
 final class Browse {
@@ -112,19 +112,19 @@ final class Browse {
     }
 
     /** Captures the media at {@code url} on a page titled {@code title} and taps Download; returns its stored row. */
-    static DownloadTask2 download(MainDLActivity browser, String url, String title) {
+    static DLTask download(MainDLActivity browser, String url, String title) {
         TestSupport.click(captureAndChoose(browser, url, title).findViewById(R.id.tvDownload));
         return task(url);
     }
 
     /** Downloads the served file {@code name} to the end. */
-    static DownloadTask2 downloaded(MainDLActivity browser, String name, String title) {
+    static DLTask downloaded(MainDLActivity browser, String name, String title) {
         download(browser, served(name), title);
         return awaitStatus(served(name), 4);
     }
 
-    static DownloadTask2 task(String url) {
-        for (DownloadTask2 t : DataManager.getInstance().getTasks(-1, "", "")) {
+    static DLTask task(String url) {
+        for (DLTask t : DataManager.getInstance().getTasks(-1, "", "")) {
             if (url.equals(t.url)) {
                 return t;
             }
@@ -133,7 +133,7 @@ final class Browse {
     }
 
     /** Waits until Aria's callbacks gave the download of {@code url} the status {@code status}. */
-    static DownloadTask2 awaitStatus(String url, int status) {
+    static DLTask awaitStatus(String url, int status) {
         TestSupport.waitUntil(() -> task(url) != null && task(url).status == status);
         return task(url);
     }

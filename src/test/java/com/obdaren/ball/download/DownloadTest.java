@@ -38,7 +38,7 @@ import java.nio.file.Files;
 
 import unnamed.AdConfig;
 import unnamed.DataManager;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 import unnamed.CommonUtils;
 
 /** Issue 14: captured media downloaded with Aria, and the download list. */
@@ -90,7 +90,7 @@ public class DownloadTest {
         open();
         slowNetwork();
         String name = Browse.servedFile(".mp4", 400_000);
-        DownloadTask2 row = Browse.download(browser, served(name) + "?from=page", "Big Buck_site");
+        DLTask row = Browse.download(browser, served(name) + "?from=page", "Big Buck_site");
         assertEquals(0, row.status);
         assertEquals("Big Buck", row.title);
         assertEquals("video", row.fileType);
@@ -98,7 +98,7 @@ public class DownloadTest {
         assertEquals(AdConfig.downloadDir + "/Videos/" + name, row.filePath);
         assertEquals("1", badge());
 
-        DownloadTask2 running = Browse.awaitStatus(served(name) + "?from=page", 1);
+        DLTask running = Browse.awaitStatus(served(name) + "?from=page", 1);
         assertTrue(running.downloaded > 0 && running.downloaded < 400_000);
         Browse.awaitStatus(served(name) + "?from=page", 4);
         assertEquals(400_000, new File(row.filePath).length());
@@ -178,7 +178,7 @@ public class DownloadTest {
         open();
         slowNetwork();
         String name = Browse.servedFile(".mp4", 600_000);
-        DownloadTask2 task = Browse.download(browser, served(name), "Gone_site");
+        DLTask task = Browse.download(browser, served(name), "Gone_site");
         Browse.awaitStatus(served(name), 1);
         DownloadActivity list = openList();
 
@@ -260,7 +260,7 @@ public class DownloadTest {
     public void finishedRowWhoseFileIsGoneIsRemoved() throws Exception {
         open();
         String name = Browse.servedFile(".mp4", 1000);
-        DownloadTask2 task = Browse.downloaded(browser, name, "Lost_site");
+        DLTask task = Browse.downloaded(browser, name, "Lost_site");
         assertTrue(new File(task.filePath).delete());
         DownloadActivity list = openList();
         TestSupport.click(row(rows(list), 0));

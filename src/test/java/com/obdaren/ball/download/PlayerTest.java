@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 
 /** Issue 14: a finished download plays in PlayActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PlayerTest {
     private PlayActivity play(int pos, int durationMs) throws Exception {
         browser = Browse.openBrowser();
         for (String title : new String[]{"First", "Second", "Third"}) {
-            DownloadTask2 task = Browse.downloaded(browser.get(), Browse.servedFile(".mp4", 1000), title + "_site");
+            DLTask task = Browse.downloaded(browser.get(), Browse.servedFile(".mp4", 1000), title + "_site");
             media.add(new ShadowMediaPlayer.MediaInfo(durationMs, 0));
             if (errorAt > 0 && media.size() == 1) {
                 error = media.get(0).scheduleErrorAtOffset(errorAt, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

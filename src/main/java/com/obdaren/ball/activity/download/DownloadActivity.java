@@ -29,7 +29,7 @@ import unnamed.AlertDialogHelper;
 import unnamed.BaseRecyclerAdapter;
 import io.reactivex.disposables.Disposable;
 import unnamed.DataManager;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 import unnamed.EmptyChecker;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
@@ -63,7 +63,7 @@ public class DownloadActivity extends BaseActivity {
     TextView tvCancelEdit;
 
     private BaseRecyclerAdapter adapter;
-    private List<DownloadTask2> downloads = new ArrayList<>();
+    private List<DLTask> downloads = new ArrayList<>();
     public boolean editMode;
     private DataManager downloadDao;
     private Disposable disposables;
@@ -112,7 +112,7 @@ public class DownloadActivity extends BaseActivity {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
-    private void loadDownloads(List<DownloadTask2> downloads, boolean createView) {
+    private void loadDownloads(List<DLTask> downloads, boolean createView) {
         downloads.clear();
         // The passed list is cleared and refilled in place, so an adapter built on the same list
         // sees the new content.
@@ -157,7 +157,7 @@ public class DownloadActivity extends BaseActivity {
             case R.id.tvDlDelete:
                 // The confirm dialog appears only when at least one item is selected.
                 boolean hasSelected = false;
-                for (DownloadTask2 item : downloads) {
+                for (DLTask item : downloads) {
                     if (item.selected) {
                         hasSelected = true;
                         break;
@@ -187,7 +187,7 @@ public class DownloadActivity extends BaseActivity {
         boolean hasSelected = false;
         // The loop walks backwards so remove(i) does not shift items not yet visited.
         for (int i = downloads.size() - 1; i >= 0; i--) {
-            DownloadTask2 item = downloads.get(i);
+            DLTask item = downloads.get(i);
             if (!item.selected) {
                 continue;
             }
@@ -219,7 +219,7 @@ public class DownloadActivity extends BaseActivity {
     private void setEditMode(boolean editMode, boolean selectAll) {
         // Every switch resets all selections to selectAll, so entering or leaving edit mode
         // normally starts with nothing selected.
-        for (DownloadTask2 item : downloads) {
+        for (DLTask item : downloads) {
             item.selected = selectAll;
         }
         this.editMode = editMode;
@@ -242,10 +242,10 @@ public class DownloadActivity extends BaseActivity {
      * Binds one row per task. Holders are recycled, so every view whose state depends on the item
      * is set again on each bind.
      */
-    private BaseRecyclerAdapter createAdapter(BaseActivity activity, List<DownloadTask2> downloads) {
-        return new BaseRecyclerAdapter<DownloadTask2>(activity, downloads, R.layout.item_downloading) {
+    private BaseRecyclerAdapter createAdapter(BaseActivity activity, List<DLTask> downloads) {
+        return new BaseRecyclerAdapter<DLTask>(activity, downloads, R.layout.item_downloading) {
             @Override
-            public void convert(ItemViewHolder holder, int viewType, int position, DownloadTask2 item) {
+            public void convert(ItemViewHolder holder, int viewType, int position, DLTask item) {
                 ImageView ivVideoIconDownloaded = (ImageView) holder.findViewById(R.id.ivVideoIconDownloaded);
 
                 boolean isCompleted = item.status == 4;
@@ -330,11 +330,11 @@ public class DownloadActivity extends BaseActivity {
 
             // Redraws only this row's marker, then sets the select-all label and tag from whether
             // every item is now selected.
-            private void toggleSelect(DownloadTask2 item, ItemViewHolder holder, View view) {
+            private void toggleSelect(DLTask item, ItemViewHolder holder, View view) {
                 item.selected = !item.selected;
                 holder.setImageResource(R.id.ivDlSelect, item.selected ? R.drawable.select_circle : R.drawable.unselect_circle);
                 boolean allSelect = true;
-                for (DownloadTask2 download : downloads) {
+                for (DLTask download : downloads) {
                     if (!download.selected) {
                         allSelect = false;
                         break;
@@ -344,7 +344,7 @@ public class DownloadActivity extends BaseActivity {
                 tvSelectAll.setTag(allSelect ? "all" : "");
             }
 
-            private void onItemButtonClick(DownloadTask2 item, int position, BaseActivity activity, View view) {
+            private void onItemButtonClick(DLTask item, int position, BaseActivity activity, View view) {
                 switch (view.getId()) {
                     case R.id.ivPauseResume:
                         // The tag set in convert picks the action. Pause stores status 3, while
@@ -390,11 +390,11 @@ public class DownloadActivity extends BaseActivity {
                 }
             }
 
-            private void onDeleteOneConfirmed(int position, DownloadTask2 item, View view, String tag) {
+            private void onDeleteOneConfirmed(int position, DLTask item, View view, String tag) {
                 HomeHelper.removeDownloadTask(position, item, downloads, adapter);
             }
 
-            private void onMenuItemSelected(int position, DownloadTask2 item, Object tag) {
+            private void onMenuItemSelected(int position, DLTask item, Object tag) {
                 // Rename only redraws this row; delete removes the task the same way the delete
                 // button does.
                 if ("delete".equals(tag)) {
@@ -404,7 +404,7 @@ public class DownloadActivity extends BaseActivity {
                 }
             }
 
-            private void onItemClick(DownloadTask2 item, int position, BaseActivity activity, View view) {
+            private void onItemClick(DLTask item, int position, BaseActivity activity, View view) {
                 // Only completed tasks open. A completed task whose file is missing is removed
                 // from the list and a message is shown.
                 if (item.status != 4) return;
@@ -414,7 +414,7 @@ public class DownloadActivity extends BaseActivity {
                     return;
                 }
                 // 只把已完成的任务交给播放页，位置减去未完成任务的数量
-                List<DownloadTask2> items = new ArrayList<>();
+                List<DLTask> items = new ArrayList<>();
                 int offset = 0;
                 for (int i = 0; i < downloads.size(); i++) {
                     if (downloads.get(i).status == 4) {

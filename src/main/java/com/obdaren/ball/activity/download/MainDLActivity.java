@@ -31,7 +31,7 @@ import unnamed.AppLogger;
 import unnamed.AdController;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DataManager;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 import unnamed.EmptyChecker;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryData;
@@ -298,7 +298,7 @@ public class MainDLActivity extends BaseActivity {
    * cannot match are ignored.
    */
   public void onDownloadRunning(DownloadTask task) {
-    DownloadTask2 downloadTask2 = HomeHelper.findDownloadTask(task);
+    DLTask downloadTask2 = HomeHelper.findDownloadTask(task);
     
     if (downloadTask2 != null) {
       int percent = task.getPercent();
@@ -313,7 +313,7 @@ public class MainDLActivity extends BaseActivity {
   }
   
   public void onDownloadComplete(DownloadTask task) {
-    DownloadTask2 downloadTask2 = HomeHelper.findDownloadTask(task);
+    DLTask downloadTask2 = HomeHelper.findDownloadTask(task);
     if (downloadTask2 != null) {
       HomeHelper.updateDownloadStatus(downloadTask2, 4);
       EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
@@ -323,7 +323,7 @@ public class MainDLActivity extends BaseActivity {
   }
   
   public void onDownloadFail(DownloadTask task) {
-    DownloadTask2 downloadTask2 = HomeHelper.findDownloadTask(task);
+    DLTask downloadTask2 = HomeHelper.findDownloadTask(task);
     
     if (downloadTask2 != null) {
       HomeHelper.updateDownloadStatus(downloadTask2, 2);

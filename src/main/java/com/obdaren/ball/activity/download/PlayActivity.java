@@ -27,14 +27,14 @@ import unnamed.ActivityLauncher;
 import unnamed.AdController;
 import unnamed.CoverFactory;
 import unnamed.DensityUtils;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 import unnamed.CommonUtils;
 import unnamed.ScreenUtils;
 import unnamed.StatisticsHelper;
 import unnamed.ViewPopup;
 
 /**
- * Plays the DownloadTask2 list passed in the "list" extra, starting at "pos". The screen
+ * Plays the DLTask list passed in the "list" extra, starting at "pos". The screen
  * orientation switches between a half-height player and fullscreen.
  */
 public class PlayActivity extends BaseActivity implements PlayerEventObserver {
@@ -42,7 +42,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   BaseVideoView mVideoView;
   private boolean isLandscape;
   private int currentIndex;
-  private List<DownloadTask2> playList = new ArrayList<>();
+  private List<DLTask> playList = new ArrayList<>();
   private TextView pageIndicator;
   private PlayDataSource dataSource;
   private CoverGroup receiverGroup;
@@ -105,7 +105,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
   
   private void initPlayer() {
     // The list must be non-empty for playAt. The position defaults to 0.
-    playList = (List<DownloadTask2>) getIntent().getSerializableExtra("list");
+    playList = (List<DLTask>) getIntent().getSerializableExtra("list");
     currentIndex = getIntent().getIntExtra("pos", 0);
     setFullscreen(false);
     
@@ -122,14 +122,14 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
    * Wraps the position. With size 3, position 3 becomes 0 and position -1 becomes 2. The list must
    * not be empty.
    */
-  private void playAt(List<DownloadTask2> list, int position) {
+  private void playAt(List<DLTask> list, int position) {
     if (position >= list.size()) {
       position = position % list.size();
     } else if (position < 0) {
       position = list.size() - 1;
     }
     currentIndex = position;
-    DownloadTask2 downloadTask = list.get(position);
+    DLTask downloadTask = list.get(position);
     dataSource = new PlayDataSource(downloadTask.filePath);
     dataSource.setTitle(downloadTask.title);
     mVideoView.setDataSource(dataSource);

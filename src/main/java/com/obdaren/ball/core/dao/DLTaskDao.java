@@ -11,17 +11,17 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import unnamed.DaoSession;
-import unnamed.DownloadTask2;
+import unnamed.DLTask;
 
 /**
- * DAO for table "DOWNLOAD_TASK2" (entity DownloadTask2).
+ * DAO for table "DOWNLOAD_TASK2" (entity DLTask).
  */
-public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
+public class DLTaskDao extends AbstractDao<DLTask, Long> {
 
     public static final String TABLENAME = "DOWNLOAD_TASK2";
 
     /**
-     * Properties of entity DownloadTask2.<br/>
+     * Properties of entity DLTask.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -75,7 +75,7 @@ public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, DownloadTask2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, DLTask entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -121,7 +121,7 @@ public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, DownloadTask2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, DLTask entity) {
         bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
@@ -131,14 +131,14 @@ public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
     }
 
     @Override
-    public DownloadTask2 readEntity(Cursor cursor, int offset) {
-        DownloadTask2 entity = new DownloadTask2();
+    public DLTask readEntity(Cursor cursor, int offset) {
+        DLTask entity = new DLTask();
         readEntity(cursor, entity, offset);
         return entity;
     }
 
     @Override
-    public void readEntity(Cursor cursor, DownloadTask2 entity, int offset) {
+    public void readEntity(Cursor cursor, DLTask entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.url = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.pageUrl = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
@@ -155,13 +155,13 @@ public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(DownloadTask2 entity, long rowId) {
+    protected final Long updateKeyAfterInsert(DLTask entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(DownloadTask2 entity) {
+    public Long getKey(DLTask entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -170,7 +170,7 @@ public class DLTaskDao extends AbstractDao<DownloadTask2, Long> {
     }
 
     @Override
-    public boolean hasKey(DownloadTask2 entity) {
+    public boolean hasKey(DLTask entity) {
         return entity.getId() != null;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * 下载任务（存入数据库的 DLTASK 表）
+ * 下载任务（存入数据库的 DOWNLOAD_TASK2 表）
  */
-public class DownloadTask2 implements Serializable {
+public class DLTask implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -63,7 +63,7 @@ public class DownloadTask2 implements Serializable {
      */
     public boolean selected;
 
-    public DownloadTask2() {
+    public DLTask() {
     }
 
     public Long getId() {
