@@ -268,7 +268,7 @@ public class AdController {
         if (TYPE_GDT.equals(type)) {
             TencentAdManager.loadSplashAd(activity, containerView, skipView, "Tencent" + (isPop ? "Pop" : ""), callback1);
         } else if (TYPE_CSJ.equals(type)) {
-            CsjAdManager.loadSplashAd2(activity, containerView, skipView, "Csj" + (isPop ? "Pop" : ""), callback1);
+            CsjAdManager.loadSplashAd(activity, containerView, skipView, "Csj" + (isPop ? "Pop" : ""), callback1);
         }
     }
 
@@ -288,29 +288,29 @@ public class AdController {
     /**
      * 加载自渲染广告
      */
-    public static void showNativeMenuAd(BaseActivity activity, int count, DataCallback callback) {
-        TencentAdManager.loadSelfRenderAd(activity, count, callback);
+    public static void showNativeMenuAd(BaseActivity activity, int containerId, DataCallback callback) {
+        TencentAdManager.loadSelfRenderAd(activity, containerId, callback);
     }
 
     /**
-     * 根据缓存的Key获取原生广告<br/>
+     * 把 state（resume/pause/destroy）交给已加载的原生广告并返回它<br/>
      * 这个广告也是腾讯的自渲染广告
      */
-    public static NativeUnifiedADData getNativeAd(String cacheKey) {
-        return TencentAdManager.handleAdState(cacheKey);
+    public static NativeUnifiedADData getNativeAd(String state) {
+        return TencentAdManager.handleAdState(state);
     }
 
     /**
      * 创建自渲染广告弹窗
      */
-    public static CustomDialog createPopup(BaseActivity baseActivity, String cacheKey) {
-        return TencentAdManager.createExitDialog(baseActivity, cacheKey);
+    public static CustomDialog createExitPopup(BaseActivity baseActivity, String exitText) {
+        return TencentAdManager.createExitDialog(baseActivity, exitText);
     }
 
     /**
      * 创建带点击监听的广告弹窗
      */
-    public static CustomDialog createSplashPopup(Activity activity, View.OnClickListener onClickListener) {
+    public static CustomDialog createHomeMenu(Activity activity, View.OnClickListener onClickListener) {
         return TencentAdManager.createHomeMenu(activity, onClickListener);
     }
 

@@ -177,8 +177,8 @@ public class CsjAdManager {
      * The skip view is hidden because this splash does not use it. Every ending path (error,
      * timeout, skip, time over) reports "csj_goto_main".
      */
-    static void loadSplashAd2(Activity activity, ViewGroup viewGroup, TextView skipView,
-                              final String source, final DataCallback callback) {
+    static void loadSplashAd(Activity activity, ViewGroup viewGroup, TextView skipView,
+                             final String source, final DataCallback callback) {
 
         skipView.setVisibility(View.GONE);
         AdSlot adSlot = new AdSlot.Builder()

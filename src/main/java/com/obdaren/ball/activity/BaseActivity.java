@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void loadBanner(String pageType) {
         // Setting exitDialog here is what makes onBackPressed show the popup.
-        exitDialog = AdController.createPopup(activity, pageType);
+        exitDialog = AdController.createExitPopup(activity, pageType);
     }
 
     /**

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
     /** 创建菜单弹窗 */
     private void createMenu(){
         // This replaces menuDialog with a new popup. It is called again on every refresh event.
-        menuDialog = AdController.createSplashPopup(activity, this::onMenuClick);
+        menuDialog = AdController.createHomeMenu(activity, this::onMenuClick);
     }
 
     /** 菜单点击后执行 */
