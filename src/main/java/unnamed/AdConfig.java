@@ -63,8 +63,8 @@ public class AdConfig {
                         // split on ";" and each part is parsed against the request URL.
                         String[] cookies = cookie.split(";");
                         List cookieList = new ArrayList(cookies.length);
-                        for (String cookie1:cookies) {
-                            cookieList.add(Cookie.parse(httpUrl, cookie1));
+                        for (String part:cookies) {
+                            cookieList.add(Cookie.parse(httpUrl, part));
                         }
                         return cookieList;
                     } else {

@@ -241,15 +241,14 @@ public class AdController {
     private static void onSplashShown(Activity activity, CustomDialog dialog, ViewHolder holder, Object object) {
         holder.setVisibility2(R.id.pbSplash, View.GONE);
         FrameLayout frameLayout = holder.findView(R.id.flAdContainer);
-        int i2 = R.id.tvSkipViewAd;
-        TextView textView = holder.findView(i2);
+        TextView textView = holder.findView(R.id.tvSkipViewAd);
         LinkedList<String> types = loadAdTypes(POS_SPLASH);
         // isPop adds "Pop" to the tag, giving "TencentPop" or "CsjPop". Any final callback
         // dismisses the dialog.
-        loadSplash(activity, frameLayout, textView, types, true, object1 -> dismissSplash(dialog, object1));
+        loadSplash(activity, frameLayout, textView, types, true, result -> dismissSplash(dialog, result));
     }
 
-    private static void dismissSplash(CustomDialog dialog, Object object1) {
+    private static void dismissSplash(CustomDialog dialog, Object result) {
         dialog.dismiss();
     }
 
@@ -262,13 +261,13 @@ public class AdController {
             }
             return;
         }
-        DataCallback callback1 = cmd -> onSplashCallback(activity, containerView, skipView, types, isPop, callback, cmd);
+        DataCallback sourceCallback = cmd -> onSplashCallback(activity, containerView, skipView, types, isPop, callback, cmd);
 
         String type = (String) types.pollFirst();
         if (TYPE_GDT.equals(type)) {
-            TencentAdManager.loadSplashAd(activity, containerView, skipView, "Tencent" + (isPop ? "Pop" : ""), callback1);
+            TencentAdManager.loadSplashAd(activity, containerView, skipView, "Tencent" + (isPop ? "Pop" : ""), sourceCallback);
         } else if (TYPE_CSJ.equals(type)) {
-            CsjAdManager.loadSplashAd(activity, containerView, skipView, "Csj" + (isPop ? "Pop" : ""), callback1);
+            CsjAdManager.loadSplashAd(activity, containerView, skipView, "Csj" + (isPop ? "Pop" : ""), sourceCallback);
         }
     }
 

@@ -99,7 +99,7 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onFailure(Call arg0,
+                    public void onFailure(Call call,
                                           final IOException error) {
                         mainHandler.post(() -> deliverFailure(callback, error));
                     }
@@ -134,7 +134,7 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onFailure(Call arg0,
+                    public void onFailure(Call call,
                                           final IOException error) {
                         mainHandler.post(() -> deliverFailure(callback, error));
                     }
