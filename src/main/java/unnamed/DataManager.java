@@ -254,10 +254,9 @@ public class DataManager {
     /**
      * 查询未完成（状态不为 4）的下载任务。
      */
-    public List<DLTask> getCompletedTasks() {
+    public List<DLTask> getUnfinishedTasks() {
         QueryBuilder<DLTask> qb = getTaskDao().queryBuilder();
         qb.where(DLTaskDao.Properties.Status.notEq(4));
-        List<DLTask> list = qb.list();
-        return list;
+        return qb.list();
     }
 }

@@ -782,7 +782,7 @@ public class HomeHelper {
     }
 
     public static DLTask findDownloadTask(DownloadTask dlTask) {
-        for (DLTask task2 : DataManager.getInstance().getCompletedTasks()) {
+        for (DLTask task2 : DataManager.getInstance().getUnfinishedTasks()) {
             // Matches the Aria task key against the stored URL exactly, query string included. A
             // null dlTask never matches, so the result is null.
             if (dlTask != null && dlTask.getKey().equals(task2.url)) {

@@ -94,7 +94,7 @@ public class MainDLActivity extends BaseActivity {
         break;
       
       case "event_action_refresh_downloading_num":
-        List tasks = DataManager.getInstance().getCompletedTasks();
+        List tasks = DataManager.getInstance().getUnfinishedTasks();
         // When there are no tasks the badge is hidden and keeps its old text.
         if (EmptyChecker.isNotEmpty(tasks)) {
           tvDownloadingTask.setText(tasks.size() + "");
