@@ -16,8 +16,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
     /**
-     * Must stay equal to the version passed in OpenHelper. Raising one without the other makes
-     * them disagree.
+     * The version OpenHelper opens the database with; DevOpenHelper drops and recreates every
+     * table when it rises.
      */
     private static final int SCHEMA_VERSION = 3;
 
@@ -72,14 +72,13 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            // Same literal as SCHEMA_VERSION. Both must change together.
-            super(context, name, 3);
+            super(context, name, SCHEMA_VERSION);
         }
 
         //创建所有表
         @Override
         public void onCreate(Database db) {
-            Log.i("greenDAO", "Creating tables for schema version 3");
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // On a fresh database the tables are created with ifNotExists false, so an existing
             // table makes creation fail.
             DaoMaster.createAllTables(db, false);
