@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * Usage events. No analytics service is rebuilt here: each event is only written to the system
- * log (tag "Statistics"), nothing is sent anywhere.
+ * Usage events. Each event is only written to the system log (tag "Statistics"); nothing is
+ * sent anywhere.
  */
 public class StatisticsHelper {
 
