@@ -291,10 +291,9 @@ public class PainterHelper {
      * callback.
      */
     public static CustomDialog showPainterSettings(BaseActivity activity, BoardView vPaint, ColorView colorView) {
-        CustomDialog dialog = new CustomDialog.Builder(activity, R.layout.pv_painter_setting,
+        return new CustomDialog.Builder(activity, R.layout.pv_painter_setting,
                 (dlg, holder, wrapData) -> bindSettingDialog(activity, colorView, vPaint, dlg, holder, wrapData))
                 .setCancelable(false).build();
-        return dialog;
     }
 
 
