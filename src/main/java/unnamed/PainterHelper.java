@@ -82,23 +82,23 @@ public class PainterHelper {
         BrushState.reset();
         if (paintType == 0) {
             // curves
-            vPaint.setDrawType(123);
+            vPaint.setDrawType(BoardView.TYPE_CURVE);
             ivPaintType.setImageResource(R.drawable.painter_curve);
         } else if (paintType == 1) {
             // line
-            vPaint.setDrawType(126);
+            vPaint.setDrawType(BoardView.TYPE_LINE);
             ivPaintType.setImageResource(R.drawable.painter_line);
         } else if (paintType == 2) {
             // oval
-            vPaint.setDrawType(125);
+            vPaint.setDrawType(BoardView.TYPE_OVAL);
             ivPaintType.setImageResource(R.drawable.painter_circle);
         } else if (paintType == 3) {
             // rectangle
-            vPaint.setDrawType(124);
+            vPaint.setDrawType(BoardView.TYPE_RECTANGLE);
             ivPaintType.setImageResource(R.drawable.painter_rectangle);
         } else if (paintType == 4) {
             // multi line
-            vPaint.setDrawType(128);
+            vPaint.setDrawType(BoardView.TYPE_MULTI_LINE);
             ivPaintType.setImageResource(R.drawable.painter_multi_line);
         }
     }
@@ -186,8 +186,7 @@ public class PainterHelper {
      */
     private static Object readFile(File file) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            Object t = in.readObject();
-            return t;
+            return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -283,8 +282,7 @@ public class PainterHelper {
     public static String getMimeType(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String type = mime.getMimeTypeFromExtension(extension);
-        return type;
+        return mime.getMimeTypeFromExtension(extension);
     }
 
 
@@ -293,10 +291,9 @@ public class PainterHelper {
      * callback.
      */
     public static CustomDialog showPainterSettings(BaseActivity activity, BoardView vPaint, ColorView colorView) {
-        CustomDialog dialog = new CustomDialog.Builder(activity, R.layout.pv_painter_setting,
+        return new CustomDialog.Builder(activity, R.layout.pv_painter_setting,
                 (dlg, holder, wrapData) -> bindSettingDialog(activity, colorView, vPaint, dlg, holder, wrapData))
                 .setCancelable(false).build();
-        return dialog;
     }
 
 
