@@ -166,7 +166,7 @@ public class BallView extends View {
 	public boolean mCheckArrive = true;
 
 	/**当前选中的小球*/
-	public int mX1 = 0, mY1 = 0;
+	public int mSelectedX = 0, mSelectedY = 0;
 
 	/**撤销次数--默认10次*/
 	public static int mUndoTimes = 10;
@@ -375,7 +375,7 @@ public class BallView extends View {
 				// map is square, so one length covers both indices. It guards against mGridNum
 				// differing from the allocated map.
 				if ((i < map.length && j < map.length) && map[i][j] > 0) {
-					if (i == mX1 && j == mY1) {//选中的小球按跳动高度和形变量偏移
+					if (i == mSelectedX && j == mSelectedY) {//选中的小球按跳动高度和形变量偏移
 						mRect.set(i * mGridSize + mXOff, 
 							j * mGridSize  + mYOff - mSelectedH + mVariantH, 
 						(i+1)* mGridSize + mXOff, 
@@ -444,13 +444,13 @@ public class BallView extends View {
 		Resources res = getContext().getResources();
 		// Length 8 leaves slot 0 for BALL_NULL.
 		balls = new Bitmap[8];
-		loadPic(1, res.getDrawable(R.drawable.red));
-		loadPic(2, res.getDrawable(R.drawable.green));
-		loadPic(3, res.getDrawable(R.drawable.orange));
-		loadPic(4, res.getDrawable(R.drawable.blue));
-		loadPic(5, res.getDrawable(R.drawable.yellow));
-		loadPic(6, res.getDrawable(R.drawable.purple));
-		loadPic(7, res.getDrawable(R.drawable.cyanic));	
+		loadPic(BALL_RED, res.getDrawable(R.drawable.red));
+		loadPic(BALL_GREEN, res.getDrawable(R.drawable.green));
+		loadPic(BALL_ORANGE, res.getDrawable(R.drawable.orange));
+		loadPic(BALL_BLUE, res.getDrawable(R.drawable.blue));
+		loadPic(BALL_YELLOW, res.getDrawable(R.drawable.yellow));
+		loadPic(BALL_PURPLE, res.getDrawable(R.drawable.purple));
+		loadPic(BALL_CYANIC, res.getDrawable(R.drawable.cyanic));	
 		
 		if (!append) {
 			// 初始随机放置若干小球
@@ -466,11 +466,11 @@ public class BallView extends View {
 		}
 		
 		mActivity.tvUndo.setText(String.format(mActivity.getString(R.string.undo2), mUndoTimes));
-		ActiveGameMode(mCurrMode, false);		
+		activeGameMode(mCurrMode, false);		
 	}
 	
 	/**对特殊的游戏模式作初始设置*/
-	private void ActiveGameMode(int mode, boolean toDestroy) {
+	private void activeGameMode(int mode, boolean toDestroy) {
 		switch (mode) {
 			case MODE_STANDARD:
 				/**这四个数值可能被自定义模式改写,需要在标准模式下重置之*/
@@ -525,8 +525,7 @@ public class BallView extends View {
 		if (m == 1) {
 			mIsGridFull = true;
 		}
-		int r = 0;
-		r = (int) (Math.random() * 1000) % m;
+		int r = (int) (Math.random() * 1000) % m;
 		int initialColor = newColor == 0 ? (int) (Math.random() * 1000) % BALL_ALL + 1 : newColor;
 		setBall(initialColor, mRemain[r] / mGridNum, mRemain[r] % mGridNum);
 		
@@ -582,8 +581,8 @@ public class BallView extends View {
 			
 			HomeHelper.playEffect(3);
 			if (map[x][y] > 0) {
-				mX1 = x;
-				mY1 = y;
+				mSelectedX = x;
+				mSelectedY = y;
 				// Only start the bounce loop when none is running; tapping another ball just moves
 				// the selection.
 				if (!mIsSelect) {
@@ -600,14 +599,14 @@ public class BallView extends View {
 					
 					// START_DIRECTION matches none of the four, so every direction is allowed from
 					// the start cell.
-					if (checkArrive(mX1, mY1, x, y, START_DIRECTION)) {
+					if (checkArrive(mSelectedX, mSelectedY, x, y, START_DIRECTION)) {
 						//记录移动
-						restore[mBallAdd].row = mX1;
-						restore[mBallAdd].column = mY1;
+						restore[mBallAdd].row = mSelectedX;
+						restore[mBallAdd].column = mSelectedY;
 						restore[mBallAdd + 1].row = x;
 						restore[mBallAdd + 1].column = y;
-						map[x][y] = getBall(mX1, mY1);
-						setBall(0, mX1, mY1);
+						map[x][y] = getBall(mSelectedX, mSelectedY);
+						setBall(0, mSelectedX, mSelectedY);
 						// A move that completes a line adds no new balls, and undo is hidden
 						// because cleared balls cannot be restored.
 						if (!checkLine(x, y)) {
@@ -655,10 +654,10 @@ public class BallView extends View {
 		return true;
 	}
 
-	private void setNext3Colors(boolean default_) {
+	private void setNext3Colors(boolean regenerate) {
 		for (int i = 0; i < mBallAdd; i ++) {
 			// false keeps colours loaded from a saved game.
-			if (default_) {
+			if (regenerate) {
 				colors[i] = (int) (Math.random() * 1000) % BALL_ALL + 1;
 			}
 			ImageView imageView = (ImageView) mActivity.llNextColor.getChildAt(i);
@@ -910,8 +909,8 @@ public class BallView extends View {
 		mFlashTimes = FLASH_TIMES;
 		
 		int num = 0;
-		int f = i;
-		int g = j;
+		int centerX = i;
+		int centerY = j;
 		if (countNum[0] >= mCleanNum) {
 			for (int k = 0; k < countNum[0]; k++) {
 				// The run starts at end+1-count: end 6 with count 5 covers 2..6. Cells are cleared
@@ -920,8 +919,8 @@ public class BallView extends View {
 				mFlash.add(new Cell(countBall[0] + 1 - countNum[0] + k, j));
 			}
 			num+= countNum[0];
-			// f and g track the centre of the last cleared run, used to place the score popup.
-			f=countBall[0] + 1 - countNum[0] / 2;
+			// centerX and centerY track the centre of the last cleared run, where the score pops up.
+			centerX=countBall[0] + 1 - countNum[0] / 2;
 		}
 		if (countNum[1] >= mCleanNum) {
 			for (int k = 0; k < countNum[1]; k++) {
@@ -929,7 +928,7 @@ public class BallView extends View {
 				mFlash.add(new Cell(i, countBall[1] + 1 - countNum[1] + k));
 			}
 			num+= countNum[1];
-			g=countBall[1] + 1 - countNum[1] / 2;
+			centerY=countBall[1] + 1 - countNum[1] / 2;
 		}
 		if (countNum[2] >= mCleanNum) {
 			for (int k = 0; k < countNum[2]; k++) {
@@ -944,11 +943,11 @@ public class BallView extends View {
 			num+= countNum[2];
 			
 			if (i > j) {
-				f = countBall[2] + i-j-countNum[2] / 2;
-				g = countBall[2] - countNum[2] / 2;
+				centerX = countBall[2] + i-j-countNum[2] / 2;
+				centerY = countBall[2] - countNum[2] / 2;
 			}else {
-				f = countBall[2] - countNum[2] / 2;
-				g = countBall[2] + j-i-countNum[2] / 2;
+				centerX = countBall[2] - countNum[2] / 2;
+				centerY = countBall[2] + j-i-countNum[2] / 2;
 			}
 		}
 		if (countNum[3] >= mCleanNum) {
@@ -964,11 +963,11 @@ public class BallView extends View {
 			num+= countNum[3];
 			
 			if (i + j < mGridNum-1) {
-				f = countBall[3] - countNum[3] / 2;
-				g = i + j - countBall[3] + countNum[3] / 2;
+				centerX = countBall[3] - countNum[3] / 2;
+				centerY = i + j - countBall[3] + countNum[3] / 2;
 			}else {
-				f = countBall[3] + i + j - (mGridNum -1) - countNum[3] / 2;
-				g = mGridNum - 1 - countBall[3] + countNum[3] / 2;
+				centerX = countBall[3] + i + j - (mGridNum -1) - countNum[3] / 2;
+				centerY = mGridNum - 1 - countBall[3] + countNum[3] / 2;
 			}
 		}
 		
@@ -976,11 +975,11 @@ public class BallView extends View {
 		// crossing 5-runs give num=10, which scores 60, since the shared cell counts twice.
 		mWeakHandler.sendMessage(Message.obtain(mWeakHandler.mTarget, HANDLER_BALL_FLASH, Integer.valueOf((num + 1 - mCleanNum) * 10 >= 0 ? (num + 1 - mCleanNum) * 10 : 0)));
 		// Column 0 is moved to 1 so the x part of the packed tag is never zero.
-		if (f == 0) {
-			f = 1;
+		if (centerX == 0) {
+			centerX = 1;
 		}
 		// Packs x px*10000 + y px, so y must stay below 10000; e.g. 300 and 400 give 3000400.
-		mActivity.llScoreScale.setTag((f * mGridSize) * 10000 + g * mGridSize);
+		mActivity.llScoreScale.setTag((centerX * mGridSize) * 10000 + centerY * mGridSize);
 		return find;
 	}
 	
@@ -1071,8 +1070,8 @@ public class BallView extends View {
 		}
 		map[restore[mBallAdd].row][restore[mBallAdd].column] = getBall(restore[mBallAdd + 1].row, restore[mBallAdd + 1].column);
 		setBall(0, restore[mBallAdd + 1].row, restore[mBallAdd + 1].column);
-		mX1 = restore[mBallAdd].row;
-		mY1 = restore[mBallAdd].column;
+		mSelectedX = restore[mBallAdd].row;
+		mSelectedY = restore[mBallAdd].column;
 		// Reselects the origin so the bounce restarts on the ball just moved back.
 		mIsSelect = true;
 		mUndoTimes--;
@@ -1167,9 +1166,9 @@ public class BallView extends View {
 	}
 	
 	public void refreshBallUI(int mode) {//重置为初始状态
-		mCurrMode = mode % 10;
+		mCurrMode = mode % MODE_STANDARD_LIMIT;
 		// Must run before the loops: it reallocates map for the mode's grid size.
-		ActiveGameMode(mCurrMode, true);
+		activeGameMode(mCurrMode, true);
 		for (int i = 0; i < mGridNum; i++) {
 			for (int j = 0; j < mGridNum; j++) {
 				setBall(0, i, j);
