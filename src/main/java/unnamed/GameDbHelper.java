@@ -53,7 +53,7 @@ public class GameDbHelper extends SQLiteOpenHelper {
     /**
      * 状态串 "score;undo;gridNum;cleanNum;mode;checkArrive;ballAdd"，没有保存过时为 null。
      */
-    public String loadData() {
+    public String loadState() {
         return readGameColumn("state");
     }
 
@@ -178,13 +178,6 @@ public class GameDbHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
-    }
-
-    /**
-     * 排行榜页面用的名字，同 queryScores。
-     */
-    public ArrayList<Map<String, Object>> queryRankList(int mode, boolean desc) {
-        return queryScores(mode, desc);
     }
 
     /**

@@ -154,9 +154,9 @@ public class RankBallActivity extends BaseActivity {
             // Query type 0 feeds the normal page's first list, 10 its limit list, and 1 the custom
             // page. If one query throws, the later ones are skipped and the earlier results are
             // kept.
-            rankList = database.queryRankList(0, true);
-            limitRankList = database.queryRankList(10, true);
-            customRankList = database.queryRankList(1, true);
+            rankList = database.queryScores(0, true);
+            limitRankList = database.queryScores(10, true);
+            customRankList = database.queryScores(1, true);
             commonScore = database.queryMaxScore(0);
             limitScore = database.queryMaxScore(10);
         } catch (Exception e) {

@@ -409,7 +409,7 @@ public class BallView extends View {
 	/**读取上次保存的游戏数据*/
 	private boolean loadSavedData() {
 		mDbHelper = new GameDbHelper(App.getInstance()); 
-		String data = mDbHelper.loadData();
+		String data = mDbHelper.loadState();
 		// The start count is read even when no game is saved.
 		mStartNum = SpUtils.get("key_start_num", 5).intValue();
 		if (!TextUtils.isEmpty(data)) {
