@@ -202,28 +202,28 @@ public class RankBallActivity extends BaseActivity {
         mViewPager.setCurrentItem(mode);
     }
 
-    private void bindMyRankPage(List<View> pages, final int finalI) {
-        RecyclerView commonRV = pages.get(finalI).findViewById(R.id.rvCommon);
+    private void bindMyRankPage(List<View> pages, final int index) {
+        RecyclerView commonRV = pages.get(index).findViewById(R.id.rvCommon);
         // Page 0 shows the normal list plus the limit list. Page 1 shows the custom list only,
         // hides the limit section, and shows the empty hint when there is nothing to list.
-        commonRV.setAdapter(createRankAdapter(activity, finalI == 0 ? rankList : customRankList));
+        commonRV.setAdapter(createRankAdapter(activity, index == 0 ? rankList : customRankList));
         commonRV.setLayoutManager(new LinearLayoutManager(this));
-        if (finalI == 0) {
-            RecyclerView limitRV = pages.get(finalI).findViewById(R.id.rvLimit);
+        if (index == 0) {
+            RecyclerView limitRV = pages.get(index).findViewById(R.id.rvLimit);
             limitRV.setAdapter(createRankAdapter(activity, limitRankList));
             limitRV.setLayoutManager(new LinearLayoutManager(this));
         } else {
             if (EmptyChecker.isEmpty(customRankList)) {
-                pages.get(finalI).findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
+                pages.get(index).findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
             }
-            pages.get(finalI).findViewById(R.id.tvLimitChallenge).setVisibility(View.GONE);
+            pages.get(index).findViewById(R.id.tvLimitChallenge).setVisibility(View.GONE);
         }
     }
 
     public BaseRecyclerAdapter createRankAdapter(Context context, List<Map<String, Object>> rankList) {
         return new BaseRecyclerAdapter<Map<String, Object>>(context, rankList, R.layout.item_rank) {
             @Override
-            public void convert(ItemViewHolder holder, int position, int viewType, Map<String, Object> o) {
+            public void convert(ItemViewHolder holder, int viewType, int position, Map<String, Object> o) {
                 ViewUtils.setHtml(holder.getView(R.id.tvRankName), (String) JsonUtils.getValue(o, "TextName"));
                 // "%6S" right-aligns to six characters and upper-cases, e.g. "95" becomes "
                 // 95".
@@ -380,13 +380,13 @@ public class RankBallActivity extends BaseActivity {
         boolean commonLimit = false;
         // Local best scores below 1000 (common) or 300 (limit) are never offered for upload.
         if (dealScore && commonScore >= 1000) {
-            List<LinkedTreeMap<String, Object>> list0 = HomeHelper.filterByAppType("common", commonNetList);
-            commonLimit = checkScoreLimit(commonScore, timestamp, false, list0);
+            List<LinkedTreeMap<String, Object>> typeList = HomeHelper.filterByAppType("common", commonNetList);
+            commonLimit = checkScoreLimit(commonScore, timestamp, false, typeList);
         }
         // only one upload prompt at a time
         if (dealScore && limitScore >= 300 && !commonLimit) {
-            List<LinkedTreeMap<String, Object>> list0 = HomeHelper.filterByAppType("limit", commonNetList);
-            checkScoreLimit(limitScore, timestamp, true, list0);
+            List<LinkedTreeMap<String, Object>> typeList = HomeHelper.filterByAppType("limit", commonNetList);
+            checkScoreLimit(limitScore, timestamp, true, typeList);
         }
     }
 
@@ -396,13 +396,13 @@ public class RankBallActivity extends BaseActivity {
      * fall in the last seven days, or when the score beats the last of those 20. For example, with
      * 20 recent entries the 20th at 850, a score of 900 prompts and 850 does not.
      */
-    private boolean checkScoreLimit(int scores, long timestamp, boolean limit, List<LinkedTreeMap<String, Object>> list0) {
+    private boolean checkScoreLimit(int scores, long timestamp, boolean limit, List<LinkedTreeMap<String, Object>> typeList) {
         List<LinkedTreeMap<String, Object>> recent20 = new ArrayList<>();
-        for (int i = 0, len = list0.size(); i < len; i++) {
-            long l = timestamp - CommonUtils.parseTime(JsonUtils.getString(list0.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
+        for (int i = 0, len = typeList.size(); i < len; i++) {
+            long age = timestamp - CommonUtils.parseTime(JsonUtils.getString(typeList.get(i), "rowUpdateTime"), "yyyy-MM-dd HH:mm:ss");
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int.
-            if (l < 7 * 24 * 60 * 60 * 1000) {
-                recent20.add(list0.get(i));
+            if (age < 7 * 24 * 60 * 60 * 1000) {
+                recent20.add(typeList.get(i));
                 if (recent20.size() == 20) {
                     break;
                 }
@@ -410,14 +410,14 @@ public class RankBallActivity extends BaseActivity {
         }
         int min = 0;
         if (recent20.size() > 0) {
-            // The cut-off is taken from the last entry collected, in the order list0 arrives.
+            // The cut-off is taken from the last entry collected, in the order typeList arrives.
             min = JsonUtils.getInt(recent20.get(recent20.size() - 1), "scores");
         }
         int exist = 0;
-        for (LinkedTreeMap<String, Object> item : list0) {
-            String imei0 = JsonUtils.getString(item, "imei");
+        for (LinkedTreeMap<String, Object> item : typeList) {
+            String imei = JsonUtils.getString(item, "imei");
             // The identity compared depends on whether this is the limit list or the common list.
-            if (TextUtils.equals(imei0, ServerDataHelper.buildImei(limit))) {
+            if (TextUtils.equals(imei, ServerDataHelper.buildImei(limit))) {
                 exist = JsonUtils.getInt(item, "scores");
                 break;
             }
@@ -509,9 +509,9 @@ public class RankBallActivity extends BaseActivity {
         netRankLimitList.clear();
         netRankLimitList.addAll(HomeHelper.filterRecentByType(i, timestamp, "limit", commonNetList));
         RecyclerView rvNetRankLimit = pages.get(currentPage).findViewById(R.id.rvNetRankLimit);
-        RecyclerView.Adapter adapter1 = rvNetRankLimit.getAdapter();
-        if (adapter1 != null) {
-            adapter1.notifyDataSetChanged();
+        RecyclerView.Adapter limitAdapter = rvNetRankLimit.getAdapter();
+        if (limitAdapter != null) {
+            limitAdapter.notifyDataSetChanged();
         }
     }
 
