@@ -285,11 +285,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Resets both choice icons and hides the custom title, then marks the chosen mode. isYesManual
+     * Resets both choice icons and hides the custom title, then marks the chosen mode. isFirstDisplay
      * true means first display, where the panel is set without animation (stage 0 or 2). False
      * animates it (stage 1 or 3).
      */
-    private void selectMode(int modeType, boolean isYesManual) {
+    private void selectMode(int modeType, boolean isFirstDisplay) {
         mIvStandard.setImageResource(R.drawable.single_choice_unchecked);
         mIvCustom.setImageResource(R.drawable.single_choice_unchecked);
 
@@ -299,7 +299,7 @@ public class SettingActivity extends BaseActivity {
         switch (curMode) {
             case 0: {
                 mIvStandard.setImageResource(R.drawable.single_choice_checked);
-                updateCustomPanel(isYesManual ? 0 : 1);
+                updateCustomPanel(isFirstDisplay ? 0 : 1);
                 break;
             }
 
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity {
                 mIvCustom.setImageResource(R.drawable.single_choice_checked);
                 mTvTitleCustom.setVisibility(View.VISIBLE);
 
-                updateCustomPanel(isYesManual ? 2 : 3);
+                updateCustomPanel(isFirstDisplay ? 2 : 3);
                 break;
             }
         }
@@ -368,22 +368,22 @@ public class SettingActivity extends BaseActivity {
 
         // Each bar stores its value minus a minimum: gridNum from 9, cleanNum from 4, ballAdd from
         // 2. For example, gridNum 11 sets progress 2.
-        SeekBar seekBarGrid = (SeekBar) findViewById(R.id.seekbarGrid);
-        TextView tv_grid = (TextView) findViewById(R.id.tv_grid);
-        tv_grid.setText(String.format(getString(R.string.curr_grid_size), gridNum));
+        SeekBar seekBarGrid = findViewById(R.id.seekbarGrid);
+        TextView tvGrid = findViewById(R.id.tv_grid);
+        tvGrid.setText(String.format(getString(R.string.curr_grid_size), gridNum));
         seekBarGrid.setProgress(gridNum - 9);
 
-        SeekBar seekBarBallLine = (SeekBar) findViewById(R.id.seekBarBallLine);
-        TextView tvBallLine = (TextView) findViewById(R.id.textBallLine);
+        SeekBar seekBarBallLine = findViewById(R.id.seekBarBallLine);
+        TextView tvBallLine = findViewById(R.id.textBallLine);
         tvBallLine.setText(String.format(getString(R.string.curr_online_num), cleanNum));
         seekBarBallLine.setProgress(cleanNum - 4);
 
-        SeekBar seekBarBallAdd = (SeekBar) findViewById(R.id.seekBarBallAdd);
-        TextView tvBallAdd = (TextView) findViewById(R.id.textBallAdd);
+        SeekBar seekBarBallAdd = findViewById(R.id.seekBarBallAdd);
+        TextView tvBallAdd = findViewById(R.id.textBallAdd);
         tvBallAdd.setText(String.format(getString(R.string.per_add_balls), ballAdd));
         seekBarBallAdd.setProgress(ballAdd - 2);
 
-        CheckBox cbCheckArrive = (CheckBox) findViewById(R.id.cbCheckArrive);
+        CheckBox cbCheckArrive = findViewById(R.id.cbCheckArrive);
         cbCheckArrive.setChecked(checkArrive);
         // The check box writes straight into checkArrive, which is sent back only on complete.
         cbCheckArrive.setOnCheckedChangeListener(this::onCheckArriveToggled);
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity {
                 switch (seekBar.getId()) {
                     case R.id.seekbarGrid:
                         gridNum = seekBarGrid.getProgress() + 9;
-                        tv_grid.setText(String.format(getString(R.string.curr_grid_size), gridNum));
+                        tvGrid.setText(String.format(getString(R.string.curr_grid_size), gridNum));
                         break;
                     case R.id.seekBarBallLine:
                         cleanNum = seekBarBallLine.getProgress() + 4;
