@@ -167,9 +167,9 @@ public class Rank2048Activity extends BaseActivity {
     View pageView = View.inflate(activity, R.layout.layout_net_rank_2048, null);
     pageViews.add(pageView);
 
-    SmartRefreshLayout layMusicList = pageView.findViewById(R.id.srlCommon);
-    layMusicList.setRefreshHeader(new ClassicsHeader(activity));
-    layMusicList.setOnRefreshListener(this::onRefresh);
+    SmartRefreshLayout srl = pageView.findViewById(R.id.srlCommon);
+    srl.setRefreshHeader(new ClassicsHeader(activity));
+    srl.setOnRefreshListener(this::onRefresh);
 
     RecyclerView rvRank = pageView.findViewById(R.id.rvRank2048);
     // All four server pages share displayScores. Only the local page has its own list.
@@ -186,8 +186,8 @@ public class Rank2048Activity extends BaseActivity {
   }
 
   private void refreshCurrentPage() {
-    SmartRefreshLayout layMusicList = pageViews.get(currentPage).findViewById(R.id.srlCommon);
-    layMusicList.autoRefresh();
+    SmartRefreshLayout srl = pageViews.get(currentPage).findViewById(R.id.srlCommon);
+    srl.autoRefresh();
   }
 
   public void fetchRankData() {
@@ -198,8 +198,8 @@ public class Rank2048Activity extends BaseActivity {
     DataClass dataClass = (DataClass) obj;
     // The pages share the reply, so the spinner stops on every page, also on one left mid-refresh.
     for (View pageView : pageViews) {
-      SmartRefreshLayout layMusicList = pageView.findViewById(R.id.srlCommon);
-      layMusicList.finishRefresh(true);
+      SmartRefreshLayout srl = pageView.findViewById(R.id.srlCommon);
+      srl.finishRefresh(true);
     }
 
     timestamp = JsonUtils.getLong(dataClass.object, "timestamp");
