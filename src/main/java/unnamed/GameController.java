@@ -345,9 +345,8 @@ public class GameController {
     }
 
     private boolean hasMergeableNeighbors() {
-        // The fixed 4 here matches the 4×4 rows and cols.
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
+        for (int x = 0; x < rows; x++) {
+            for (int y = 0; y < cols; y++) {
                 Tile t = grid.getCell(new Position(x, y));
                 if (t != null) {
                     for (int dir = 0; dir < 4; dir++) {
@@ -377,8 +376,8 @@ public class GameController {
      */
     public void handleGameEnd(BaseActivity activity, int score, boolean isFirstDraw) {
         //是否满足排行榜
-        boolean bore = score <= 0 || !RecordFactory.canEnterRanking(score);
-        if (!bore) {
+        boolean unranked = score <= 0 || !RecordFactory.canEnterRanking(score);
+        if (!unranked) {
             showSaveScoreDialog(activity, score, isFirstDraw);
         } else {
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
