@@ -4,7 +4,7 @@ package unnamed;
  * 动画中的砖块
  */
 public class AnimatedTile extends Position {
-    private int value; // 动画类型
+    private int animationType; // 动画类型
     private long elapsedTime; // 已经过去的时间
     private long duration; // 动画持续时间
     private long delay; // 动画开始前的延迟
@@ -13,23 +13,23 @@ public class AnimatedTile extends Position {
     /**
      * 构造函数
      *
-     * @param xx         砖块的X坐标
-     * @param yy         砖块的Y坐标
-     * @param initValue  动画类型
-     * @param initDelta  动画持续时间
-     * @param initDelay  动画开始前的延迟
+     * @param x             砖块的X坐标
+     * @param y             砖块的Y坐标
+     * @param animationType 动画类型
+     * @param duration      动画持续时间
+     * @param delay         动画开始前的延迟
      * @param sourcePositions 源位置数组
      */
-    public AnimatedTile(int xx, int yy, int initValue, long initDelta, long initDelay, int[] sourcePositions) {
-        super(xx, yy);
-        value = initValue;
-        duration = initDelta;
-        delay = initDelay;
+    public AnimatedTile(int x, int y, int animationType, long duration, long delay, int[] sourcePositions) {
+        super(x, y);
+        this.animationType = animationType;
+        this.duration = duration;
+        this.delay = delay;
         this.sourcePositions = sourcePositions;
     }
 
-    public int getValue() {
-        return value;
+    public int getAnimationType() {
+        return animationType;
     }
 
     /**

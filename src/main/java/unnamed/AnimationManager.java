@@ -35,13 +35,13 @@ public class AnimationManager {
      *
      * @param x               当前动画所在的 X 位置（如果是全局动画则为 -1）
      * @param y               当前动画所在的 Y 位置（如果是全局动画则为 -1）
-     * @param value           动画类型
+     * @param animationType   动画类型
      * @param duration        动画的持续时间
      * @param delay           动画开始前的延迟时间
      * @param sourcePositions 源位置数组（用于需要从其他位置移动到当前位置的动画）
      */
-    public void addAnimation(int x, int y, int value, long duration, long delay, int[] sourcePositions) {
-        AnimatedTile animatedTile = new AnimatedTile(x, y, value, duration, delay, sourcePositions);
+    public void addAnimation(int x, int y, int animationType, long duration, long delay, int[] sourcePositions) {
+        AnimatedTile animatedTile = new AnimatedTile(x, y, animationType, duration, delay, sourcePositions);
         // Coordinates of (-1, -1) mark a global animation; any other pair must lie within rows and
         // cols.
         if (x == -1 && y == -1) {

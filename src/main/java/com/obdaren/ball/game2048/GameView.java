@@ -147,11 +147,11 @@ public class GameView extends View {
         AnimatedTile pop = null;
         List<AnimatedTile> moves = new ArrayList<>();
         for (AnimatedTile animation : animations.getCellAnimations(x, y)) {
-            if (animation.getValue() == -1) {
+            if (animation.getAnimationType() == -1) {
                 spawn = animation;
-            } else if (animation.getValue() == 1) {
+            } else if (animation.getAnimationType() == 1) {
                 pop = animation;
-            } else if (animation.getValue() == 0) {
+            } else if (animation.getAnimationType() == 0) {
                 moves.add(animation);
             }
         }
@@ -228,7 +228,7 @@ public class GameView extends View {
         }
         float alpha = 1f;
         for (AnimatedTile animation : animations.globalAnimations) {
-            if (animation.getValue() == 0) {
+            if (animation.getAnimationType() == 0) {
                 alpha = animation.isStarted() ? (float) Math.min(1, animation.getProgress()) : 0f;
             }
         }
