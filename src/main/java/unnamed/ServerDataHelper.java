@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 游戏数据服务端: 排行榜数据的查询、上传、修改、删除, 以及版本更新检查<br/>
  * Ball-game rows use game type "" and carry appType "common" or "limit"; 2048 rows use game type
@@ -145,7 +147,7 @@ public class ServerDataHelper {
                 Map<String, Object> channels = JsonUtils.getMap(info, "key_channel");
                 if (!channels.isEmpty()) {
                     SpUtils.put("key_channel", new Gson().toJson(channels));
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new Event("event_action_refresh_homepage"));
+                    EventBus.getDefault().post(new Event("event_action_refresh_homepage"));
                 }
                 if (JsonUtils.getInt(info, "versionCode") > AppUtils.getAppVersionCode()) {
                     showUpdateDialog(activity, info);

@@ -48,11 +48,10 @@ public class Game2048Activity extends BaseActivity {
         StatisticsHelper.trackEventType("ALL_Activity", "2048");
         // The view starts a game as it is built; its first refresh event arrives before gameView
         // is set, so the numbers are shown once by hand.
-        GameView view = new GameView(activity);
-        FrameLayout container = (FrameLayout) findViewById(R.id.flGameContainer);
-        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        gameView = new GameView(activity);
+        FrameLayout container = findViewById(R.id.flGameContainer);
+        container.addView(gameView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        gameView = view;
         showScores(gameView.mainGame);
     }
 
