@@ -391,11 +391,11 @@ public class MainActivity extends BaseActivity {
                         }
                     });
                     //tag 中编码了起点：x * 10000 + y
-                    int posY = (int) llScoreScale.getTag();
+                    int startPoint = (int) llScoreScale.getTag();
                     // This moves from the encoded start point back to the view's own position. For
                     // example, a tag of 1200345 starts at x=120 and y=345 plus the height of
                     // rlScoreProps.
-                    Animation translateAnim = new TranslateAnimation(posY / 10000, 0, posY % 10000 + rlScoreProps.getHeight(), 0);
+                    Animation translateAnim = new TranslateAnimation(startPoint / 10000, 0, startPoint % 10000 + rlScoreProps.getHeight(), 0);
                     AnimationSet animationSet = new AnimationSet(true);
                     animationSet.addAnimation(scaleAnim);
                     animationSet.addAnimation(translateAnim);
