@@ -244,9 +244,9 @@ public class TileGrid {
      * Clear the game grid Tiles from the backup grid.
      */
     public void clearBackup() {
-        for (int y = 0; y < this.grid.length; y++) {
-            for (int x = 0; x < this.grid[0].length; x++) {
-                this.backupGrid[y][x] = null;
+        for (int x = 0; x < this.grid.length; x++) {
+            for (int y = 0; y < this.grid[0].length; y++) {
+                this.backupGrid[x][y] = null;
             }
         }
     }
