@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.obdaren.ball.R;
 import com.obdaren.ball.activity.BaseTitleActivity;
 
 import unnamed.EmptyChecker;
-import unnamed.MacUtils;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
 import unnamed.CommonUtils;
@@ -113,7 +113,7 @@ public class MobileInfoActivity extends BaseTitleActivity {
         //网络系统信息
         String netName = SystemUtils.getNetworkName(this);
         String wifiSpeed = SystemUtils.getWifiSpeed(this);
-        String macAddress = MacUtils.getMacAddress();
+        String macAddress = DeviceUtils.getMacAddress();
         String ipAddress = NetworkUtils.getIPAddress(true);
         //设置信息
         String systemInfo = getString(R.string.android_version) + Build.VERSION.RELEASE +
