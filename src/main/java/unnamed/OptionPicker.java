@@ -198,20 +198,12 @@ public class OptionPicker extends Dialog {
             return this;
         }
 
-        public Builder setPicker(PickerValue values, String position, OnPickListener listener) {
-            return setValues(values, position, listener);
-        }
-
         /**
          * Entries shown first; each level is matched by value, then by name.
          */
         public Builder setSelected(PickerItem item) {
             this.selected = item;
             return this;
-        }
-
-        public Builder setSelectedItem(PickerItem item) {
-            return setSelected(item);
         }
 
         public OptionPicker build() {

@@ -156,7 +156,7 @@ public class CallAllFragment extends BaseFragment{
 			PickerItem pickerItem = new PickerItem(new NameValue(year + getString(R.string.year), year),
 					new NameValue(month + getString(R.string.month), month), null);
 			OptionPicker.Builder builder = new OptionPicker.Builder(activity);
-			builder.setPicker(datePicker, "bottom", (p1, p2, p3) -> onDateSelected(p1, p2, p3)).setSelectedItem(pickerItem);
+			builder.setValues(datePicker, "bottom", (pickedYear, pickedMonth, none) -> onDateSelected(pickedYear, pickedMonth, none)).setSelected(pickerItem);
 			CommonUtils.showDialog(builder.create());
 			break;
 		}
@@ -166,9 +166,9 @@ public class CallAllFragment extends BaseFragment{
 	 * Only year and month change. day keeps its initial value, so the today figures then cover
 	 * that day number in the picked month.
 	 */
-	private void onDateSelected(NameValue p1, NameValue p2, NameValue p3) {
-		year = p1.value;
-		month = p2.value;
+	private void onDateSelected(NameValue pickedYear, NameValue pickedMonth, NameValue none) {
+		year = pickedYear.value;
+		month = pickedMonth.value;
 		smartRefreshLayout.autoRefresh();
 	}
 
