@@ -213,10 +213,10 @@ public class MortgageActivity extends BaseTitleActivity {
                 break;
 
             case R.id.llCommLoadInterestRate:
-                ediLoanRate();
+                editCommRate();
                 break;
             case R.id.llFundLoadInterestRate:
-                ediFundRate();
+                editFundRate();
                 break;
 
             case R.id.llGotoTop:
@@ -461,19 +461,19 @@ public class MortgageActivity extends BaseTitleActivity {
         items.add(new NameValue("1.4倍利率", "1.4"));
 
         return new OptionPicker.Builder(activity)
-                .setValues(new PickerValue(items), "bottom", ((value1, value2, value3) -> onCommRateSelected(value1, value2, value3)))
+                .setValues(new PickerValue(items), "bottom", ((multiplier, second, third) -> onCommRateSelected(multiplier, second, third)))
                 .setSelected(new PickerItem(new NameValue(tvCommLoadInterestRate.getText().toString(), "1")))
                 .build();
     }
 
-    private void ediLoanRate() {
+    private void editCommRate() {
         CommonUtils.showPicker(commRatePicker);
     }
 
-    private void onCommRateSelected(NameValue nameValue1, NameValue nameValue2, NameValue nameValue) {
+    private void onCommRateSelected(NameValue multiplier, NameValue second, NameValue third) {
         // Only the multiplier is stored. The text is recomputed from the unmodified base rate, so
         // choosing a discount twice does not compound it.
-        tvCommLoadInterestRate.setTag(nameValue1.value);
+        tvCommLoadInterestRate.setTag(multiplier.value);
 
         updateRateText(tvCommLoadInterestRate, commRate);
     }
@@ -491,17 +491,17 @@ public class MortgageActivity extends BaseTitleActivity {
         items.add(new NameValue("1.2倍利率", "1.2"));
 
         return new OptionPicker.Builder(activity)
-                .setValues(new PickerValue(items), "bottom", ((value1, value2, value3) -> onFundRateSelected(value1, value2, value3)))
+                .setValues(new PickerValue(items), "bottom", ((multiplier, second, third) -> onFundRateSelected(multiplier, second, third)))
                 .setSelected(new PickerItem(new NameValue(tvFundLoadInterestRate.getText().toString(), "1")))
                 .build();
     }
 
-    private void ediFundRate() {
+    private void editFundRate() {
         CommonUtils.showPicker(fundRatePicker);
     }
 
-    private void onFundRateSelected(NameValue nameValue1, NameValue nameValue2, NameValue nameValue) {
-        tvFundLoadInterestRate.setTag(nameValue1.value);
+    private void onFundRateSelected(NameValue multiplier, NameValue second, NameValue third) {
+        tvFundLoadInterestRate.setTag(multiplier.value);
 
         updateRateText(tvFundLoadInterestRate, fundRate);
     }
