@@ -139,9 +139,9 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         mViewPager.setOnPageChangeListener(new PageChangeListener());
 
         // One progress popup, shared by every backup run.
-        progressDialog2 = new CustomPopupWindow.Builder(this, R.layout.pv_progressbar_common,
+        progressPopup = new CustomPopupWindow.Builder(this, R.layout.pv_progressbar_common,
                 //绑定自定义View
-                (popup, holder, param2) -> bindProgressView(popup, holder, param2))
+                (popup, holder, data) -> bindProgressView(popup, holder, data))
                 .setTouchable(false)
                 .setUseBackground(false)
                 .build();
@@ -152,9 +152,9 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         loadDefaultBanner();
     }
 
-    private CustomPopupWindow progressDialog2;
+    private CustomPopupWindow progressPopup;
 
-    private void bindProgressView(CustomPopupWindow popup, ViewHolder holder, Object param2){
+    private void bindProgressView(CustomPopupWindow popup, ViewHolder holder, Object data){
         progressTitle = (TextView) holder.findView(R.id.tvProgressBarTitle);
         progressBar = (ProgressBar) holder.findView(R.id.pbPopviewCommon);
         holder.setOnClickListener2(R.id.tvProgressBarCancel, view -> onCancelClick(view));
@@ -461,14 +461,14 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         new CustomPopupWindow.Builder(activity,
                 R.layout.pv_rv_call_common,
                 //绑定自定义View
-                (popup, holder, param2) -> bindActionMenu(appInfo, activity, popup, holder, param2))
+                (popup, holder, data) -> bindActionMenu(appInfo, activity, popup, holder, data))
                 .setSize(-1, -1)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)//设置动画
                 .build()
                 .showPopup(view);
     }
 
-    private void bindActionMenu(AppInfo appInfo, BaseActivity activity, CustomPopupWindow popup, ViewHolder holder, Object param2) {
+    private void bindActionMenu(AppInfo appInfo, BaseActivity activity, CustomPopupWindow popup, ViewHolder holder, Object data) {
         holder.setText3(R.id.tvTitlePv, appInfo.appLabel);
 
         RecyclerView view = (RecyclerView) holder.findView(R.id.recycleView);
@@ -512,9 +512,9 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 popup.dismiss();
             }
 
-            private void onDeleteFileConfirmed(String value, String value2, View v, String data) {
+            private void onDeleteFileConfirmed(String fileName, String appName, View v, String data) {
                 // The lists are reloaded only if the file was really deleted.
-                if(deleteBackupFile(value, value2))
+                if(deleteBackupFile(fileName, appName))
                 {
                     loadApps();
                 }
@@ -551,7 +551,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             progressTitle.setText("正在备份：");
             progressBar.setProgress(0);
 
-            progressDialog2.showPopup(backupButton);
+            progressPopup.showPopup(backupButton);
 
             super.onPreExecute();
         }
@@ -584,7 +584,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         }
 
         protected void onBackupDone(String result) {
-            progressDialog2.dismiss();
+            progressPopup.dismiss();
             loadApps();
             // The count covers successful copies only, not the number of apps selected.
             ViewPopup.showToast("成功备份" + backedUpCount + "个文件！");
