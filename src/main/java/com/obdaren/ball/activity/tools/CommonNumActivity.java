@@ -206,14 +206,14 @@ public class CommonNumActivity extends BaseActivity {
         Cursor cursor = database.query("classlist", null, null, null, null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
-            int clz = 0;
+            int tableNo = 0;
             do {
                 Map<String, Object> groupInfo = new HashMap<String, Object>();
                 // Counted before use, so the first row maps to table1.
-                ++clz;
+                ++tableNo;
 
                 // flag drawables have consecutive resource ids, the first one is 2131165443
-                int imageResId = 2131165443 + clz - 1;
+                int imageResId = 2131165443 + tableNo - 1;
 
                 // Kept as a string and read back with JsonUtils.getInt in the group adapter.
                 groupInfo.put("imageResId", String.valueOf(imageResId));
@@ -224,18 +224,18 @@ public class CommonNumActivity extends BaseActivity {
 
                 // If this table has no rows, the group gets an empty list, and filterNumbers then
                 // leaves the group out.
-                Cursor cursor1 = database.query("table" + clz, null, null, null, null, null, null);
-                if (cursor1 != null && cursor1.moveToFirst()) {
+                Cursor numberCursor = database.query("table" + tableNo, null, null, null, null, null, null);
+                if (numberCursor != null && numberCursor.moveToFirst()) {
                     do {
                         Map<String, String> item = new HashMap<String, String>();
 
-                        item.put("childName", cursor1.getString(cursor1.getColumnIndex("name")));
-                        item.put("childNum", cursor1.getString(cursor1.getColumnIndex("number")));
+                        item.put("childName", numberCursor.getString(numberCursor.getColumnIndex("name")));
+                        item.put("childNum", numberCursor.getString(numberCursor.getColumnIndex("number")));
 
                         numberList.add(item);
-                    } while (cursor1.moveToNext());
+                    } while (numberCursor.moveToNext());
                 }
-                if (cursor1 != null) cursor1.close();
+                if (numberCursor != null) numberCursor.close();
 
                 groupInfo.put("numberList", numberList);
 
@@ -252,7 +252,7 @@ public class CommonNumActivity extends BaseActivity {
     public BaseRecyclerAdapter createGroupAdapter(final Activity activity, List<Map<String, Object>> groups) {
         // Each group row shows icon and name, and expands or collapses its own list of numbers on
         // tap.
-        final BaseRecyclerAdapter groupAdapter = new BaseRecyclerAdapter<Map<String, Object>>(activity, groups, R.layout.common_num_group) {
+        return new BaseRecyclerAdapter<Map<String, Object>>(activity, groups, R.layout.common_num_group) {
             @Override
             public void convert(final ItemViewHolder itemViewHolder, int type, final int index, final Map<String, Object> item) {
                 itemViewHolder.setImageResource(R.id.ivFlag, JsonUtils.getInt(item, "imageResId"));
@@ -314,7 +314,6 @@ public class CommonNumActivity extends BaseActivity {
                 }
             }
         };
-        return groupAdapter;
     }
 
     /**
