@@ -105,7 +105,7 @@ public class ExpressQueryActivity extends BaseTitleActivity {
                 }
 
                 // substring(1) drops the comma written before the first entry.
-                SpUtils.put("key_express_history2", new StringBuilder(clearedHistory.substring(1)).toString());
+                SpUtils.put("key_express_history2", clearedHistory.substring(1));
             }
         }
 
@@ -155,8 +155,8 @@ public class ExpressQueryActivity extends BaseTitleActivity {
     /**
      * 初始化历史查询记录适配器
      */
-    public BaseRecyclerAdapter createHistoryAdapter(final Context activity, List<String> groups) {
-        final BaseRecyclerAdapter historyAdapter = new BaseRecyclerAdapter<String>(activity, groups, R.layout.item_query_history) {
+    public BaseRecyclerAdapter createHistoryAdapter(final Context activity, List<String> history) {
+        return new BaseRecyclerAdapter<String>(activity, history, R.layout.item_query_history) {
             @Override
             public void convert(final ItemViewHolder itemViewHolder, int type, int index, final String item) {
                 // split[0] is the encoded tracking number and split[1] the stored time in millis as
@@ -176,7 +176,6 @@ public class ExpressQueryActivity extends BaseTitleActivity {
                 openQueryPage(Uri.decode(split[0]));
             }
         };
-        return historyAdapter;
     }
 
     private void openQueryPage(String expressNo) {
