@@ -124,17 +124,17 @@ public class AppActivity extends BaseActivity {
      * match on appLabel, so "MAP" keeps a label "mymaps". Any type other than "download" reads the
      * system list.
      */
-    private void filterApps(String type, CharSequence lowerCaseCharSequence) {
+    private void filterApps(String type, CharSequence keyword) {
         displayedApps.clear();
         if ("download".equals(type)) {
             for (int i=0; i<downloadedApps.size(); i++) {
-                if (EmptyChecker.isEmpty(lowerCaseCharSequence) || downloadedApps.get(i).appLabel.toLowerCase().contains(lowerCaseCharSequence.toString().toLowerCase())) {
+                if (EmptyChecker.isEmpty(keyword) || downloadedApps.get(i).appLabel.toLowerCase().contains(keyword.toString().toLowerCase())) {
                     displayedApps.add(downloadedApps.get(i));
                 }
             }
         } else {
             for (int i=0; i<systemApps.size(); i++) {
-                if (EmptyChecker.isEmpty(lowerCaseCharSequence)|| systemApps.get(i).appLabel.toLowerCase().contains(lowerCaseCharSequence.toString().toLowerCase())) {
+                if (EmptyChecker.isEmpty(keyword)|| systemApps.get(i).appLabel.toLowerCase().contains(keyword.toString().toLowerCase())) {
                     displayedApps.add(systemApps.get(i));
                 }
             }
