@@ -114,13 +114,13 @@ public class LevelActivity extends BaseTitleActivity implements SensorEventListe
         updateLevel(-roll, pitch, yaw);
     }
 
-    private void updateLevel(float v, float pitch, float yaw) {
+    private void updateLevel(float roll, float pitch, float yaw) {
         // Angles from getOrientation are in radians and are converted to degrees only for the
         // text.
-        levelView.setAngle(v, pitch);
+        levelView.setAngle(roll, pitch);
 
         // one decimal place
-        tvHorizontal.setText((int) (Math.toDegrees(v) * 10) / 10.0F + "°");
+        tvHorizontal.setText((int) (Math.toDegrees(roll) * 10) / 10.0F + "°");
         // The int cast truncates toward zero: 12.37° gives 123 and then 12.3, and -12.37° gives
         // -12.3.
         tvVertical.setText((int) (Math.toDegrees(pitch) * 10) / 10.0F + "°");
