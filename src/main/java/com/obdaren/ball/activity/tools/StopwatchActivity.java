@@ -51,7 +51,7 @@ public class StopwatchActivity extends BaseTitleActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
-                    ViewUtils.setText(mTvStopwatch, (CharSequence) formatTime(++time));
+                    ViewUtils.setText(mTvStopwatch, formatTime(++time));
                     timer.sendEmptyMessageDelayed(1000, 100L);
                     break;
             }
@@ -63,7 +63,6 @@ public class StopwatchActivity extends BaseTitleActivity {
      * time is in tenths of a second. For example, 7265 gives "0:12:06:5".
      */
     private String formatTime(int time) {
-        String res;
         int tenthOfSecond = time % 10;
         int second = time / 10 % 60;
         int minute = time / 600 % 60;
@@ -71,8 +70,7 @@ public class StopwatchActivity extends BaseTitleActivity {
         String secondStr = String.format("%02d", second) + ":";
         String minuteStr = String.format("%02d", minute) + ":";
         String hourStr = hour + ":";
-        res = hourStr + minuteStr + secondStr + tenthOfSecond;
-        return res;
+        return hourStr + minuteStr + secondStr + tenthOfSecond;
     }
 
     @Override
@@ -102,13 +100,13 @@ public class StopwatchActivity extends BaseTitleActivity {
                 if (start) {
                     //暂停
                     timer.removeMessages(1000);
-                    ViewUtils.setText(mTvBegin, (CharSequence) getString(R.string.start));
-                    ViewUtils.setText(mTvReset, (CharSequence) getString(R.string.reset));
+                    ViewUtils.setText(mTvBegin, getString(R.string.start));
+                    ViewUtils.setText(mTvReset, getString(R.string.reset));
                 } else {
                     //开始
                     timer.sendEmptyMessageDelayed(1000, 100L);
-                    ViewUtils.setText(mTvBegin, (CharSequence) getString(R.string.stop));
-                    ViewUtils.setText(mTvReset, (CharSequence) getString(R.string.a_circle));
+                    ViewUtils.setText(mTvBegin, getString(R.string.stop));
+                    ViewUtils.setText(mTvReset, getString(R.string.a_circle));
                 }
                 start = !start;
                 break;
@@ -120,7 +118,7 @@ public class StopwatchActivity extends BaseTitleActivity {
                     time = 0;
                     lastCircleTime = 0;
                     circleCount = 0;
-                    ViewUtils.setText(mTvStopwatch, (CharSequence) "0:00:00:0");
+                    ViewUtils.setText(mTvStopwatch, "0:00:00:0");
                     records.clear();
                     adapter.notifyDataSetChanged();
                 } else {

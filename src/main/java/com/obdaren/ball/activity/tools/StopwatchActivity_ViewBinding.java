@@ -31,8 +31,8 @@ public class StopwatchActivity_ViewBinding implements Unbinder {
         beginView = view;
         beginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tvReset, "field 'mTvReset' and method 'onViewClicked'");
@@ -41,8 +41,8 @@ public class StopwatchActivity_ViewBinding implements Unbinder {
         resetView.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.mRvRecord = Utils.findRequiredViewAsType(source, R.id.rvRecord, "field 'mRvRecord'", RecyclerView.class);
