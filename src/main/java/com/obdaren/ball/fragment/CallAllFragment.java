@@ -1,6 +1,7 @@
 package com.obdaren.ball.fragment;
 
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -224,9 +225,9 @@ public class CallAllFragment extends BaseFragment{
 
 			// find the call for today
 			if (record.date.indexOf(year + "-" + month + "-" + day) != -1) {
-				if(record.type == 1){
+				if(record.type == CallLog.Calls.INCOMING_TYPE){
 					stats.todayIn += record.duration;
-				} else if(record.type == 2){
+				} else if(record.type == CallLog.Calls.OUTGOING_TYPE){
 					stats.todayOut += record.duration;
 				}
 			}
@@ -241,14 +242,14 @@ public class CallAllFragment extends BaseFragment{
 				} catch (NumberFormatException ex) {
 					ex.printStackTrace();
 				}
-				if(record.type == 1){
+				if(record.type == CallLog.Calls.INCOMING_TYPE){
 					stats.monthIn += record.duration;
 					// A day of 0 from a failed parse still counts in monthIn but skips the per-day
 					// bucket. Day 1 goes to index 0.
 					if(0<dayNumber && dayNumber<=31) {
 						stats.monthInByDay[dayNumber - 1] += record.duration;
 					}
-				} else if(record.type == 2){
+				} else if(record.type == CallLog.Calls.OUTGOING_TYPE){
 					stats.monthOut += record.duration;
 					if(0<dayNumber && dayNumber<=31) {
 						stats.monthOutByDay[dayNumber - 1] += record.duration;
@@ -266,12 +267,12 @@ public class CallAllFragment extends BaseFragment{
 				} catch (NumberFormatException ex){
 					ex.printStackTrace();
 				}
-				if(record.type == 1){
+				if(record.type == CallLog.Calls.INCOMING_TYPE){
 					stats.yearIn += record.duration;
 					if(0<monthNumber && monthNumber<=12) {
 						stats.yearInByMonth[monthNumber - 1] += record.duration;
 					}
-				} else if(record.type == 2){
+				} else if(record.type == CallLog.Calls.OUTGOING_TYPE){
 					stats.yearOut += record.duration;
 					if(0<monthNumber && monthNumber<=12) {
 						stats.yearOutByMonth[monthNumber - 1] += record.duration;

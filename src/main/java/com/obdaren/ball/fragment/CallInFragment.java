@@ -2,6 +2,7 @@ package com.obdaren.ball.fragment;
 
 import android.Manifest;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.Gravity;
 import android.view.View;
 
@@ -88,7 +89,7 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
                 // the list.
                 int titleBarHeight = ScreenUtils.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
                 // Type 1 selects incoming calls. Any menu result triggers a fresh load.
-                HomeHelper.showCallStatsMenu(activity, v, records, 1, object -> refreshList(object)).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, titleBarHeight);
+                HomeHelper.showCallStatsMenu(activity, v, records, CallLog.Calls.INCOMING_TYPE, object -> refreshList(object)).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, titleBarHeight);
                 break;
         }
     }
@@ -131,7 +132,7 @@ public class CallInFragment extends BaseFragment implements View.OnClickListener
     private void queryRecords(ObservableEmitter e) {
         // Type 1 limits the results to incoming calls. LinkedHashMap iteration keeps the order
         // getCallRecords inserted.
-        LinkedHashMap<String, CallRecord> result = SystemUtils.getCallRecords(activity, 1);
+        LinkedHashMap<String, CallRecord> result = SystemUtils.getCallRecords(activity, CallLog.Calls.INCOMING_TYPE);
         e.onNext(result);
     }
 }

@@ -1,6 +1,7 @@
 package com.obdaren.ball.fragment;
 
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.Gravity;
 import android.view.View;
 
@@ -93,7 +94,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
             // Opens the menu just below the status bar and title bar, aligned to the top end of
             // the list.
             int yPx = ScreenUtils.getStatusBarHeight() + titleBarView.getTitleBar().getHeight();
-            HomeHelper.showCallStatsMenu(activity, v,records, 3,this::refreshFromFilter).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, yPx);
+            HomeHelper.showCallStatsMenu(activity, v,records, CallLog.Calls.MISSED_TYPE,this::refreshFromFilter).showAtLocation(rvCommon, Gravity.TOP | Gravity.END, 0, yPx);
         }
     }
 
@@ -137,8 +138,7 @@ public class CallMissFragment extends BaseFragment implements View.OnClickListen
 
     private void fillRecords(ObservableEmitter emitter) {
 
-        // 3 matches CallLog.Calls.MISSED_TYPE
-        LinkedHashMap<String, CallRecord> callRecordMap = SystemUtils.getCallRecords(activity,3);
+        LinkedHashMap<String, CallRecord> callRecordMap = SystemUtils.getCallRecords(activity,CallLog.Calls.MISSED_TYPE);
         emitter.onNext(callRecordMap);
     }
 }
