@@ -90,10 +90,10 @@ public class CallAllFragment extends BaseFragment{
 		setTitle(getString(R.string.all));
 
 		// Initialize the year, month, day value for filtering calls by date
-		String[] ss = CommonUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
-		year = ss[0];
-		month = ss[1];
-		day = ss[2];
+		String[] dateParts = CommonUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
+		year = dateParts[0];
+		month = dateParts[1];
+		day = dateParts[2];
 
 		initRefresh();
 	}
