@@ -18,14 +18,13 @@ import butterknife.internal.Utils;
 public class CallAllFragment_ViewBinding implements Unbinder {
 	private CallAllFragment target;
 
-	private View view;
+	private View monthView;
 	private View yearView;
 
 	public CallAllFragment_ViewBinding(CallAllFragment target, View source) {
 		this.target = target;
 
-		// This local shadows the field. this.view keeps llMonth and yearView keeps llYear so
-		// unbind can detach both.
+		// monthView keeps llMonth and yearView keeps llYear so unbind can detach both.
 		View view;
 		target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
 		target.mTvToday = Utils.findRequiredViewAsType(source, R.id.tvToday, "field 'mTvToday'", TextView.class);
@@ -43,7 +42,7 @@ public class CallAllFragment_ViewBinding implements Unbinder {
 		target.mSplineChartViewMonth = Utils.findRequiredViewAsType(source, R.id.splineChartViewMonth, "field 'mSplineChartViewMonth'", SplineChartView.class);
 		target.mSplineChartViewYear = Utils.findRequiredViewAsType(source, R.id.splineChartViewYear, "field 'mSplineChartViewYear'", SplineChartView.class);
 		view = Utils.findRequiredView(source, R.id.llMonth, "method 'onClick'");
-		this.view = view;
+		this.monthView = view;
 		// Both views call target.onClick, which tells them apart by id.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -88,8 +87,8 @@ public class CallAllFragment_ViewBinding implements Unbinder {
 		target.mSplineChartViewYear = null;
 		// The listeners capture target, so removing them stops the views from keeping the fragment
 		// reachable.
-		this.view.setOnClickListener(null);
-		this.view = null;
+		this.monthView.setOnClickListener(null);
+		this.monthView = null;
 		this.yearView.setOnClickListener(null);
 		this.yearView = null;
 	}
