@@ -27,7 +27,7 @@ public class NoiseMonitorActivity extends BaseTitleActivity {
    * Computed once for 8000 Hz, the rate startMonitoring records at. The sample array and every
    * read use this size.
    */
-  private static final int bufferSize = AudioRecord.getMinBufferSize(8000, 1, 2);
+  private static final int bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
   @BindView(R.id.pbNoiseMonitorMax)
   ProgressBar mPbNoiseMonitorMax;
   @BindView(R.id.tvDbMax)
