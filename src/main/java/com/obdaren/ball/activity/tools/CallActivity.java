@@ -96,7 +96,7 @@ public class CallActivity extends BaseActivity {
         // Labels the tab the title ("label(n)") belongs to, which is not the current one when a
         // load ends after the user switched tabs; the tags stay the original titles.
         for (int i = 0; i < mTabhost.getTabWidget().getTabCount(); i++) {
-            final TextView tv = (TextView) mTabhost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab_text);
+            final TextView tv = mTabhost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab_text);
             if (title.startsWith(tv.getText().toString().replaceFirst("\\(\\d*\\)$", "") + "(")) {
                 tv.setText(title);
             }

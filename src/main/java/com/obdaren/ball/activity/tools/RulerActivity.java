@@ -34,7 +34,7 @@ public class RulerActivity extends Activity {
         DisplayMetrics metric = new DisplayMetrics();
         // The display metrics are passed to RulerView along with the value 15f.
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        FrameLayout container = (FrameLayout) findViewById(R.id.flRulerContainer);
+        FrameLayout container = findViewById(R.id.flRulerContainer);
         container.addView(new RulerView(this, metric, 15f));
         findViewById(R.id.tvExit).setOnClickListener(this::handleExitClick);
     }
