@@ -20,7 +20,7 @@ public class ProtractorView extends SurfaceView implements SurfaceHolder.Callbac
 	private Paint mPaintLine;
 	private Paint mPaintArc;
 	private Paint mTextPaint;
-	private boolean ifFirst=true;
+	private boolean firstDraw=true;
 
 	private int mWidth;
 	private int mHeight;
@@ -57,13 +57,13 @@ public class ProtractorView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int widthp,
-			int heightp) {
-		mWidth = widthp;
-		mHeight = heightp;
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
+		mWidth = width;
+		mHeight = height;
 		// The first line is vertical: x equals the pivot x, the slope becomes infinite, x1 =
 		// width/2, and the angle is 90.
-		drawLine(widthp/2, 0);
+		drawLine(width/2, 0);
 	}
 
 	@Override
@@ -95,9 +95,9 @@ public class ProtractorView extends SurfaceView implements SurfaceHolder.Callbac
 	public void drawLine(float x, float y) {
 		// The first frame has nothing to clear; later frames wipe the previous line before
 		// drawing.
-		if (!ifFirst)
+		if (!firstDraw)
 			clearDraw();
-		ifFirst=false;
+		firstDraw=false;
 		canvas = mSurfaceHolder.lockCanvas();
 		// k1 is the slope from the pivot (width/2, height-10) to the touch, with up as positive;
 		// x1 is where that line meets the top edge.
