@@ -579,8 +579,8 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         @Override
         protected void onProgressUpdate(Object ... values) {
             super.onProgressUpdate(values);
-            progressTitle.setText("正在备份：" + ((String)values[0]));
-            progressBar.setProgress(((Integer) values[1]).intValue());
+            progressTitle.setText("正在备份：" + values[0]);
+            progressBar.setProgress((Integer) values[1]);
         }
 
         protected void onBackupDone(String result) {
