@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import unnamed.HomeHelper;
 
-/** The flashlight (issue 17, job 1) on a phone whose back camera "0" has a flash unit. */
+/** The flashlight on a phone whose back camera "0" has a flash unit. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Level, ruler and protractor (issue 17, jobs 2 to 4). */
+/** Level, ruler and protractor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneSurface.class)
 public class MeasureToolsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.CommonUtils;
 
-/** Phone info (issue 17, job 8) on a phone with a known battery, free memory and data partition. */
+/** Phone info on a phone with a known battery, free memory and data partition. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileInfoTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mortgage calculator (issue 17, job 7). Amounts in 万 (10,000 yuan), terms in years. */
+/** The mortgage calculator. Amounts in 万 (10,000 yuan), terms in years. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The noise meter (issue 17, job 5): 8 kHz 16-bit PCM from the microphone, read every 100 ms. */
+/** The noise meter: 8 kHz 16-bit PCM from the microphone, read every 100 ms. */
 @RunWith(RobolectricTestRunner.class)
 public class NoiseMonitorTest {
 

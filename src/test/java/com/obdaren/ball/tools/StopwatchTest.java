@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** The stopwatch (issue 17, job 6). */
+/** The stopwatch. */
 @RunWith(RobolectricTestRunner.class)
 public class StopwatchTest {
 
