@@ -1,6 +1,7 @@
 package com.obdaren.ball.fragment;
 
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,10 +90,10 @@ public class CallAllFragment extends BaseFragment{
 		setTitle(getString(R.string.all));
 
 		// Initialize the year, month, day value for filtering calls by date
-		String[] ss = CommonUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
-		year = ss[0];
-		month = ss[1];
-		day = ss[2];
+		String[] dateParts = CommonUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()).split("-");
+		year = dateParts[0];
+		month = dateParts[1];
+		day = dateParts[2];
 
 		initRefresh();
 	}
@@ -156,7 +157,7 @@ public class CallAllFragment extends BaseFragment{
 			PickerItem pickerItem = new PickerItem(new NameValue(year + getString(R.string.year), year),
 					new NameValue(month + getString(R.string.month), month), null);
 			OptionPicker.Builder builder = new OptionPicker.Builder(activity);
-			builder.setPicker(datePicker, "bottom", (p1, p2, p3) -> onDateSelected(p1, p2, p3)).setSelectedItem(pickerItem);
+			builder.setValues(datePicker, "bottom", (pickedYear, pickedMonth, none) -> onDateSelected(pickedYear, pickedMonth, none)).setSelected(pickerItem);
 			CommonUtils.showDialog(builder.create());
 			break;
 		}
@@ -166,9 +167,9 @@ public class CallAllFragment extends BaseFragment{
 	 * Only year and month change. day keeps its initial value, so the today figures then cover
 	 * that day number in the picked month.
 	 */
-	private void onDateSelected(NameValue p1, NameValue p2, NameValue p3) {
-		year = p1.value;
-		month = p2.value;
+	private void onDateSelected(NameValue pickedYear, NameValue pickedMonth, NameValue none) {
+		year = pickedYear.value;
+		month = pickedMonth.value;
 		smartRefreshLayout.autoRefresh();
 	}
 
@@ -224,9 +225,9 @@ public class CallAllFragment extends BaseFragment{
 
 			// find the call for today
 			if (record.date.indexOf(year + "-" + month + "-" + day) != -1) {
-				if(record.type == 1){
+				if(record.type == CallLog.Calls.INCOMING_TYPE){
 					stats.todayIn += record.duration;
-				} else if(record.type == 2){
+				} else if(record.type == CallLog.Calls.OUTGOING_TYPE){
 					stats.todayOut += record.duration;
 				}
 			}
@@ -241,14 +242,14 @@ public class CallAllFragment extends BaseFragment{
 				} catch (NumberFormatException ex) {
 					ex.printStackTrace();
 				}
-				if(record.type == 1){
+				if(record.type == CallLog.Calls.INCOMING_TYPE){
 					stats.monthIn += record.duration;
 					// A day of 0 from a failed parse still counts in monthIn but skips the per-day
 					// bucket. Day 1 goes to index 0.
 					if(0<dayNumber && dayNumber<=31) {
 						stats.monthInByDay[dayNumber - 1] += record.duration;
 					}
-				} else if(record.type == 2){
+				} else if(record.type == CallLog.Calls.OUTGOING_TYPE){
 					stats.monthOut += record.duration;
 					if(0<dayNumber && dayNumber<=31) {
 						stats.monthOutByDay[dayNumber - 1] += record.duration;
@@ -266,12 +267,12 @@ public class CallAllFragment extends BaseFragment{
 				} catch (NumberFormatException ex){
 					ex.printStackTrace();
 				}
-				if(record.type == 1){
+				if(record.type == CallLog.Calls.INCOMING_TYPE){
 					stats.yearIn += record.duration;
 					if(0<monthNumber && monthNumber<=12) {
 						stats.yearInByMonth[monthNumber - 1] += record.duration;
 					}
-				} else if(record.type == 2){
+				} else if(record.type == CallLog.Calls.OUTGOING_TYPE){
 					stats.yearOut += record.duration;
 					if(0<monthNumber && monthNumber<=12) {
 						stats.yearOutByMonth[monthNumber - 1] += record.duration;
