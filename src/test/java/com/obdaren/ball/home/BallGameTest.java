@@ -35,7 +35,7 @@ import java.time.Duration;
 import unnamed.GameDbHelper;
 import unnamed.SpUtils;
 
-/** Issue 10, jobs 2 to 5: the ball game, undo, props and the limit challenge, and their rules. */
+/** The ball game, undo, props and the limit challenge, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BallGameTest {
 

@@ -60,7 +60,7 @@ import java.util.Map;
 import unnamed.HomeHelper;
 import unnamed.SpUtils;
 
-/** Issue 10, jobs 6, 7, 10 and 11: the menu, the settings, the language and the tool drawer. */
+/** The menu, the settings, the language and the tool drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

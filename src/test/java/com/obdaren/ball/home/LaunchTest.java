@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import unnamed.SpUtils;
 
-/** Issue 10, job 1: the launch from the manifest's launcher to the home screen. */
+/** The launch from the manifest's launcher to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

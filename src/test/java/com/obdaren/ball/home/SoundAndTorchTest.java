@@ -42,7 +42,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.HomeHelper;
 
-/** Issue 10, jobs 8 and 9: the game's sounds and the torch on the volume keys. */
+/** The game's sounds and the torch on the volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundAndTorchTest {
 

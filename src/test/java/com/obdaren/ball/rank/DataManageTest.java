@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 4: data management, reached from the ranking screen. */
+/** Data management, reached from the ranking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DataManageTest {
 

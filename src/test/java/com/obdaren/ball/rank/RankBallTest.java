@@ -41,7 +41,7 @@ import java.util.List;
 import unnamed.GameDbHelper;
 import unnamed.HomeHelper;
 
-/** Issue 11, jobs 1 to 3: my rank, net rank and the score upload, with the rules they rest on. */
+/** My rank, net rank and the score upload, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RankBallTest {
 

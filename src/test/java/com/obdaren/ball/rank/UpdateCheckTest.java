@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import unnamed.AdConfig;
 
-/** Issue 11, job 5: the update check, silent at start and by hand from the settings. */
+/** The update check, silent at start and by hand from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
