@@ -239,7 +239,7 @@ public class AdController {
     }
 
     private static void onSplashShown(Activity activity, CustomDialog dialog, ViewHolder holder, Object object) {
-        holder.setVisibility2(R.id.pbSplash, View.GONE);
+        holder.setVisibility(R.id.pbSplash, View.GONE);
         FrameLayout frameLayout = holder.findView(R.id.flAdContainer);
         int i2 = R.id.tvSkipViewAd;
         TextView textView = holder.findView(i2);

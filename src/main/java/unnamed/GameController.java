@@ -396,7 +396,7 @@ public class GameController {
      */
     private void showSaveScoreDialog(BaseActivity activity, int score, boolean isFirstDraw) {
         new CustomDialog.Builder(activity, R.layout.pv_save_name, (dialog, holder, o) -> {
-            holder.setVisibility2(R.id.tvClose, isFirstDraw ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.tvClose, isFirstDraw ? View.VISIBLE : View.GONE);
             //默认当前等级
             int currentLevel = SpUtils.get("key_grade", 2);
             //获取用户名
@@ -424,9 +424,9 @@ public class GameController {
                 // tvClose matches no case, so it only closes the dialog and does not restart.
                 dialog.dismiss();
             };
-            holder.setOnClickListener2(R.id.tvSaveScore, onClickListener);
-            holder.setOnClickListener2(R.id.tvCancel, onClickListener);
-            holder.setOnClickListener2(R.id.tvClose, onClickListener);
+            holder.setOnClickListener(R.id.tvSaveScore, onClickListener);
+            holder.setOnClickListener(R.id.tvCancel, onClickListener);
+            holder.setOnClickListener(R.id.tvClose, onClickListener);
         }).setCancelable(false).setCanceledOnTouchOutside(false).build().show();
     }
 }

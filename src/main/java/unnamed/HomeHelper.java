@@ -468,8 +468,8 @@ public class HomeHelper {
                     }
                 }).append(activity.getString(R.string.agree_our_services)).create();
         View.OnClickListener sub = view -> onPrivacyDialogClick(activity, callback, dialog, view);
-        holder.setOnClickListener2(R.id.tvExit, sub);
-        holder.setOnClickListener2(R.id.tvAgree, sub);
+        holder.setOnClickListener(R.id.tvExit, sub);
+        holder.setOnClickListener(R.id.tvAgree, sub);
     }
 
     private static void onPrivacyDialogClick(BaseActivity activity, DataCallback callback, CustomDialog dialog, View view) {
@@ -672,9 +672,9 @@ public class HomeHelper {
         CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
         CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
         View.OnClickListener sub = view -> onDownloadMenuClick(activity, task, callback, popWindow, view);
-        holder.setOnClickListener2(R.id.tvShareTo, sub);
-        holder.setOnClickListener2(R.id.tvOpenWebsite, sub);
-        holder.setOnClickListener2(R.id.tvDeleteTask, sub);
+        holder.setOnClickListener(R.id.tvShareTo, sub);
+        holder.setOnClickListener(R.id.tvOpenWebsite, sub);
+        holder.setOnClickListener(R.id.tvDeleteTask, sub);
     }
 
     private static void onDownloadMenuClick(BaseActivity activity, DownloadTask2 task, DataCallback callback, CustomPopupWindow popWindow, View view) {
@@ -716,19 +716,19 @@ public class HomeHelper {
             String hisUrl = CommonUtils.substringBefore(dlTask.url, "?");
             if (TextUtils.equals(currUrl, hisUrl)) {
                 if (dlTask.status == 4) {
-                    holder.setText3(R.id.tvItemDLStatus, activity.getString(R.string.downloaded));
+                    holder.setText(R.id.tvItemDLStatus, activity.getString(R.string.downloaded));
                 }
                 downloaded = true;
                 break;
             }
         }
         CommonUtils.setVisible(holder.findView(R.id.tvItemDLStatus), downloaded);
-        holder.setImageResource2(R.id.ivItemDL, downloaded ? R.drawable.choosed : R.drawable.select);
+        holder.setImageResource(R.id.ivItemDL, downloaded ? R.drawable.choosed : R.drawable.select);
         CommonUtils.setVisible(holder.findView(R.id.tvDownload), !downloaded);
 
-        holder.setText3(R.id.tvItemTitle, task.title);
-        holder.setText3(R.id.tvItemSize, CommonUtils.formatSize(task.size));
-        holder.setOnClickListener2(R.id.tvCancelDL, v -> dismissDialog(dialog, v));
+        holder.setText(R.id.tvItemTitle, task.title);
+        holder.setText(R.id.tvItemSize, CommonUtils.formatSize(task.size));
+        holder.setOnClickListener(R.id.tvCancelDL, v -> dismissDialog(dialog, v));
         holder.findView(R.id.tvDownload).setOnClickListener(v -> startDownloadFromChooser(activity, task, dialog, v));
     }
 
@@ -807,7 +807,7 @@ public class HomeHelper {
     }
 
     private static void bindNoVideoDialog(CustomDialog dialog, ViewHolder holder, Object data) {
-        holder.setOnClickListener2(R.id.tvKnow, view -> onNoVideoKnow(dialog, view));
+        holder.setOnClickListener(R.id.tvKnow, view -> onNoVideoKnow(dialog, view));
     }
 
     private static void onNoVideoKnow(CustomDialog dialog, View view) {
@@ -883,8 +883,8 @@ public class HomeHelper {
             params.gravity = Gravity.START;
         }
         View.OnClickListener sub = view -> onNaviDeleteClick(dataMap, popWindow, view);
-        holder.setOnClickListener2(R.id.tvDelete, sub);
-        holder.setOnClickListener2(R.id.tvEdit, sub);
+        holder.setOnClickListener(R.id.tvDelete, sub);
+        holder.setOnClickListener(R.id.tvEdit, sub);
     }
 
     private static void onNaviDeleteClick(Map<String, Object> dataMap, CustomPopupWindow popWindow, View view) {
@@ -952,9 +952,9 @@ public class HomeHelper {
     private static void bindRecentMenu(CustomPopupWindow popWindow, ViewHolder holder, Object data) {
         Map<String, Object> dataMap = (Map<String, Object>) data;
         View.OnClickListener sub = view -> onRecentMenuClick(dataMap, popWindow, view);
-        holder.setOnClickListener2(R.id.llCopyLink, sub);
-        holder.setOnClickListener2(R.id.llAddBookmark, sub);
-        holder.setOnClickListener2(R.id.llDelete, sub);
+        holder.setOnClickListener(R.id.llCopyLink, sub);
+        holder.setOnClickListener(R.id.llAddBookmark, sub);
+        holder.setOnClickListener(R.id.llDelete, sub);
     }
 
     private static void onRecentMenuClick(Map<String, Object> dataMap, CustomPopupWindow popWindow, View view) {
@@ -1042,7 +1042,7 @@ public class HomeHelper {
     }
 
     private static void bindCallDetailDialog(String title, BaseActivity activity, List timeDurationList, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        holder.setText3(R.id.tvTitlePv, title);
+        holder.setText(R.id.tvTitlePv, title);
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
         recycleView.setAdapter(new BaseRecyclerAdapter<String>(activity, timeDurationList, R.layout.pv_item_call_detail) {
@@ -1074,7 +1074,7 @@ public class HomeHelper {
         } else {
             title = record.number;
         }
-        holder.setText3(R.id.tvTitlePv, title);
+        holder.setText(R.id.tvTitlePv, title);
 
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
@@ -1121,7 +1121,7 @@ public class HomeHelper {
         } else {
             title = record.number;
         }
-        holder.setText3(R.id.tvTitlePv, title);
+        holder.setText(R.id.tvTitlePv, title);
 
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
@@ -1142,32 +1142,32 @@ public class HomeHelper {
 
     private static void bindCallDeleteDialog(int type, BaseActivity activity, DataCallback callback, CustomDialog dialog, ViewHolder holder, Object data) {
         if (1 == type) {
-            holder.setText3(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_in_record));
+            holder.setText(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_in_record));
         } else if (2 == type) {
-            holder.setText3(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_out_record));
+            holder.setText(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_out_record));
         } else if (3 == type) {
-            holder.setText3(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_miss_record));
+            holder.setText(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_miss_record));
         }
-        holder.setOnCheckedChangeListener2(R.id.switchDeleteALl, (v, isChecked) -> onDeleteAllToggled(holder, v, isChecked));
+        holder.setOnCheckedChangeListener(R.id.switchDeleteALl, (v, isChecked) -> onDeleteAllToggled(holder, v, isChecked));
         // Both pickers start at today. The pattern matches the date part that deleteCallRecords
         // parses.
         String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        holder.setText3(R.id.tvTimeStart, nowDate);
-        holder.setText3(R.id.tvTimeEnd, nowDate);
-        holder.setOnClickListener2(R.id.tvTimeStart, v -> pickStartDate(activity, holder, v));
-        holder.setOnClickListener2(R.id.tvTimeEnd, v -> pickEndDate(activity, holder, v));
-        holder.setOnClickListener2(R.id.tvOk, v -> confirmDeleteCallRecords(holder, activity, type, callback, dialog, v));
-        holder.setOnClickListener2(R.id.tvCancel, v -> dismissDialog(dialog, v));
+        holder.setText(R.id.tvTimeStart, nowDate);
+        holder.setText(R.id.tvTimeEnd, nowDate);
+        holder.setOnClickListener(R.id.tvTimeStart, v -> pickStartDate(activity, holder, v));
+        holder.setOnClickListener(R.id.tvTimeEnd, v -> pickEndDate(activity, holder, v));
+        holder.setOnClickListener(R.id.tvOk, v -> confirmDeleteCallRecords(holder, activity, type, callback, dialog, v));
+        holder.setOnClickListener(R.id.tvCancel, v -> dismissDialog(dialog, v));
     }
 
     /**
      * With delete-all on, both dates are disabled and greyed, and deleteCallRecords ignores them.
      */
     private static void onDeleteAllToggled(ViewHolder holder, CompoundButton v, boolean isChecked) {
-        holder.setEnabled2(R.id.tvTimeStart, !isChecked);
-        holder.setEnabled2(R.id.tvTimeEnd, !isChecked);
-        holder.setTextColor2(R.id.tvTimeStart,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
-        holder.setTextColor2(R.id.tvTimeEnd,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
+        holder.setEnabled(R.id.tvTimeStart, !isChecked);
+        holder.setEnabled(R.id.tvTimeEnd, !isChecked);
+        holder.setTextColor(R.id.tvTimeStart,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
+        holder.setTextColor(R.id.tvTimeEnd,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
     }
 
     private static void pickStartDate(BaseActivity activity, ViewHolder holder, View v) {
@@ -1179,10 +1179,10 @@ public class HomeHelper {
     }
 
     private static void confirmDeleteCallRecords(ViewHolder holder, BaseActivity activity, int type, DataCallback callback, CustomDialog dialog, View v) {
-        String timeStart = holder.getText2(R.id.tvTimeStart);
-        String timeEnd = holder.getText2(R.id.tvTimeEnd);
+        String timeStart = holder.getText(R.id.tvTimeStart);
+        String timeEnd = holder.getText(R.id.tvTimeEnd);
         String confirmMsg;
-        if (holder.isChecked2(R.id.switchDeleteALl)) {
+        if (holder.isChecked(R.id.switchDeleteALl)) {
             confirmMsg = activity.getString(R.string.confirm_del_all_record);
         } else {
             confirmMsg = activity.getString(R.string.confirm_del) + timeStart + " ~ " + timeEnd + activity.getString(R.string.record_del);
@@ -1198,7 +1198,7 @@ public class HomeHelper {
 
     private static void deleteCallRecords(int type, ViewHolder holder, String timeStart, String timeEnd, BaseActivity activity, DataCallback callback, View view, String msg) {
         String selection = "type = " + type;
-        if (!holder.isChecked2(R.id.switchDeleteALl)) {
+        if (!holder.isChecked(R.id.switchDeleteALl)) {
             // Both bounds are inclusive whole days: from 00:00:00 of the start day to 23:59:59 of
             // the end day. If the start day is after the end day, no row matches and the toast
             // reports 0.
@@ -1283,8 +1283,8 @@ public class HomeHelper {
     }
 
     private static void bindAppActionMenu(AppInfo info, BaseActivity activity, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        holder.setImageDrawable2(R.id.ivTitleIcon, info.appIcon);
-        holder.setText3(R.id.tvTitlePv, info.appLabel);
+        holder.setImageDrawable(R.id.ivTitleIcon, info.appIcon);
+        holder.setText(R.id.tvTitlePv, info.appLabel);
         List<Integer> itemList = Arrays.asList(ArrayConverter.toObjectArray(appActionItems));
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));

@@ -51,10 +51,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setText3(int viewId, CharSequence text) {
-        return setText(viewId, text);
-    }
-
     /**
      * Applies a typeface style such as Typeface.BOLD to the text view, keeping its typeface.
      */
@@ -134,9 +130,5 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
-    }
-
-    public ItemViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 }

@@ -385,7 +385,7 @@ public class PainterHelper {
         cpvPen.setAlphaSliderVisible(true);
         cpvPen.setColor(color);
         cpvPen.setOnColorChangedListener((c) -> applyPenColor(newPenColor, etPen, c));
-        holder.setOnClickListener2(R.id.tvSetPenColor, (v) -> showPenColorPanel(holder, v));
+        holder.setOnClickListener(R.id.tvSetPenColor, (v) -> showPenColorPanel(holder, v));
 
         // 设置 background color
         ColorPickerPanelView oldBgColor = (ColorPickerPanelView) holder.findView(R.id.cppvOldColorBg);
@@ -400,7 +400,7 @@ public class PainterHelper {
         bindHexInput(activity, newBgColor, etBg, vPaint, "key_bg_color");
         cpvBg.setColor(bgColor);
         cpvBg.setOnColorChangedListener((c) -> applyBgColor(newBgColor, etBg, c));
-        holder.setOnClickListener2(R.id.tvSetBgColor, (v) -> showBgColorPanel(holder, v));
+        holder.setOnClickListener(R.id.tvSetBgColor, (v) -> showBgColorPanel(holder, v));
     }
 
 
@@ -436,16 +436,16 @@ public class PainterHelper {
      * switch each "old" panel takes its current "new" color.
      */
     private static void switchColorPanels(ViewHolder holder, boolean pen) {
-        holder.setVisibility2(R.id.ivChangePen, pen ? View.VISIBLE : View.GONE);
-        holder.setVisibility2(R.id.cppvNewColorPen, pen ? View.VISIBLE : View.GONE);
-        holder.setVisibility2(R.id.cpvPen, pen ? View.VISIBLE : View.GONE);
-        holder.setVisibility2(R.id.tvSetPenColor, pen ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.ivChangePen, pen ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.cppvNewColorPen, pen ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.cpvPen, pen ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.tvSetPenColor, pen ? View.GONE : View.VISIBLE);
         ((ColorPickerPanelView) holder.findView(R.id.cppvOldColorPen)).setColor(((ColorPickerPanelView) holder.findView(R.id.cppvNewColorPen)).getColor());
 
-        holder.setVisibility2(R.id.ivChangeBg, pen ? View.GONE : View.VISIBLE);
-        holder.setVisibility2(R.id.cppvNewColorBg, pen ? View.GONE : View.VISIBLE);
-        holder.setVisibility2(R.id.cpvBg, pen ? View.GONE : View.VISIBLE);
-        holder.setVisibility2(R.id.tvSetBgColor, pen ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.ivChangeBg, pen ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.cppvNewColorBg, pen ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.cpvBg, pen ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tvSetBgColor, pen ? View.VISIBLE : View.GONE);
         ((ColorPickerPanelView) holder.findView(R.id.cppvOldColorBg)).setColor(((ColorPickerPanelView) holder.findView(R.id.cppvNewColorBg)).getColor());
     }
 

@@ -291,16 +291,16 @@ public class TencentAdManager {
                 countDownHandler.send(Message.obtain(countDownHandler.handler, 0, holder));
                 nativeUnifiedAdData = list.get(0);
                 AppLogger.debug(logTag, "ecpm: " + nativeUnifiedAdData.getECPM() + ", ecpmLevel: " + nativeUnifiedAdData.getECPMLevel());
-                holder.setVisibility2(R.id.tvDescribe, View.VISIBLE);
-                holder.setText3(R.id.tvDescribe, nativeUnifiedAdData.getTitle());
+                holder.setVisibility(R.id.tvDescribe, View.VISIBLE);
+                holder.setText(R.id.tvDescribe, nativeUnifiedAdData.getTitle());
                 // Pattern types 1 and 3 are image ads, 2 is a video ad
                 if (nativeUnifiedAdData.getAdPatternType() == 1
                         || nativeUnifiedAdData.getAdPatternType() == 3) {
-                    holder.setVisibility2(R.id.llAdContainer, View.VISIBLE);
-                    holder.setVisibility2(R.id.ivImg0, View.VISIBLE);
+                    holder.setVisibility(R.id.llAdContainer, View.VISIBLE);
+                    holder.setVisibility(R.id.ivImg0, View.VISIBLE);
                     ImageLoader.loadImage(activity, nativeUnifiedAdData.getImgUrl(), (ImageView) holder.findView(R.id.ivImg0));
                 } else if (nativeUnifiedAdData.getAdPatternType() == 2) {
-                    holder.setVisibility2(R.id.mediaView, View.VISIBLE);
+                    holder.setVisibility(R.id.mediaView, View.VISIBLE);
                 }
 
                 // 可点击的控件
@@ -430,12 +430,12 @@ public class TencentAdManager {
         if (countDownSeconds >= 0 && countDownHandler != null) {
             // The post-decrement shows the current value, then counts down, so "0s" is displayed
             // before the counter reaches -1.
-            holder.setText3(R.id.tvCountDown, (countDownSeconds--) + "s");
+            holder.setText(R.id.tvCountDown, (countDownSeconds--) + "s");
             countDownHandler.sendDelayed(Message.obtain(countDownHandler.handler, 0, message.obj), 1000);
         } else {
             if (nativeUnifiedAdData.getAdPatternType() == 2) {
-                holder.setText3(R.id.tvCountDown, activity.getString(R.string.close));
-                holder.setOnClickListener2(R.id.tvCountDown, v -> onCloseClicked(container, callback, v));
+                holder.setText(R.id.tvCountDown, activity.getString(R.string.close));
+                holder.setOnClickListener(R.id.tvCountDown, v -> onCloseClicked(container, callback, v));
             } else {
                 container.setVisibility(View.GONE);
                 handleAdState("destroy");
@@ -486,9 +486,9 @@ public class TencentAdManager {
     private static void bindExitDialog(BaseActivity activity, String pvTips,
                                        CustomDialog dialog, ViewHolder holder, Object obj) {
         bindNativeExpressAd(holder);
-        holder.setOnClickListener2(R.id.tvMenuExit, v -> exitActivity(activity, v));
+        holder.setOnClickListener(R.id.tvMenuExit, v -> exitActivity(activity, v));
         if (EmptyChecker.isNotEmpty(pvTips)) {
-            holder.setText3(R.id.tvMenuExit, pvTips);
+            holder.setText(R.id.tvMenuExit, pvTips);
         }
     }
 
@@ -549,7 +549,7 @@ public class TencentAdManager {
         // The count of 5 matches both arrays, and index i pairs each icon with its menu item.
         for (int i = 0; i < 5; i++) {
             holder.setCompoundDrawables(resIds[i], images[i], 22, 22, 2);
-            holder.setOnClickListener2(resIds[i], v -> onMenuItemClick(dialog, clickListener, holder, v));
+            holder.setOnClickListener(resIds[i], v -> onMenuItemClick(dialog, clickListener, holder, v));
         }
     }
 
@@ -565,10 +565,10 @@ public class TencentAdManager {
     private static void bindMenuNativeAd(ViewHolder holder) {
         if (!AdConfig.adEnabled) {
             // With ads disabled the tools item is hidden as well as the ad slot.
-            holder.setVisibility2(R.id.tvMenuTools, View.GONE);
+            holder.setVisibility(R.id.tvMenuTools, View.GONE);
             return;
         }
-        holder.setVisibility2(R.id.tvMenuTools, View.VISIBLE);
+        holder.setVisibility(R.id.tvMenuTools, View.VISIBLE);
         if (EmptyChecker.isNotEmpty(expressAdCache)) {
             NativeExpressADView adView = expressAdCache.remove(0);
             FrameLayout convertView = (FrameLayout) holder.findView(R.id.flNativeAd);

@@ -54,49 +54,49 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setText3(int viewId, CharSequence text) {
+    public ViewHolder setText(int viewId, CharSequence text) {
         TextView tv = this.findView(viewId);
         tv.setText(text);
         return this;
     }
 
-    public ViewHolder setTextColor2(int viewId, int textColor) {
+    public ViewHolder setTextColor(int viewId, int textColor) {
         TextView tv = this.findView(viewId);
         tv.setTextColor(textColor);
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int imageResId) {
+    public ViewHolder setImageResource(int viewId, int imageResId) {
         ImageView iv = this.findView(viewId);
         iv.setImageResource(imageResId);
         return this;
     }
 
-    public ViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView iv = this.findView(viewId);
         iv.setImageDrawable(drawable);
         return this;
     }
 
-    public ViewHolder setVisibility2(int viewId, int visibility) {
+    public ViewHolder setVisibility(int viewId, int visibility) {
         View view = this.findView(viewId);
         view.setVisibility(visibility);
         return this;
     }
 
-    public ViewHolder setEnabled2(int viewId, boolean enabled) {
+    public ViewHolder setEnabled(int viewId, boolean enabled) {
         View view = this.findView(viewId);
         view.setEnabled(enabled);
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = this.findView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public ViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public ViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton cb = this.findView(viewId);
         cb.setOnCheckedChangeListener(listener);
         return this;
@@ -125,12 +125,12 @@ public class ViewHolder {
         return drawable;
     }
 
-    public String getText2(int viewId) {
+    public String getText(int viewId) {
         TextView tv = this.findView(viewId);
         return tv.getText().toString().trim();
     }
 
-    public boolean isChecked2(int viewId) {
+    public boolean isChecked(int viewId) {
         CompoundButton cb = this.findView(viewId);
         return cb.isChecked();
     }

@@ -1092,7 +1092,7 @@ public class BallView extends View {
 		final CustomDialog.Builder builder = new CustomDialog.Builder(ctx, R.layout.pv_save_name, (dialog, holder, data) -> {
 				// An undismissable dialog also hides its close button.
 				if (!pureSubmit) {
-					holder.setVisibility2(R.id.tvClose, View.GONE);
+					holder.setVisibility(R.id.tvClose, View.GONE);
 				}
 				final MaterialEditText mEt = (MaterialEditText) holder.findView(R.id.metUserName);
 				ViewUtils.setHtml((View)holder.findView(R.id.tvScore), mActivity.getString(R.string.your_scores) + "<font color='#ff0000'><b>" + score + "<b></font>");
@@ -1119,9 +1119,9 @@ public class BallView extends View {
 						dialog.dismiss();
 					}
 				};
-				holder.setOnClickListener2(R.id.tvSaveScore, l);
-				holder.setOnClickListener2(R.id.tvCancel, l);
-				holder.setOnClickListener2(R.id.tvClose, l);
+				holder.setOnClickListener(R.id.tvSaveScore, l);
+				holder.setOnClickListener(R.id.tvCancel, l);
+				holder.setOnClickListener(R.id.tvClose, l);
 		}).setCancelable(pureSubmit);
 		
 		builder.create().show();

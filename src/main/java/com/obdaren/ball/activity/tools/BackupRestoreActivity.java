@@ -157,7 +157,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
     private void bindProgressView(CustomPopupWindow popup, ViewHolder holder, Object param2){
         progressTitle = (TextView) holder.findView(R.id.tvProgressBarTitle);
         progressBar = (ProgressBar) holder.findView(R.id.pbPopviewCommon);
-        holder.setOnClickListener2(R.id.tvProgressBarCancel, view -> onCancelClick(view));
+        holder.setOnClickListener(R.id.tvProgressBarCancel, view -> onCancelClick(view));
     }
 
     private void onCancelClick(View view) {
@@ -469,7 +469,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
     }
 
     private void bindActionMenu(AppInfo appInfo, BaseActivity activity, CustomPopupWindow popup, ViewHolder holder, Object param2) {
-        holder.setText3(R.id.tvTitlePv, appInfo.appLabel);
+        holder.setText(R.id.tvTitlePv, appInfo.appLabel);
 
         RecyclerView view = (RecyclerView) holder.findView(R.id.recycleView);
         view.setLayoutManager(new LinearLayoutManager(activity));

@@ -208,11 +208,11 @@ public class PainterActivity extends BaseTitleActivity {
 
     private void bindMenuView(CustomPopupWindow popup, ViewHolder holder, Object obj) {
         View.OnClickListener listener = view -> onMenuItemClick(popup, view);
-        holder.setOnClickListener2(R.id.tvPainterClearAll, listener);
-        holder.setOnClickListener2(R.id.tvPainterSavePath, listener);
-        holder.setOnClickListener2(R.id.tvPainterHistory, listener);
-        holder.setOnClickListener2(R.id.tvPainterSaveAsImage, listener);
-        holder.setOnClickListener2(R.id.tvPainterShareImage, listener);
+        holder.setOnClickListener(R.id.tvPainterClearAll, listener);
+        holder.setOnClickListener(R.id.tvPainterSavePath, listener);
+        holder.setOnClickListener(R.id.tvPainterHistory, listener);
+        holder.setOnClickListener(R.id.tvPainterSaveAsImage, listener);
+        holder.setOnClickListener(R.id.tvPainterShareImage, listener);
     }
 
     private void onMenuItemClick(CustomPopupWindow popup, View view) {
@@ -301,12 +301,12 @@ public class PainterActivity extends BaseTitleActivity {
         return new BaseRecyclerAdapter<PainterHelper.SavedPainting>(activity, data, R.layout.item_slide_menu_painter) {
             @Override
             public void convert(ItemViewHolder holder, int position, int type, PainterHelper.SavedPainting item) {
-                holder.setText3(R.id.tvPainterName, item.name);
-                holder.setText3(R.id.tvPainterTime, PainterHelper.formatRelativeTime(activity, item.time));
+                holder.setText(R.id.tvPainterName, item.name);
+                holder.setText(R.id.tvPainterTime, PainterHelper.formatRelativeTime(activity, item.time));
                 holder.findView(R.id.llMainItem).setOnClickListener(view -> onItemClick(item, view));
                 // data is the activity's historyList, so deleting here also removes the entry from
                 // what the drawer shows.
-                holder.setOnClickListener2(R.id.ivDeleteItem, view -> deleteItem(item, data, view));
+                holder.setOnClickListener(R.id.ivDeleteItem, view -> deleteItem(item, data, view));
             }
 
             private void onItemClick(PainterHelper.SavedPainting item, View view) {

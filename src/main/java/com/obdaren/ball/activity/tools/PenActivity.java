@@ -236,11 +236,11 @@ public class PenActivity extends BaseTitleActivity {
         TextView tvHideInput = (TextView) holder.findView(R.id.tvPenHideInput);
         tvHideInput.setText(SpUtils.get("key_is_input_show", true) ? R.string.hide_input : R.string.show_input);
         View.OnClickListener handler = view -> handleMenuClick(popupWindow, view);
-        holder.setOnClickListener2(R.id.tvPenClearAll, handler);
-        holder.setOnClickListener2(R.id.tvPenAutoFill, handler);
-        holder.setOnClickListener2(R.id.tvPenHideInput, handler);
-        holder.setOnClickListener2(R.id.tvPenSaveAsImage, handler);
-        holder.setOnClickListener2(R.id.tvPenShareImage, handler);
+        holder.setOnClickListener(R.id.tvPenClearAll, handler);
+        holder.setOnClickListener(R.id.tvPenAutoFill, handler);
+        holder.setOnClickListener(R.id.tvPenHideInput, handler);
+        holder.setOnClickListener(R.id.tvPenSaveAsImage, handler);
+        holder.setOnClickListener(R.id.tvPenShareImage, handler);
     }
 
     private void handleMenuClick(CustomPopupWindow popupWindow, View view) {
