@@ -25,7 +25,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * The child with the given id, or null when the row has none.
      */
-    public <T extends View> T getView(int viewId) {
+    public <T extends View> T findView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -37,16 +37,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T findView(int viewId) {
-        return getView(viewId);
-    }
-
-    public <T extends View> T findViewById(int viewId) {
-        return getView(viewId);
-    }
-
     public ItemViewHolder setText(int viewId, CharSequence text) {
-        TextView tv = getView(viewId);
+        TextView tv = findView(viewId);
         tv.setText(text);
         return this;
     }
@@ -55,79 +47,61 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Applies a typeface style such as Typeface.BOLD to the text view, keeping its typeface.
      */
     public ItemViewHolder setTextStyle(int viewId, int style) {
-        TextView tv = getView(viewId);
+        TextView tv = findView(viewId);
         tv.setTypeface(tv.getTypeface(), style);
         return this;
     }
 
     public ItemViewHolder setTextStyle(int viewId, Typeface typeface) {
-        TextView tv = getView(viewId);
+        TextView tv = findView(viewId);
         tv.setTypeface(typeface);
         return this;
     }
 
     public ItemViewHolder setTextColor(int viewId, int color) {
-        TextView tv = getView(viewId);
+        TextView tv = findView(viewId);
         tv.setTextColor(color);
         return this;
     }
 
     public ItemViewHolder setBackgroundResource(int viewId, int resId) {
-        View view = getView(viewId);
+        View view = findView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
     public ItemViewHolder setImageResource(int viewId, int resId) {
-        ImageView iv = getView(viewId);
+        ImageView iv = findView(viewId);
         iv.setImageResource(resId);
         return this;
     }
 
     public ItemViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ImageView iv = getView(viewId);
+        ImageView iv = findView(viewId);
         iv.setImageDrawable(drawable);
         return this;
     }
 
-    public ItemViewHolder setImage(int viewId, Drawable drawable) {
-        return setImageDrawable(viewId, drawable);
-    }
-
-    /**
-     * Shows a drawable in an image view.
-     */
-    public ItemViewHolder setValue(int viewId, Drawable drawable) {
-        return setImageDrawable(viewId, drawable);
-    }
-
-    /**
-     * Shows text in a text view.
-     */
-    public ItemViewHolder setValue(int viewId, CharSequence text) {
-        return setText(viewId, text);
-    }
-
     public ItemViewHolder setVisibility(int viewId, int visibility) {
-        View view = getView(viewId);
+        View view = findView(viewId);
         view.setVisibility(visibility);
         return this;
     }
 
     public ItemViewHolder setProgress(int viewId, int progress) {
-        ProgressBar pb = getView(viewId);
+        ProgressBar pb = findView(viewId);
         pb.setProgress(progress);
         return this;
     }
 
     public ItemViewHolder setTag(int viewId, Object tag) {
-        View view = getView(viewId);
+        View view = findView(viewId);
         view.setTag(tag);
         return this;
     }
 
     public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        View view = getView(viewId);
+        View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
     }

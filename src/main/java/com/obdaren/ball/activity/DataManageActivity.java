@@ -219,7 +219,7 @@ public class DataManageActivity extends BaseTitleActivity {
             public void convert(ItemViewHolder holder, int itemType, int position, final LinkedTreeMap<String, Object> dataMap) {
 
                 // 信息
-                TextView tvAllInfo = (TextView) holder.getView(R.id.tvAllInfo);
+                TextView tvAllInfo = holder.findView(R.id.tvAllInfo);
                 String appChannel = JsonUtils.getString(dataMap, "appChannel");
                 if ("mi".equals(appChannel)) {
                     appChannel = "<font color='#22AB22'><b>(" + appChannel + ")</b></font>"; // 绿色粗体

@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
             public void convert(ItemViewHolder holder, int viewType, int position, LinkedTreeMap<String, Object> item) {
                 holder.setText(R.id.tvNavigationTitle, JsonUtils.getString(item, "typeName"));
                 holder.setTextStyle(R.id.tvNavigationTitle, CommonUtils.getTitleStyle());
-                RecyclerView rvHomeChild = (RecyclerView)holder.getView(R.id.rvHomeChild);
+                RecyclerView rvHomeChild = holder.findView(R.id.rvHomeChild);
                 // Each section lays out its children in a grid of 3 columns.
                 rvHomeChild.setLayoutManager(new GridLayoutManager(activity, 3));
                 // This cast is unchecked. If the elements are not MenuItem, onBindItem fails with

@@ -224,7 +224,7 @@ public class RankBallActivity extends BaseActivity {
         return new BaseRecyclerAdapter<Map<String, Object>>(context, rankList, R.layout.item_rank) {
             @Override
             public void convert(ItemViewHolder holder, int position, int viewType, Map<String, Object> o) {
-                ViewUtils.setHtml(holder.getView(R.id.tvRankName), (String) JsonUtils.getValue(o, "TextName"));
+                ViewUtils.setHtml(holder.findView(R.id.tvRankName), (String) JsonUtils.getValue(o, "TextName"));
                 // "%6S" right-aligns to six characters and upper-cases, e.g. "95" becomes "
                 // 95".
                 holder.setText(R.id.tvRankScore, String.format("%6S", JsonUtils.getString(o, "TextScore")));

@@ -246,7 +246,7 @@ public class DownloadActivity extends BaseActivity {
         return new BaseRecyclerAdapter<DownloadTask2>(activity, downloads, R.layout.item_downloading) {
             @Override
             public void convert(ItemViewHolder holder, int viewType, int position, DownloadTask2 item) {
-                ImageView ivVideoIconDownloaded = (ImageView) holder.findViewById(R.id.ivVideoIconDownloaded);
+                ImageView ivVideoIconDownloaded = holder.findView(R.id.ivVideoIconDownloaded);
 
                 boolean isCompleted = item.status == 4;
                 holder.setVisibility(R.id.ivVideoIcon, isCompleted ? View.GONE : View.VISIBLE);

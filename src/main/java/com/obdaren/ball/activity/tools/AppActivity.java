@@ -250,11 +250,11 @@ public class AppActivity extends BaseActivity {
         return new BaseRecyclerAdapter<AppInfo>(context, datas, R.layout.item_app_cardview) {
             @Override
             public void convert(ItemViewHolder holder, int itemType, int position, AppInfo bean) {
-                holder.setValue(R.id.ivAppIcon, bean.appIcon);
-                holder.setValue(R.id.tvAppLabel, bean.appLabel);
-                holder.setValue(R.id.tvAppPkgName, bean.pkgName);
-                holder.setValue(R.id.tvAppVerName, bean.appVerName);
-                holder.setValue(R.id.tvAppSize, bean.appSize);
+                holder.setImageDrawable(R.id.ivAppIcon, bean.appIcon);
+                holder.setText(R.id.tvAppLabel, bean.appLabel);
+                holder.setText(R.id.tvAppPkgName, bean.pkgName);
+                holder.setText(R.id.tvAppVerName, bean.appVerName);
+                holder.setText(R.id.tvAppSize, bean.appSize);
                 // The position is captured at bind time; the long click looks it up in
                 // displayedApps, not in bean.
                 holder.itemView.setOnLongClickListener(v -> onItemLongClick(position, v));

@@ -258,7 +258,7 @@ public class CommonNumActivity extends BaseActivity {
                 itemViewHolder.setImageResource(R.id.ivFlag, JsonUtils.getInt(item, "imageResId"));
                 itemViewHolder.setText(R.id.tvGroup, JsonUtils.getString(item, "groupName"));
 
-                final RecyclerView rvItemNum = itemViewHolder.getView(R.id.rvItemNum);
+                final RecyclerView rvItemNum = itemViewHolder.findView(R.id.rvItemNum);
                 // "show" is set by filterNumbers to true only while a search key is present, so
                 // groups that match a search start expanded.
                 rvItemNum.setVisibility(JsonUtils.getBoolean(item, "show") ? View.VISIBLE : View.GONE);

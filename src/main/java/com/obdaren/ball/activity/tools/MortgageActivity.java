@@ -527,7 +527,7 @@ public class MortgageActivity extends BaseTitleActivity {
         return new BaseRecyclerAdapter<MonthItem>(activity, items, R.layout.item_mortgage) {
             @Override
             public void convert(ItemViewHolder holder, int type, int position, MonthItem item) {
-                final View theMonth = holder.getView(R.id.tvTheMonth);
+                final View theMonth = holder.findView(R.id.tvTheMonth);
                 // position is 0-based across the whole term. For example, position 13 is month 2
                 // of year 2. The year header shows only on the first month of each year.
                 final int month = position % 12;

@@ -153,7 +153,7 @@ public class ServicesActivity extends BaseTitleActivity {
         return new BaseRecyclerAdapter<RunningService>(activity, services, R.layout.item_services) {
             @Override
             public void convert(ItemViewHolder holder, int viewType, int position, RunningService item) {
-                holder.setImage(R.id.ivAppIcon, item.appIcon);
+                holder.setImageDrawable(R.id.ivAppIcon, item.appIcon);
                 String serviceName = "";
                 int countServices = 0;
                 // processList is read with the same index as serviceList, so it needs at least as
