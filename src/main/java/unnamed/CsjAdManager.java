@@ -32,7 +32,7 @@ public class CsjAdManager {
     static void loadBannerAd(Activity activity, ViewGroup viewGroup, DataCallback callback) {
         // This value is the accepted express width, and the height is derived as width / 6.4. For
         // example, 360 gives a 360 x 56.25 slot.
-        float size = DensityUtils.pxToDp(ScreenUtils.getScreenWidth());
+        float size = DensityUtils.px2dp(ScreenUtils.getScreenWidth());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_CSJ_BANNER_CODE_ID")
                 .setAdCount(1)

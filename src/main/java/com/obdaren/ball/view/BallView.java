@@ -299,7 +299,7 @@ public class BallView extends View {
 		mWeakRefActivity = new WeakReference<MainActivity>(mActivity);
 		setFocusable(true);
 		
-		mParamsNextColor = new LinearLayout.LayoutParams(DensityUtils.dp(37.0F), DensityUtils.dp(37.0F));
+		mParamsNextColor = new LinearLayout.LayoutParams(DensityUtils.dp2px(37.0F), DensityUtils.dp2px(37.0F));
 	
 		mPaintGray      = new Paint();
 		mPaintLightGray = new Paint();

@@ -144,7 +144,7 @@ public class PlayActivity extends BaseActivity implements PlayerEventObserver {
       pageIndicator = new TextView(activity);
       pageIndicator.setPadding(50, 10, 50, 10);
       pageIndicator.setBackgroundResource(R.drawable.shape_ed_solid_circle);
-      pageIndicator.setTextSize(DensityUtils.sp(8.0F));
+      pageIndicator.setTextSize(DensityUtils.sp2px(8.0F));
       pageIndicator.getPaint()
           .setTypeface(Typeface.DEFAULT_BOLD);
       pageIndicator.setTextColor(Color.parseColor("#333333"));

@@ -103,14 +103,14 @@ public class PenActivity extends BaseTitleActivity {
         }
         // One line holds lineLength character cells, each as wide as fontSize in px, so the
         // defaults give 15 cells of 50sp each.
-        int width = lineLength * DensityUtils.spToPx(fontSize);
+        int width = lineLength * DensityUtils.sp2px(fontSize);
         mEditView.setWidth(width);
         mEditView.setMaxWidth(width);
         PenSettingHelper.disableSoftInput(getApplicationContext(), mEditView);
         // Integer arithmetic: 50 * 3 / 4 gives 37sp text. The line height stays the full font size
         // so each text line matches a cell.
         mEditView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize * 3 / 4);
-        mEditView.setLineHeight(DensityUtils.spToPx(fontSize));
+        mEditView.setLineHeight(DensityUtils.sp2px(fontSize));
         mEditView.setHorizontallyScrolling(false);
         mEditView.requestFocus();
         mEditView.addTextWatcher(this::updateDeleteButton);
@@ -207,7 +207,7 @@ public class PenActivity extends BaseTitleActivity {
             }
             case R.id.ivPenMenu: {
                 PainterHelper.scanMediaFile("");
-                createMenuPopup().togglePopup(ivPenBlank, Gravity.TOP | Gravity.END, DensityUtils.dpToPx(20), ivPenBlank.getHeight() + ScreenUtils.getStatusBarHeight());
+                createMenuPopup().togglePopup(ivPenBlank, Gravity.TOP | Gravity.END, DensityUtils.dp2px(20), ivPenBlank.getHeight() + ScreenUtils.getStatusBarHeight());
                 break;
             }
             case R.id.ivPenBlank: {
@@ -341,7 +341,7 @@ public class PenActivity extends BaseTitleActivity {
         // Does nothing when no stroke is drawn. The reset afterwards keeps the same strokes from
         // being inserted twice.
         if (!gridPaintView.isEmpty()) {
-            Bitmap bitmap = gridPaintView.buildBitmap(crop, DensityUtils.sizeToPx(fontSize));
+            Bitmap bitmap = gridPaintView.buildBitmap(crop, DensityUtils.sp2px(fontSize));
             mEditView.addBitmapToText(bitmap);
             gridPaintView.reset();
         }
