@@ -234,7 +234,7 @@ public class AdController {
         // The popup is built on whatever activity is on top when the app returns to the
         // foreground.
         final Activity activity = ActivityLauncher.getTopActivity();
-        final CustomDialog splashDialog = new CustomDialog.Builder(activity, R.layout.activity_splash, (dialog, holder, object) -> onSplashShown(activity, dialog, holder, object)).setCancelable(false).build();
+        final CustomDialog splashDialog = new CustomDialog.Builder(activity, R.layout.activity_splash, (dialog, holder, object) -> onSplashShown(activity, dialog, holder, object)).setCancelable(false).create();
         splashDialog.show();
     }
 

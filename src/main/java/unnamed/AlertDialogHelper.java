@@ -263,9 +263,5 @@ public class AlertDialogHelper {
             }
             return builder.create();
         }
-
-        public AlertDialog build() {
-            return create();
-        }
     }
 }

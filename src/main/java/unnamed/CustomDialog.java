@@ -145,9 +145,5 @@ public class CustomDialog extends Dialog {
         public CustomDialog create() {
             return new CustomDialog(this);
         }
-
-        public CustomDialog build() {
-            return create();
-        }
     }
 }

@@ -186,9 +186,5 @@ public class CustomPopupWindow extends PopupWindow {
         public CustomPopupWindow create() {
             return new CustomPopupWindow(this);
         }
-
-        public CustomPopupWindow build() {
-            return create();
-        }
     }
 }

@@ -387,7 +387,7 @@ public class GameController {
                     .setConfirmButton(R.string.confirm, (v, s) -> {
                         restart(true);
                     })
-                    .setCancelButton(R.string.cancel, null).build().show();
+                    .setCancelButton(R.string.cancel, null).create().show();
         }
     }
 
@@ -427,6 +427,6 @@ public class GameController {
             holder.setOnClickListener(R.id.tvSaveScore, onClickListener);
             holder.setOnClickListener(R.id.tvCancel, onClickListener);
             holder.setOnClickListener(R.id.tvClose, onClickListener);
-        }).setCancelable(false).setCanceledOnTouchOutside(false).build().show();
+        }).setCancelable(false).setCanceledOnTouchOutside(false).create().show();
     }
 }

@@ -295,7 +295,7 @@ public class PainterHelper {
     public static CustomDialog showPainterSettings(BaseActivity activity, BoardView vPaint, ColorView colorView) {
         CustomDialog dialog = new CustomDialog.Builder(activity, R.layout.pv_painter_setting,
                 (dlg, holder, wrapData) -> bindSettingDialog(activity, colorView, vPaint, dlg, holder, wrapData))
-                .setCancelable(false).build();
+                .setCancelable(false).create();
         return dialog;
     }
 

@@ -135,7 +135,7 @@ public class PenSettingHelper {
         return new CustomDialog.Builder(context, R.layout.pv_pen_setting,
                 (dlg, holder, tag) -> bindPenSettingDialog(context, painterView, colorView, dlg, holder, tag))
                 .setCancelable(false)
-                .build();
+                .create();
     }
 
     private static boolean consumeClick(View view) {

@@ -686,7 +686,7 @@ public class SystemUtils {
                 .setTitle(R.string.prompt)
                 .setMessage(activity.getString(R.string.confirm_del) + EmptyChecker.orDefault(record.name, record.number) + activity.getString(R.string.record_del))
                 .addActionButton(R.string.confirm, (view, input) -> deleteCallRecords(where, activity, callback, view, input))
-                .addButton(R.string.cancel, (View.OnClickListener) null).build().show();
+                .addButton(R.string.cancel, (View.OnClickListener) null).create().show();
     }
 
     /**

@@ -480,7 +480,7 @@ public class TencentAdManager {
         return new CustomDialog.Builder(activity, R.layout.pv_ad_exit,
                 (dialog, holder, obj) -> bindExitDialog(activity, pvTips, dialog, holder, obj)).setCancelable(true)
                 .setAnimation(R.style.AnimationBottomInOut)
-                .build().setOnExitListener(dialog -> confirmExit(activity, dialog));
+                .create().setOnExitListener(dialog -> confirmExit(activity, dialog));
     }
 
     private static void bindExitDialog(BaseActivity activity, String pvTips,
@@ -538,7 +538,7 @@ public class TencentAdManager {
         return new CustomDialog.Builder(activity, R.layout.pv_home_menu,
                 (dialog, holder, obj) -> bindHomeMenu(clickListener, dialog, holder, obj)).setCancelable(true)
                 .setAnimation(R.style.AnimationBottomInOut)
-                .build();
+                .create();
     }
 
     private static void bindHomeMenu(View.OnClickListener clickListener,

@@ -144,7 +144,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 (popup, holder, param2) -> bindProgressView(popup, holder, param2))
                 .setTouchable(false)
                 .setUseBackground(false)
-                .build();
+                .create();
 
         mTvBackup.setSelected(true);
 
@@ -464,7 +464,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 (popup, holder, param2) -> bindActionMenu(appInfo, activity, popup, holder, param2))
                 .setSize(-1, -1)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)//设置动画
-                .build()
+                .create()
                 .showPopup(view);
     }
 

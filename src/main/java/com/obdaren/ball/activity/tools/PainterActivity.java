@@ -203,7 +203,7 @@ public class PainterActivity extends BaseTitleActivity {
                 (popup, holder, obj) -> bindMenuView(popup, holder, obj))
                 .setSize(-2, -2)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)
-                .build();
+                .create();
     }
 
     private void bindMenuView(CustomPopupWindow popup, ViewHolder holder, Object obj) {
@@ -223,7 +223,7 @@ public class PainterActivity extends BaseTitleActivity {
                         .setMessage((CharSequence) getString(R.string.clear_screen))
                         .setButton(R.string.confirm, (btn, text) -> onClearConfirmed(btn, text))
                         .setButton(R.string.cancel, (View.OnClickListener) null)
-                        .build().show();
+                        .create().show();
                 break;
             case R.id.tvPainterHistory:
                 showHistory();
@@ -235,7 +235,7 @@ public class PainterActivity extends BaseTitleActivity {
                         .setInputText(currentEntry != null ? currentEntry.name : "")
                         .setButton(R.string.confirm, (btn, text) -> onSaveConfirmed(btn, text))
                         .setButton(R.string.cancel, (View.OnClickListener) null)
-                        .build().show();
+                        .create().show();
                 break;
             case R.id.tvPainterSaveAsImage:
             case R.id.tvPainterShareImage:
@@ -315,7 +315,7 @@ public class PainterActivity extends BaseTitleActivity {
                         .setMessage((CharSequence) PainterActivity.this.getString(R.string.load_history))
                         .setButton(R.string.confirm, (btn, text) -> restorePainting(item, btn, text))
                         .setButton(R.string.cancel, (View.OnClickListener) null)
-                        .build().show();
+                        .create().show();
             }
 
             // Replaces the board's strokes and remembers the item, so a later save prefills its

@@ -226,7 +226,7 @@ public class PenActivity extends BaseTitleActivity {
         // preferences.
         return new CustomPopupWindow.Builder(activity, R.layout.pv_pen_menu, this::bindMenuView)
                 .setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
-                .setAnimationStyle(R.style.AnimationUnfoldInFoldOut).build();
+                .setAnimationStyle(R.style.AnimationUnfoldInFoldOut).create();
     }
 
     private void bindMenuView(CustomPopupWindow popupWindow, ViewHolder holder, Object obj) {
@@ -249,7 +249,7 @@ public class PenActivity extends BaseTitleActivity {
                 new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                         .setTitle(R.string.prompt).setMessage((CharSequence) getString(R.string.clear_hand_text))
                         .setPositiveButton(R.string.confirm, this::clearText)
-                        .setNegativeButton(R.string.cancel, null).build().show();
+                        .setNegativeButton(R.string.cancel, null).create().show();
                 break;
             }
             case R.id.tvPenAutoFill: {
