@@ -14,9 +14,8 @@ import android.widget.FrameLayout;
  * buttons. A button closes the dialog and then calls its listener; a two-argument listener also
  * gets the text typed into the field (TYPE_INPUT), or "" for dialogs without one.
  *
- * The builder speaks several dialects: positive/confirm names set the confirm button,
- * negative/cancel names the cancel button, and setButton/addButton/addActionButton/
- * addSimpleButton fill confirm, cancel and a third button in the order they are called.
+ * setPositiveButton sets the confirm button, setNegativeButton the cancel button, and setButton
+ * fills confirm, cancel and a third button in the order it is called.
  */
 public class AlertDialogHelper {
 
@@ -70,10 +69,6 @@ public class AlertDialogHelper {
             return this;
         }
 
-        public Builder title(int resId) {
-            return setTitle(resId);
-        }
-
         public Builder setMessage(int resId) {
             return setMessage(context.getString(resId));
         }
@@ -81,10 +76,6 @@ public class AlertDialogHelper {
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
-        }
-
-        public Builder message(CharSequence message) {
-            return setMessage(message);
         }
 
         /**
@@ -114,22 +105,6 @@ public class AlertDialogHelper {
             return button(0, text, listener);
         }
 
-        public Builder positiveButton(int textId, View.OnClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        public Builder positiveButton(int textId, OnButtonClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        public Builder setConfirmButton(int textId, View.OnClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        public Builder setConfirmButton(int textId, OnButtonClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
         // ---------------------------------------------------------------- cancel button
 
         public Builder setNegativeButton(int textId, View.OnClickListener listener) {
@@ -140,22 +115,6 @@ public class AlertDialogHelper {
             return button(1, context.getString(textId), listener);
         }
 
-        public Builder negativeButton(int textId, View.OnClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
-        public Builder negativeButton(int textId, OnButtonClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
-        public Builder setCancelButton(int textId, View.OnClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
-        public Builder setCancelButton(int textId, OnButtonClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
         // ---------------------------------------------------------------- buttons in call order
 
         public Builder setButton(int textId, View.OnClickListener listener) {
@@ -164,30 +123,6 @@ public class AlertDialogHelper {
 
         public Builder setButton(int textId, OnButtonClickListener listener) {
             return button(nextSlot(), context.getString(textId), listener);
-        }
-
-        public Builder addButton(int textId, View.OnClickListener listener) {
-            return setButton(textId, listener);
-        }
-
-        public Builder addButton(int textId, OnButtonClickListener listener) {
-            return setButton(textId, listener);
-        }
-
-        public Builder addActionButton(int textId, View.OnClickListener listener) {
-            return setButton(textId, listener);
-        }
-
-        public Builder addActionButton(int textId, OnButtonClickListener listener) {
-            return setButton(textId, listener);
-        }
-
-        public Builder addSimpleButton(int textId, View.OnClickListener listener) {
-            return setButton(textId, listener);
-        }
-
-        public Builder addSimpleButton(int textId, OnButtonClickListener listener) {
-            return setButton(textId, listener);
         }
 
         private int nextSlot() {

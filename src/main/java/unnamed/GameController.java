@@ -384,10 +384,10 @@ public class GameController {
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                     .setTitle(R.string.prompt)
                     .setMessage(activity.getString(R.string.real_restart))
-                    .setConfirmButton(R.string.confirm, (v, s) -> {
+                    .setPositiveButton(R.string.confirm, (v, s) -> {
                         restart(true);
                     })
-                    .setCancelButton(R.string.cancel, null).create().show();
+                    .setNegativeButton(R.string.cancel, null).create().show();
         }
     }
 

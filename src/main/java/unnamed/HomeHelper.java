@@ -688,8 +688,8 @@ public class HomeHelper {
         }else if(R.id.tvDeleteTask == view.getId()){
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                     .setMessage((CharSequence) activity.getString(R.string.is_del_curr_file))
-                    .addButton(R.string.confirm, (v, cb) -> onDeleteConfirmed(callback, v, cb))
-                    .addButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                    .setButton(R.string.confirm, (v, cb) -> onDeleteConfirmed(callback, v, cb))
+                    .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
         }
         // The popup closes right after the confirm dialog is shown. The confirmation still reaches
         // callback with "delete".
@@ -1189,8 +1189,8 @@ public class HomeHelper {
         }
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                 .setTitle(R.string.prompt).setMessage((CharSequence) confirmMsg)
-                .addButton(R.string.confirm, (view, msg) -> deleteCallRecords(type, holder, timeStart, timeEnd, activity, callback, view, msg))
-                .addButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                .setButton(R.string.confirm, (view, msg) -> deleteCallRecords(type, holder, timeStart, timeEnd, activity, callback, view, msg))
+                .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
         // The choice dialog closes at once, but the confirm action reads the delete-all switch
         // from this same holder later.
         dialog.dismiss();

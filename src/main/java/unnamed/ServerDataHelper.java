@@ -160,12 +160,12 @@ public class ServerDataHelper {
         String versionName = JsonUtils.getString(info, "versionName");
         String description = JsonUtils.getString(info, "description");
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
-                .title(R.string.prompt)
-                .message("发现新版本 V" + versionName + (TextUtils.isEmpty(description) ? "" : "\n" + description) + "\n是否立即更新？")
-                .positiveButton(R.string.confirm, (view, text) -> activity.startActivity(new Intent(activity, UpdateActivity.class)
+                .setTitle(R.string.prompt)
+                .setMessage("发现新版本 V" + versionName + (TextUtils.isEmpty(description) ? "" : "\n" + description) + "\n是否立即更新？")
+                .setPositiveButton(R.string.confirm, (view, text) -> activity.startActivity(new Intent(activity, UpdateActivity.class)
                         .putExtra("versionName", versionName)
                         .putExtra("url", JsonUtils.getString(info, "url"))))
-                .negativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .create().show();
     }
 

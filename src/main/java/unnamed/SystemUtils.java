@@ -685,8 +685,8 @@ public class SystemUtils {
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                 .setTitle(R.string.prompt)
                 .setMessage(activity.getString(R.string.confirm_del) + EmptyChecker.orDefault(record.name, record.number) + activity.getString(R.string.record_del))
-                .addActionButton(R.string.confirm, (view, input) -> deleteCallRecords(where, activity, callback, view, input))
-                .addButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                .setButton(R.string.confirm, (view, input) -> deleteCallRecords(where, activity, callback, view, input))
+                .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
     }
 
     /**

@@ -145,13 +145,13 @@ public class DataManageActivity extends BaseTitleActivity {
                 break;
             case R.id.tvClearDel:
                 new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
-                        .title(R.string.prompt)
-                        .message("确定要清空已软删除的所有数据吗？")
-                        .positiveButton(R.string.confirm, (view, text) -> {
+                        .setTitle(R.string.prompt)
+                        .setMessage("确定要清空已软删除的所有数据吗？")
+                        .setPositiveButton(R.string.confirm, (view, text) -> {
                             // 清空软删除数据
                             ServerDataHelper.cleanAllDeleteData(activity);
                         })
-                        .negativeButton(R.string.cancel, null)
+                        .setNegativeButton(R.string.cancel, null)
                         .create().show();
                 break;
             case R.id.tvDelSelect:
@@ -182,13 +182,13 @@ public class DataManageActivity extends BaseTitleActivity {
             return;
         }
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
-                .title(R.string.prompt)
-                .message("确定要删除" + imeiList.size() + "条数据吗？")
-                .positiveButton(R.string.confirm, (view, text) -> {
+                .setTitle(R.string.prompt)
+                .setMessage("确定要删除" + imeiList.size() + "条数据吗？")
+                .setPositiveButton(R.string.confirm, (view, text) -> {
                     // 删除数据
                     ServerDataHelper.deleteData(activity, imeiList, object -> DataManageActivity.this.onDeleted(object));
                 })
-                .negativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .create().show();
     }
 

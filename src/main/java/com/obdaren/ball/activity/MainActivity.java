@@ -279,14 +279,14 @@ public class MainActivity extends BaseActivity {
                     new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                             .setTitle(getString(R.string.prompt))
                             .setMessage(getString(R.string.limit_msg))
-                            .setConfirmButton(R.string.confirm, this::enableLimitChallenge)
-                            .setCancelButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                            .setPositiveButton(R.string.confirm, this::enableLimitChallenge)
+                            .setNegativeButton(R.string.cancel, (View.OnClickListener) null).create().show();
                 } else {
                     new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                             .setTitle(getString(R.string.prompt))
                             .setMessage(getString(R.string.confirm_exit_limit_challenge))
-                            .setConfirmButton(R.string.confirm, this::disableLimitChallenge)
-                            .setCancelButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                            .setPositiveButton(R.string.confirm, this::disableLimitChallenge)
+                            .setNegativeButton(R.string.cancel, (View.OnClickListener) null).create().show();
                 }
                 break;
             case R.id.tvOneColorIcon:   //一色清道具

@@ -184,8 +184,8 @@ public class SearchActivity extends BaseTitleActivity {
             case R.id.ivClearAll:
                 new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                         .setMessage((CharSequence) getString(R.string.is_del_all_search_result))
-                        .addButton(R.string.confirm, this::onClearConfirmed)
-                        .addSimpleButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                        .setButton(R.string.confirm, this::onClearConfirmed)
+                        .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
                 break;
 
             case R.id.ivSearchClear:
