@@ -20,20 +20,8 @@ public class ActivityLauncher {
         return ActivityUtils.getTopActivity();
     }
 
-    public static void start(Class<?> activityClass) {
+    public static void startActivity(Class<?> activityClass) {
         startActivity(new Intent(context(), activityClass));
-    }
-
-    public static void start(Intent intent) {
-        startActivity(intent);
-    }
-
-    public static void launch(Class<?> activityClass) {
-        start(activityClass);
-    }
-
-    public static void launch(Intent intent) {
-        startActivity(intent);
     }
 
     public static void startActivity(Intent intent) {

@@ -339,7 +339,7 @@ public class SystemUtils {
             shareIntent.setType("*/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUri(new File(filePath)));
 
-            ActivityLauncher.start(Intent.createChooser(shareIntent, activity.getString(R.string.share_to)));
+            ActivityLauncher.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_to)));
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast(R.string.share_fail);
@@ -637,7 +637,7 @@ public class SystemUtils {
         // "phone" is the key used by ContactsContract.Intents.Insert.PHONE, which pre-fills the
         // number field.
         intent2.putExtra("phone", number);
-        ActivityLauncher.start(intent2);
+        ActivityLauncher.startActivity(intent2);
     }
 
     /**
@@ -648,7 +648,7 @@ public class SystemUtils {
         int contactId = SystemUtils.getContactId(record.name);
         if ("edit".equals(action)) {
             if (-1 != contactId) {
-                ActivityLauncher.start(new Intent(Intent.ACTION_EDIT,
+                ActivityLauncher.startActivity(new Intent(Intent.ACTION_EDIT,
                         Uri.parse("content://com.android.contacts/contacts/" + contactId)));
             } else {
                 activity.showToast(R.string.contact_not_exist);
@@ -674,7 +674,7 @@ public class SystemUtils {
         } else {
             intent.putExtra("sms_body", record.number);
         }
-        ActivityLauncher.start(intent);
+        ActivityLauncher.startActivity(intent);
     }
 
     public static void confirmDeleteRecord(final BaseActivity activity, final CallRecord record, final int type, final DataCallback callback) {

@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
             }
             /** 页内点击事件 */
             private void onClick(MenuItem item, View view) {
-                ActivityLauncher.start(item.classTo);
+                ActivityLauncher.startActivity(item.classTo);
             }
         };
     }

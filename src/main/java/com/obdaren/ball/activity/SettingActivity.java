@@ -270,16 +270,16 @@ public class SettingActivity extends BaseActivity {
 
             case R.id.llHelp: {
                 StatisticsHelper.trackEventType("ALL_SET_System", "帮助文档");
-                ActivityLauncher.launch(new Intent(activity, CommonActivity.class).putExtra("type", "help"));
+                ActivityLauncher.startActivity(new Intent(activity, CommonActivity.class).putExtra("type", "help"));
                 break;
             }
 
             case R.id.llAgreement:
-                ActivityLauncher.launch(new Intent(activity, CommonActivity.class).putExtra("type", "agreement"));
+                ActivityLauncher.startActivity(new Intent(activity, CommonActivity.class).putExtra("type", "agreement"));
                 break;
 
             case R.id.llPrivacy:
-                ActivityLauncher.launch(new Intent(activity, CommonActivity.class).putExtra("type", "privacy"));
+                ActivityLauncher.startActivity(new Intent(activity, CommonActivity.class).putExtra("type", "privacy"));
                 break;
         }
     }

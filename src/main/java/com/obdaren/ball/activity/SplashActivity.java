@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goToMain() {
-        ActivityLauncher.launch(MainActivity.class);
+        ActivityLauncher.startActivity(MainActivity.class);
         finish();
     }
 

@@ -423,7 +423,7 @@ public class DownloadActivity extends BaseActivity {
                         offset++;
                     }
                 }
-                ActivityLauncher.launch(new Intent(activity, PlayActivity.class)
+                ActivityLauncher.startActivity(new Intent(activity, PlayActivity.class)
                         .putExtra("list", (Serializable) items).putExtra("pos", position - offset));
             }
         };

@@ -204,7 +204,7 @@ public class MainDLActivity extends BaseActivity {
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.ivAddBookmark:
-        ActivityLauncher.launch(AddBookmarkActivity.class);
+        ActivityLauncher.startActivity(AddBookmarkActivity.class);
         break;
       case R.id.ivClearVisitRecently:
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE).setMessage(getString(R.string.clear_recent))
@@ -214,11 +214,11 @@ public class MainDLActivity extends BaseActivity {
             .show();
         break;
       case R.id.llHomeDownload:
-        ActivityLauncher.launch(DownloadActivity.class);
+        ActivityLauncher.startActivity(DownloadActivity.class);
         break;
       
       case R.id.tvHomeSearch:
-        ActivityLauncher.launch(SearchActivity.class);
+        ActivityLauncher.startActivity(SearchActivity.class);
         // The search screen opens with no transition animation.
         overridePendingTransition(0, 0);
         break;
