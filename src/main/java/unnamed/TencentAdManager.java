@@ -288,7 +288,7 @@ public class TencentAdManager {
                 countDownSeconds = 5;
                 // The first tick is sent with no delay. The holder travels as the message object,
                 // so each tick can update the label.
-                countDownHandler.send(Message.obtain(countDownHandler.handler, 0, holder));
+                countDownHandler.sendMessage(Message.obtain(countDownHandler.handler, 0, holder));
                 nativeUnifiedAdData = list.get(0);
                 AppLogger.debug(logTag, "ecpm: " + nativeUnifiedAdData.getECPM() + ", ecpmLevel: " + nativeUnifiedAdData.getECPMLevel());
                 holder.setVisibility(R.id.tvDescribe, View.VISIBLE);
@@ -431,7 +431,7 @@ public class TencentAdManager {
             // The post-decrement shows the current value, then counts down, so "0s" is displayed
             // before the counter reaches -1.
             holder.setText(R.id.tvCountDown, (countDownSeconds--) + "s");
-            countDownHandler.sendDelayed(Message.obtain(countDownHandler.handler, 0, message.obj), 1000);
+            countDownHandler.sendMessageDelayed(Message.obtain(countDownHandler.handler, 0, message.obj), 1000);
         } else {
             if (nativeUnifiedAdData.getAdPatternType() == 2) {
                 holder.setText(R.id.tvCountDown, activity.getString(R.string.close));

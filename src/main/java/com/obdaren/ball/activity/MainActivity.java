@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
     public void showScoreChange(int delta) {
         // The delta travels in msg.obj and is drawn as "+delta" by case 1004 on the handler's
         // thread.
-        handler.sendMessage(Message.obtain(handler.innerHandler, 1004, delta));
+        handler.sendMessage(Message.obtain(handler.handler, 1004, delta));
     }
 
     /** 消息处理者 */

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
             int p = (int)message.obj;
             if(p <= 100) {
                 pbSplash.setProgress(p);
-                handler.sendDelayed(Message.obtain(handler.target, 2001, ++p), 60);
+                handler.sendMessageDelayed(Message.obtain(handler.handler, 2001, ++p), 60);
             }
             return false;
         }
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
     private void onPermissionsResult(Object o) {
         // Progress starts whether or not permissions were granted. The ad is shown only when they
         // all were and ads are enabled.
-        handler.send(Message.obtain(handler.target, 2001, 1));
+        handler.sendMessage(Message.obtain(handler.handler, 2001, 1));
 
         //请求广告
         if ((Boolean) o && AdConfig.adEnabled) {
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Cancels pending progress messages so none reach the bar after destroy.
-        handler.cancel(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -220,7 +220,7 @@ public class BallView extends View {
 								mFlash.get(i).row, mFlash.get(i).column);
 					}
 					invalidate();
-					mWeakHandler.sendDelayed(HANDLER_BALL_FLASH, 50);
+					mWeakHandler.sendEmptyMessageDelayed(HANDLER_BALL_FLASH, 50);
 				}
 				break;
 			case HANDLER_BALL_CHOOSED:
@@ -250,7 +250,7 @@ public class BallView extends View {
 					}
 					invalidate();
 					// One bounce step per 50 ms, like the flash animations.
-					mWeakHandler.sendDelayed(HANDLER_BALL_CHOOSED, 50);
+					mWeakHandler.sendEmptyMessageDelayed(HANDLER_BALL_CHOOSED, 50);
 				}
 				break;
 			case HANDLER_BALL_FLASH_PROP:
@@ -263,7 +263,7 @@ public class BallView extends View {
 						setBall(mFlashTimes % 2 == 0 ? 0 : cell.ballColor, cell.row, cell.column);
 					}
 					invalidate();
-					mWeakHandler.sendDelayed(HANDLER_BALL_FLASH_PROP, 50);
+					mWeakHandler.sendEmptyMessageDelayed(HANDLER_BALL_FLASH_PROP, 50);
 				}
 				break;
 			}
@@ -543,11 +543,11 @@ public class BallView extends View {
 	
 	private void startJumpBall() {
 		// A bounce loop already running is replaced, not doubled.
-		mWeakHandler.cancel(HANDLER_BALL_CHOOSED);
+		mWeakHandler.removeMessages(HANDLER_BALL_CHOOSED);
 		mSelectedH = 0;
 		mVariantH = 0;
 		mIsUp = false;
-		mWeakHandler.send(HANDLER_BALL_CHOOSED);
+		mWeakHandler.sendEmptyMessage(HANDLER_BALL_CHOOSED);
 	}
 	
 	@Override
@@ -643,7 +643,7 @@ public class BallView extends View {
 						mSelectedH = 0;
 						mVariantH = 0;
 						invalidate();
-						mWeakHandler.send(HANDLER_BALL_CHOOSED);
+						mWeakHandler.sendEmptyMessage(HANDLER_BALL_CHOOSED);
 					} else {
 						mActivity.tvUndo.setVisibility(View.INVISIBLE);
 						mActivity.showToast(R.string.re_choose);
@@ -974,7 +974,7 @@ public class BallView extends View {
 		
 		// Score is (num+1-mCleanNum)*10, floored at 0. A 5-run scores 10 and a 6-run 20. Two
 		// crossing 5-runs give num=10, which scores 60, since the shared cell counts twice.
-		mWeakHandler.sendMessage(Message.obtain(mWeakHandler.mTarget, HANDLER_BALL_FLASH, Integer.valueOf((num + 1 - mCleanNum) * 10 >= 0 ? (num + 1 - mCleanNum) * 10 : 0)));
+		mWeakHandler.sendMessage(Message.obtain(mWeakHandler.handler, HANDLER_BALL_FLASH, Integer.valueOf((num + 1 - mCleanNum) * 10 >= 0 ? (num + 1 - mCleanNum) * 10 : 0)));
 		// Column 0 is moved to 1 so the x part of the packed tag is never zero.
 		if (f == 0) {
 			f = 1;
@@ -996,7 +996,7 @@ public class BallView extends View {
 		if (mFlashProp.size() > 0) {
 			// 13 ticks end on an even value, so every listed cell is left empty.
 			mFlashTimes = FLASH_PROPS_TIMES;
-			mWeakHandler.send(HANDLER_BALL_FLASH_PROP);
+			mWeakHandler.sendEmptyMessage(HANDLER_BALL_FLASH_PROP);
 		}
 		
 		HomeHelper.updatePropIcons(mActivity, 1999);
@@ -1024,7 +1024,7 @@ public class BallView extends View {
     	}
     	if (mFlashProp.size() > 0) {
 			mFlashTimes = FLASH_PROPS_TIMES;
-			mWeakHandler.send(HANDLER_BALL_FLASH_PROP);
+			mWeakHandler.sendEmptyMessage(HANDLER_BALL_FLASH_PROP);
 		}
     	
     	HomeHelper.updatePropIcons(mActivity, 1999);
@@ -1050,7 +1050,7 @@ public class BallView extends View {
     	}
     	if (mFlashProp.size() > 0) {
 			mFlashTimes = FLASH_PROPS_TIMES;
-			mWeakHandler.send(HANDLER_BALL_FLASH_PROP);
+			mWeakHandler.sendEmptyMessage(HANDLER_BALL_FLASH_PROP);
 		}
     	
     	HomeHelper.updatePropIcons(mActivity, 1999);
@@ -1224,7 +1224,7 @@ public class BallView extends View {
 		mIsSelect = false;
 		// Zeroed counters make any message already dispatched stop rescheduling itself.
 		mFlashTimes = 0;
-		mWeakHandler.cancel(null);
+		mWeakHandler.removeCallbacksAndMessages(null);
 		if (mDbHelper != null) {
 			mDbHelper.close();
 			mDbHelper = null;

@@ -103,12 +103,12 @@ public class FlashlightActivity extends BaseTitleActivity {
                 if (2 == HomeHelper.propState) {
                     HomeHelper.propState = 3;
                     SystemUtils.setFlashlight(true, false);
-                    blinkHandler.sendDelayed(1001, HomeHelper.flashInterval);
+                    blinkHandler.sendEmptyMessageDelayed(1001, HomeHelper.flashInterval);
 
                 } else if (3 == HomeHelper.propState) {
                     HomeHelper.propState = 2;
                     SystemUtils.setFlashlight(false, false);
-                    blinkHandler.sendDelayed(1001, HomeHelper.flashInterval);
+                    blinkHandler.sendEmptyMessageDelayed(1001, HomeHelper.flashInterval);
                 }
             }
 
@@ -120,7 +120,7 @@ public class FlashlightActivity extends BaseTitleActivity {
     public void onDestroy() {
         // Pending blink messages are cancelled before the light is turned off, so none can switch
         // it back on afterwards; the light is off, so the next steady-light tap turns it on.
-        blinkHandler.cancel(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         SystemUtils.setFlashlight(false, true);
         HomeHelper.propState = 0;
         super.onDestroy();

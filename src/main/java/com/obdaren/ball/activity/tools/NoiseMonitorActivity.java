@@ -72,7 +72,7 @@ public class NoiseMonitorActivity extends BaseTitleActivity {
     public boolean handleMessage(Message msg) {
       if (msg.what == 1000) {
         startMonitoring();
-        refreshHandler.sendMessageDelayed(1000, 100L);
+        refreshHandler.sendEmptyMessageDelayed(1000, 100L);
       }
       return false;
     }
@@ -92,7 +92,7 @@ public class NoiseMonitorActivity extends BaseTitleActivity {
     if (!(Boolean) granted) {
       finish();
     } else {
-      refreshHandler.sendMessage(1000);
+      refreshHandler.sendEmptyMessage(1000);
     }
   }
 

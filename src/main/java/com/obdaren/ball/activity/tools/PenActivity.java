@@ -121,14 +121,14 @@ public class PenActivity extends BaseTitleActivity {
             @Override
             public void onDrawEnd(long time) {
                 if (autoFill) {
-                    clearHandler.postDelayed(1111, 1000);
+                    clearHandler.sendEmptyMessageDelayed(1111, 1000);
                 }
             }
 
             @Override
             public void onDrawStart() {
                 if (autoFill) {
-                    clearHandler.cancel(1111);
+                    clearHandler.removeMessages(1111);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class PenActivity extends BaseTitleActivity {
         // Pending delayed commits are dropped before teardown so none run against a destroyed
         // activity.
         gridPaintView.release();
-        clearHandler.removeAll(null);
+        clearHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
