@@ -32,8 +32,4 @@ public class EmptyChecker {
     public static <T> T orDefault(T value, T defaultValue) {
         return isEmpty(value) ? defaultValue : value;
     }
-
-    public static <T> T defaultIfEmpty(T value, T defaultValue) {
-        return orDefault(value, defaultValue);
-    }
 }

@@ -392,7 +392,7 @@ public class HomeHelper {
      */
     public static Boolean checkCameraPermission(final BaseActivity activity, int propType, MessageHandler messenger) {
         if(propType == 24 || propType == 25){
-            if(PermissionHelper.isGranted(new String[]{"android.permission.CAMERA"})){
+            if(PermissionHelper.hasPermissions(new String[]{"android.permission.CAMERA"})){
                 if(propType == 24){
                     // White toggle: from off or from either colour state (2 or 3) it turns the
                     // white light on; from white it turns the light off. State 3 is handled like 2
@@ -1012,15 +1012,15 @@ public class HomeHelper {
                             // Each line is "name;stats", with the number used when the name is
                             // empty. bindCallDetailDialog splits on ";", so a name containing ";"
                             // is cut at that character.
-                            timeDurationList.add(((String)EmptyChecker.defaultIfEmpty(record.name, record.number))+";"+String.format(activity.getString(R.string.minutes_times), record.in, record.inTimes));
+                            timeDurationList.add(EmptyChecker.orDefault(record.name, record.number)+";"+String.format(activity.getString(R.string.minutes_times), record.in, record.inTimes));
                             totalDuration += record.in;
                             totalTimes += record.inTimes;
                         } else if (2 == type) {
-                            timeDurationList.add(((String)EmptyChecker.defaultIfEmpty(record.name, record.number))+";"+String.format(activity.getString(R.string.minutes_times), record.out, record.outTimes));
+                            timeDurationList.add(EmptyChecker.orDefault(record.name, record.number)+";"+String.format(activity.getString(R.string.minutes_times), record.out, record.outTimes));
                             totalDuration += record.out;
                             totalTimes += record.outTimes;
                         } else if (3 == type) {
-                            timeDurationList.add(((String)EmptyChecker.defaultIfEmpty(record.name, record.number))+";"+(record.missTimes+activity.getString(R.string.times)));
+                            timeDurationList.add(EmptyChecker.orDefault(record.name, record.number)+";"+(record.missTimes+activity.getString(R.string.times)));
                             totalTimes += record.missTimes;
                         }
                     }

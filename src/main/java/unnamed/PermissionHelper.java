@@ -24,12 +24,4 @@ public class PermissionHelper {
         }
         return true;
     }
-
-    public static boolean isGranted(String... permissions) {
-        return hasPermissions(permissions);
-    }
-
-    public static boolean checkPermissions(String... permissions) {
-        return hasPermissions(permissions);
-    }
 }

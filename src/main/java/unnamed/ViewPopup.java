@@ -30,10 +30,6 @@ public class ViewPopup {
         showText(text, Toast.LENGTH_LONG);
     }
 
-    public static void showToast(String text) {
-        showText(text, Toast.LENGTH_SHORT);
-    }
-
     /**
      * Shows the view itself as a short toast in the middle of the screen.
      */

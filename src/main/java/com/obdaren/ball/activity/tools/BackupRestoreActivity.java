@@ -443,10 +443,10 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         File file = new File(fileName); // 要删除的文件位置
 
         if(file.exists() && file.delete()){    //文件删除
-            ViewPopup.showToast("备份文件 " + appName + "删除成功！");
+            ViewPopup.show("备份文件 " + appName + "删除成功！");
             return true;
         } else {
-            ViewPopup.showToast("备份文件 " + appName + " 删除失败！");
+            ViewPopup.show("备份文件 " + appName + " 删除失败！");
             return false;
         }
     }
@@ -587,7 +587,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             progressDialog2.dismiss();
             loadApps();
             // The count covers successful copies only, not the number of apps selected.
-            ViewPopup.showToast("成功备份" + backedUpCount + "个文件！");
+            ViewPopup.show("成功备份" + backedUpCount + "个文件！");
         }
     }
 
