@@ -138,10 +138,6 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setAnimation(int style) {
-            return setAnimationStyle(style);
-        }
-
         public CustomDialog create() {
             return new CustomDialog(this);
         }

@@ -62,21 +62,6 @@ public class CustomPopupWindow extends PopupWindow {
         showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
-    public void showAt(View anchor, int gravity, int x, int y) {
-        showAtLocation(anchor, gravity, x, y);
-    }
-
-    public void show(View anchor, int gravity, int x, int y) {
-        showAtLocation(anchor, gravity, x, y);
-    }
-
-    /**
-     * Shows the popup centred over the anchor's window.
-     */
-    public void showPopup(View anchor) {
-        showAtLocation(anchor, Gravity.CENTER, 0, 0);
-    }
-
     /**
      * Closes the popup when it shows, otherwise shows it at the given place.
      */

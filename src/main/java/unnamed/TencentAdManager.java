@@ -479,7 +479,7 @@ public class TencentAdManager {
     static CustomDialog createExitDialog(BaseActivity activity, String pvTips) {
         return new CustomDialog.Builder(activity, R.layout.pv_ad_exit,
                 (dialog, holder, obj) -> bindExitDialog(activity, pvTips, dialog, holder, obj)).setCancelable(true)
-                .setAnimation(R.style.AnimationBottomInOut)
+                .setAnimationStyle(R.style.AnimationBottomInOut)
                 .create().setOnExitListener(dialog -> confirmExit(activity, dialog));
     }
 
@@ -537,7 +537,7 @@ public class TencentAdManager {
     static CustomDialog createHomeMenu(Activity activity, View.OnClickListener clickListener) {
         return new CustomDialog.Builder(activity, R.layout.pv_home_menu,
                 (dialog, holder, obj) -> bindHomeMenu(clickListener, dialog, holder, obj)).setCancelable(true)
-                .setAnimation(R.style.AnimationBottomInOut)
+                .setAnimationStyle(R.style.AnimationBottomInOut)
                 .create();
     }
 

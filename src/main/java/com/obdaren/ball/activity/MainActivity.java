@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
                 HomeHelper.showLanguageMenu(activity)
-                        .showAt(view, Gravity.TOP | Gravity.END, 10, location[1] + view.getHeight() - 30);
+                        .showAtLocation(view, Gravity.TOP | Gravity.END, 10, location[1] + view.getHeight() - 30);
                 break;
             case R.id.tvUndo:   //撤销
                 ballView.restoreLast();

@@ -385,7 +385,7 @@ public class DownloadActivity extends BaseActivity {
                         int xOff = view.getWidth() / 2;
                         int yOff = location[1] + view.getHeight();
                         HomeHelper.createDownloadItemMenu(DownloadActivity.this.activity, item, resultTag -> onMenuItemSelected(position, item, resultTag))
-                                .show(view, Gravity.TOP | Gravity.END, xOff, yOff);
+                                .showAtLocation(view, Gravity.TOP | Gravity.END, xOff, yOff);
                         break;
                 }
             }

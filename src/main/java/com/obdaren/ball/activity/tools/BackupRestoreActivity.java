@@ -465,7 +465,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 .setSize(-1, -1)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)//设置动画
                 .create()
-                .showPopup(view);
+                .showAt(view);
     }
 
     private void bindActionMenu(AppInfo appInfo, BaseActivity activity, CustomPopupWindow popup, ViewHolder holder, Object param2) {
@@ -551,7 +551,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             progressTitle.setText("正在备份：");
             progressBar.setProgress(0);
 
-            progressDialog2.showPopup(backupButton);
+            progressDialog2.showAt(backupButton);
 
             super.onPreExecute();
         }
