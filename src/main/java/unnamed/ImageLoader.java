@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SizeUtils;
@@ -18,13 +19,13 @@ public class ImageLoader {
     private static RequestOptions defaultOptions = new RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-    public static void loadImageWithSize(Context context, String url, ImageView target, int i, int j) {
+    public static void loadImageWithSize(Context context, String url, ImageView target, int width, int height) {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
-        if (i > 0) {
-            options.override(i);
+        if (width > 0) {
+            options.override(width);
         }
-        if (j > 0) {
-            options.override(i > 0 ? i : j, j);
+        if (height > 0) {
+            options.override(width > 0 ? width : height, height);
         }
         Glide.with(context)
                 .load(url)
@@ -35,13 +36,13 @@ public class ImageLoader {
         loadImageWithSize(context, url, target, 0, 0);
     }
 
-    public static void loadRoundedImage(Context context, String url, ImageView target, int round, int i, int j) {
+    public static void loadRoundedImage(Context context, String url, ImageView target, int round, int width, int height) {
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(round < 1 ? 1.0F : round))).diskCacheStrategy(DiskCacheStrategy.ALL);
-        if (i > 0) {
-            options.override(i);
+        if (width > 0) {
+            options.override(width);
         }
-        if (j > 0) {
-            options.override(i > 0 ? i : j, j);
+        if (height > 0) {
+            options.override(width > 0 ? width : height, height);
         }
         Glide.with(context)
                 .load(url)
@@ -67,9 +68,9 @@ public class ImageLoader {
                 });
     }
 
-    public static void loadImageWithSignature(Context context, String url, ImageView imageView, long signature, int round) {
-        RequestOptions options = RequestOptions.frameOf(signature);
-        options.set(VideoDecoder.FRAME_OPTION, 3);
+    public static void loadVideoFrame(Context context, String url, ImageView imageView, long frameTimeMicros, int round) {
+        RequestOptions options = RequestOptions.frameOf(frameTimeMicros);
+        options.set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST);
         options.transform(new RoundedCornerTransform(round < 1 ? 1 : round));
         Glide.with(context)
                 .load(url)

@@ -265,7 +265,7 @@ public class DownloadActivity extends BaseActivity {
                     } else {
                         ivVideoIconDownloaded.setVisibility(View.VISIBLE);
                         holder.setImageResource(R.id.ivFileType, R.drawable.ic_play_item);
-                        ImageLoader.loadImageWithSignature(activity, item.filePath, ivVideoIconDownloaded, 1000000L, 8);
+                        ImageLoader.loadVideoFrame(activity, item.filePath, ivVideoIconDownloaded, 1000000L, 8);
                     }
                 }
                 holder.setText(R.id.tvDLTitle, item.title);
