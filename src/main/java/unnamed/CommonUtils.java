@@ -73,10 +73,6 @@ public class CommonUtils {
         }
     }
 
-    public static void applyStatusBar(Activity activity, int colorRes, boolean fitsSystemWindows, boolean lightMode, boolean visible) {
-        setStatusBar(activity, colorRes, fitsSystemWindows, lightMode, visible);
-    }
-
     // ----------------------------------------------------------------------------- views
 
     /**
@@ -100,14 +96,6 @@ public class CommonUtils {
         Drawable[] drawables = tv.getCompoundDrawables();
         tv.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3]);
         tv.setCompoundDrawablePadding(DensityUtils.dp2px(paddingDp));
-    }
-
-    public static void setDrawableWithSize(TextView tv, int drawableRes, int widthDp, int heightDp, int paddingDp) {
-        setDrawable(tv, drawableRes, widthDp, heightDp, paddingDp);
-    }
-
-    public static void setTextDrawable(TextView tv, int drawableRes, int widthDp, int heightDp, int paddingDp) {
-        setDrawable(tv, drawableRes, widthDp, heightDp, paddingDp);
     }
 
     /**
@@ -143,10 +131,6 @@ public class CommonUtils {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
-    }
-
-    public static void showPicker(Dialog picker) {
-        showDialog(picker);
     }
 
     /**
@@ -213,10 +197,6 @@ public class CommonUtils {
         }
     }
 
-    public static int parseScore(String text) {
-        return toInt(text);
-    }
-
     // ----------------------------------------------------------------------------- time
 
     /**
@@ -239,10 +219,6 @@ public class CommonUtils {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    public static long parseDate(String millisText) {
-        return parseTime(millisText);
     }
 
     public static String formatDate(String pattern, long millis) {
@@ -276,10 +252,6 @@ public class CommonUtils {
         return ConvertUtils.byte2FitMemorySize(Math.max(0, bytes), 2);
     }
 
-    public static String formatFileSize(long bytes) {
-        return formatSize(bytes);
-    }
-
     /**
      * The text before the first separator, or the whole text when it has none.
      */
@@ -296,9 +268,5 @@ public class CommonUtils {
      */
     public static String colorToString(int color) {
         return String.format("#%08X", color);
-    }
-
-    public static String colorToHex(int color) {
-        return colorToString(color);
     }
 }

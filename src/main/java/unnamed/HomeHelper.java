@@ -122,7 +122,7 @@ public class HomeHelper {
                         try {
                             appInfo.appLabel = pm.getApplicationLabel(
                                     pkgInfo.applicationInfo).toString();
-                            appInfo.appSize = CommonUtils.formatFileSize(new File(file).length());
+                            appInfo.appSize = CommonUtils.formatSize(new File(file).length());
                             appInfo.appIcon = appInfo0.loadIcon(pm);
                             appInfo.appVerName = "V" + pkgInfo.versionName;
                             appInfo.appVerCode = pkgInfo.versionCode;
@@ -668,9 +668,9 @@ public class HomeHelper {
     }
 
     private static void bindDownloadItemMenu(BaseActivity activity, DownloadTask2 task, DataCallback callback, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
-        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
-        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
+        CommonUtils.setDrawable(holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
+        CommonUtils.setDrawable(holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
+        CommonUtils.setDrawable(holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
         View.OnClickListener sub = view -> onDownloadMenuClick(activity, task, callback, popWindow, view);
         holder.setOnClickListener(R.id.tvShareTo, sub);
         holder.setOnClickListener(R.id.tvOpenWebsite, sub);

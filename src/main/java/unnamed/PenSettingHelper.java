@@ -203,7 +203,7 @@ public class PenSettingHelper {
 
     private static void applyPickedColor(ColorPickerPanelView colorPickerPanelView, EditText hexEt, int colorHex) {
         colorPickerPanelView.setColor(colorHex);
-        String sHex1 = CommonUtils.colorToHex(colorHex);
+        String sHex1 = CommonUtils.colorToString(colorHex);
         hexEt.setText(sHex1);
         SpUtils.put("key_pen_color", sHex1);
     }

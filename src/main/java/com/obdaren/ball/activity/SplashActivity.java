@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        CommonUtils.applyStatusBar(this, 0, false, false, true);
+        CommonUtils.setStatusBar(this, 0, false, false, true);
     }
 
     @Override

@@ -1134,7 +1134,7 @@ public class BallView extends View {
 		ArrayList<Map<String, Object>> txtScores = mDbHelper.queryScores(getScoreMode(mode), true);
 		String lastScore = txtScores.size() > 0 ? (String) txtScores.get(txtScores.size() - 1).get("TextScore") : "0";
 		try {
-			int lowestScore = CommonUtils.parseScore(lastScore);
+			int lowestScore = CommonUtils.toInt(lastScore);
 			// Saving is offered for any positive score that beats the last stored row or while
 			// fewer than 20 rows exist.
 			if (score > 0 && (score > lowestScore || txtScores.size() < 20)) {

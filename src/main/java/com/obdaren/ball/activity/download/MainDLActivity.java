@@ -155,7 +155,7 @@ public class MainDLActivity extends BaseActivity {
     recentAdapter = HomeHelper.createRecentVisitAdapter(this, recentList);
     rvVisitRecently.setAdapter(recentAdapter);
     
-    CommonUtils.setDrawableWithSize(tvHomeSearch, R.drawable.search, 18, 18, 5);
+    CommonUtils.setDrawable(tvHomeSearch, R.drawable.search, 18, 18, 5);
     // The badge is filled through the same bus path that later refreshes use.
     EventBus.getDefault().post(new Event("event_action_refresh_downloading_num"));
     loadBanner("");

@@ -163,7 +163,7 @@ public class ExpressQueryActivity extends BaseTitleActivity {
                 // text.
                 final String[] split = item.split(":");
                 itemViewHolder.setText(R.id.tvName, "单号(" + Uri.decode(split[0]) + ")");
-                itemViewHolder.setText(R.id.tvQueryTime, CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", CommonUtils.parseDate(split[1])));
+                itemViewHolder.setText(R.id.tvQueryTime, CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", CommonUtils.parseTime(split[1])));
 
                 itemViewHolder.itemView.setOnClickListener(
                         v -> {

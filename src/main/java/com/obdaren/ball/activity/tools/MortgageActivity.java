@@ -467,7 +467,7 @@ public class MortgageActivity extends BaseTitleActivity {
     }
 
     private void ediLoanRate() {
-        CommonUtils.showPicker(commRatePicker);
+        CommonUtils.showDialog(commRatePicker);
     }
 
     private void onCommRateSelected(NameValue nameValue1, NameValue nameValue2, NameValue nameValue) {
@@ -497,7 +497,7 @@ public class MortgageActivity extends BaseTitleActivity {
     }
 
     private void ediFundRate() {
-        CommonUtils.showPicker(fundRatePicker);
+        CommonUtils.showDialog(fundRatePicker);
     }
 
     private void onFundRateSelected(NameValue nameValue1, NameValue nameValue2, NameValue nameValue) {
