@@ -29,10 +29,6 @@ public class ViewUtils {
         textView.setText(text);
     }
 
-    public static void setText2(TextView textView, CharSequence text) {
-        textView.setText(text);
-    }
-
     /**
      * Sets the view's margins in pixels.
      */

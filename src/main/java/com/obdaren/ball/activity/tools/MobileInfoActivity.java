@@ -125,14 +125,14 @@ public class MobileInfoActivity extends BaseTitleActivity {
                 (EmptyChecker.isNotEmpty(wifiSpeed) ? getString(R.string.wifi_speed) + wifiSpeed : "") +
                 (EmptyChecker.isNotEmpty(ipAddress) ? "\nIpAddress: " + ipAddress : "") +
                 (EmptyChecker.isNotEmpty(macAddress) ? getString(R.string.mac_address) + macAddress : "");
-        ViewUtils.setText2(mTvSystemInfo, (CharSequence) systemInfo);
+        ViewUtils.setText(mTvSystemInfo, (CharSequence) systemInfo);
         String hardwareInfo = getString(R.string.mobile_type) + Build.MANUFACTURER + " " + Build.MODEL +
                 getString(R.string.cpu_type) + cpuModel +
                 (EmptyChecker.isNotEmpty(imei) ? "\nIMEI: " + imei : "") +
                 (EmptyChecker.isNotEmpty(imsi) ? "\nIMSI: " + imsi : "") +
                 getString(R.string.screen_resolution) + ScreenUtils.getScreenWidth() + " x " + ScreenUtils.getScreenHeight() +
                 getString(R.string.pixel_density) + ScreenUtils.getScreenDensity() + " Dpi";
-        ViewUtils.setText2(mTvHardwareInfo, (CharSequence) hardwareInfo);
+        ViewUtils.setText(mTvHardwareInfo, (CharSequence) hardwareInfo);
     }
 
     /**
