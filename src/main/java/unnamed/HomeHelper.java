@@ -687,8 +687,8 @@ public class HomeHelper {
             EventBus.getDefault().post(new Event("event_action_browse_url", task.pageUrl));
         }else if(R.id.tvDeleteTask == view.getId()){
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
-                    .setMessage((CharSequence) activity.getString(R.string.is_del_curr_file))
-                    .setButton(R.string.confirm, (v, cb) -> onDeleteConfirmed(callback, v, cb))
+                    .setMessage(activity.getString(R.string.is_del_curr_file))
+                    .setButton(R.string.confirm, (v, text) -> onDeleteConfirmed(callback, v, text))
                     .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
         }
         // The popup closes right after the confirm dialog is shown. The confirmation still reaches
@@ -696,7 +696,7 @@ public class HomeHelper {
         popWindow.dismiss();
     }
 
-    private static void onDeleteConfirmed(DataCallback callback, View v, String cb) {
+    private static void onDeleteConfirmed(DataCallback callback, View v, String text) {
         if(callback != null){
             callback.dataCallback("delete");
         }
@@ -924,11 +924,11 @@ public class HomeHelper {
                 }
                 holder.setText(R.id.tvVisitName, recentVisit.getTitle());
                 holder.setText(R.id.tvVisitUrl, recentVisit.getUrl());
-                holder.itemView.setOnClickListener(i -> openRecentVisit(activity, recentVisit, i));
+                holder.itemView.setOnClickListener(view -> openRecentVisit(activity, recentVisit, view));
                 holder.setOnClickListener(R.id.ivPvMenu, v -> showRecentMenu(recentVisit, activity, v));
             }
 
-            private void openRecentVisit(MainDLActivity activity, HistoryData recentVisit, View i) {
+            private void openRecentVisit(MainDLActivity activity, HistoryData recentVisit, View view) {
                 activity.webUtil.loadAddress(recentVisit.getUrl());
                 activity.ivHomeBack.setImageResource(R.drawable.back_black);
             }

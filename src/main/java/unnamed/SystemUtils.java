@@ -230,12 +230,12 @@ public class SystemUtils {
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
             while ((strMemTotal = localBufferedReader.readLine()) != null) {
-                int bit1 = strMemTotal.indexOf("MemTotal:");
-                int bit2 = strMemTotal.indexOf("kB");
-                if (bit1 != -1 && bit2 != -1) {
+                int labelStart = strMemTotal.indexOf("MemTotal:");
+                int unitStart = strMemTotal.indexOf("kB");
+                if (labelStart != -1 && unitStart != -1) {
                     // 9 is the length of "MemTotal:". The substring is the padded number, which
                     // trim cleans up.
-                    strMemTotal = strMemTotal.substring(bit1 + 9, bit2);
+                    strMemTotal = strMemTotal.substring(labelStart + 9, unitStart);
                     total = Long.parseLong(strMemTotal.trim()) * 1024L;
                     break;
                 }
@@ -633,11 +633,11 @@ public class SystemUtils {
 
     public static void openAddContact(String number) {
         // 打开系统添加联系人界面
-        Intent intent2 = new Intent(Intent.ACTION_INSERT, Uri.parse("content://com.android.contacts/contacts/"));
+        Intent intent = new Intent(Intent.ACTION_INSERT, Uri.parse("content://com.android.contacts/contacts/"));
         // "phone" is the key used by ContactsContract.Intents.Insert.PHONE, which pre-fills the
         // number field.
-        intent2.putExtra("phone", number);
-        ActivityLauncher.startActivity(intent2);
+        intent.putExtra("phone", number);
+        ActivityLauncher.startActivity(intent);
     }
 
     /**
