@@ -234,12 +234,12 @@ public class AdController {
         // The popup is built on whatever activity is on top when the app returns to the
         // foreground.
         final Activity activity = ActivityLauncher.getTopActivity();
-        final CustomDialog splashDialog = new CustomDialog.Builder(activity, R.layout.activity_splash, (dialog, holder, object) -> onSplashShown(activity, dialog, holder, object)).setCancelable(false).build();
+        final CustomDialog splashDialog = new CustomDialog.Builder(activity, R.layout.activity_splash, (dialog, holder, object) -> onSplashShown(activity, dialog, holder, object)).setCancelable(false).create();
         splashDialog.show();
     }
 
     private static void onSplashShown(Activity activity, CustomDialog dialog, ViewHolder holder, Object object) {
-        holder.setVisibility2(R.id.pbSplash, View.GONE);
+        holder.setVisibility(R.id.pbSplash, View.GONE);
         FrameLayout frameLayout = holder.findView(R.id.flAdContainer);
         TextView textView = holder.findView(R.id.tvSkipViewAd);
         LinkedList<String> types = loadAdTypes(POS_SPLASH);

@@ -138,16 +138,8 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setAnimation(int style) {
-            return setAnimationStyle(style);
-        }
-
         public CustomDialog create() {
             return new CustomDialog(this);
-        }
-
-        public CustomDialog build() {
-            return create();
         }
     }
 }

@@ -383,10 +383,10 @@ public class GameController {
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                     .setTitle(R.string.prompt)
                     .setMessage(activity.getString(R.string.real_restart))
-                    .setConfirmButton(R.string.confirm, (v, s) -> {
+                    .setPositiveButton(R.string.confirm, (v, s) -> {
                         restart(true);
                     })
-                    .setCancelButton(R.string.cancel, null).build().show();
+                    .setNegativeButton(R.string.cancel, null).create().show();
         }
     }
 
@@ -395,7 +395,7 @@ public class GameController {
      */
     private void showSaveScoreDialog(BaseActivity activity, int score, boolean isFirstDraw) {
         new CustomDialog.Builder(activity, R.layout.pv_save_name, (dialog, holder, o) -> {
-            holder.setVisibility2(R.id.tvClose, isFirstDraw ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.tvClose, isFirstDraw ? View.VISIBLE : View.GONE);
             //默认当前等级
             int currentLevel = SpUtils.get("key_grade", 2);
             //获取用户名
@@ -423,9 +423,9 @@ public class GameController {
                 // tvClose matches no case, so it only closes the dialog and does not restart.
                 dialog.dismiss();
             };
-            holder.setOnClickListener2(R.id.tvSaveScore, onClickListener);
-            holder.setOnClickListener2(R.id.tvCancel, onClickListener);
-            holder.setOnClickListener2(R.id.tvClose, onClickListener);
-        }).setCancelable(false).setCanceledOnTouchOutside(false).build().show();
+            holder.setOnClickListener(R.id.tvSaveScore, onClickListener);
+            holder.setOnClickListener(R.id.tvCancel, onClickListener);
+            holder.setOnClickListener(R.id.tvClose, onClickListener);
+        }).setCancelable(false).setCanceledOnTouchOutside(false).create().show();
     }
 }

@@ -122,7 +122,7 @@ public class HomeHelper {
                         try {
                             appInfo.appLabel = pm.getApplicationLabel(
                                     pkgInfo.applicationInfo).toString();
-                            appInfo.appSize = CommonUtils.formatFileSize(new File(file).length());
+                            appInfo.appSize = CommonUtils.formatSize(new File(file).length());
                             appInfo.appIcon = appInfo0.loadIcon(pm);
                             appInfo.appVerName = "V" + pkgInfo.versionName;
                             appInfo.appVerCode = pkgInfo.versionCode;
@@ -392,7 +392,7 @@ public class HomeHelper {
      */
     public static Boolean checkCameraPermission(final BaseActivity activity, int propType, MessageHandler messenger) {
         if(propType == 24 || propType == 25){
-            if(PermissionHelper.isGranted(new String[]{"android.permission.CAMERA"})){
+            if(PermissionHelper.hasPermissions(new String[]{"android.permission.CAMERA"})){
                 if(propType == 24){
                     // White toggle: from off or from either colour state (2 or 3) it turns the
                     // white light on; from white it turns the light off. State 3 is handled like 2
@@ -468,8 +468,8 @@ public class HomeHelper {
                     }
                 }).append(activity.getString(R.string.agree_our_services)).create();
         View.OnClickListener sub = view -> onPrivacyDialogClick(activity, callback, dialog, view);
-        holder.setOnClickListener2(R.id.tvExit, sub);
-        holder.setOnClickListener2(R.id.tvAgree, sub);
+        holder.setOnClickListener(R.id.tvExit, sub);
+        holder.setOnClickListener(R.id.tvAgree, sub);
     }
 
     private static void onPrivacyDialogClick(BaseActivity activity, DataCallback callback, CustomDialog dialog, View view) {
@@ -668,13 +668,13 @@ public class HomeHelper {
     }
 
     private static void bindDownloadItemMenu(BaseActivity activity, DLTask task, DataCallback callback, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
-        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
-        CommonUtils.setTextDrawable((TextView) holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
+        CommonUtils.setDrawable(holder.findView(R.id.tvShareTo), R.drawable.share_dl, 24, 24, 8);
+        CommonUtils.setDrawable(holder.findView(R.id.tvOpenWebsite), R.drawable.open_web, 24, 24, 8);
+        CommonUtils.setDrawable(holder.findView(R.id.tvDeleteTask), R.drawable.pv_delete, 24, 24, 8);
         View.OnClickListener sub = view -> onDownloadMenuClick(activity, task, callback, popWindow, view);
-        holder.setOnClickListener2(R.id.tvShareTo, sub);
-        holder.setOnClickListener2(R.id.tvOpenWebsite, sub);
-        holder.setOnClickListener2(R.id.tvDeleteTask, sub);
+        holder.setOnClickListener(R.id.tvShareTo, sub);
+        holder.setOnClickListener(R.id.tvOpenWebsite, sub);
+        holder.setOnClickListener(R.id.tvDeleteTask, sub);
     }
 
     private static void onDownloadMenuClick(BaseActivity activity, DLTask task, DataCallback callback, CustomPopupWindow popWindow, View view) {
@@ -687,16 +687,16 @@ public class HomeHelper {
             EventBus.getDefault().post(new Event("event_action_browse_url", task.pageUrl));
         }else if(R.id.tvDeleteTask == view.getId()){
             new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
-                    .setMessage((CharSequence) activity.getString(R.string.is_del_curr_file))
-                    .addButton(R.string.confirm, (v, cb) -> onDeleteConfirmed(callback, v, cb))
-                    .addButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                    .setMessage(activity.getString(R.string.is_del_curr_file))
+                    .setButton(R.string.confirm, (v, text) -> onDeleteConfirmed(callback, v, text))
+                    .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
         }
         // The popup closes right after the confirm dialog is shown. The confirmation still reaches
         // callback with "delete".
         popWindow.dismiss();
     }
 
-    private static void onDeleteConfirmed(DataCallback callback, View v, String cb) {
+    private static void onDeleteConfirmed(DataCallback callback, View v, String text) {
         if(callback != null){
             callback.dataCallback("delete");
         }
@@ -716,19 +716,19 @@ public class HomeHelper {
             String hisUrl = CommonUtils.substringBefore(dlTask.url, "?");
             if (TextUtils.equals(currUrl, hisUrl)) {
                 if (dlTask.status == 4) {
-                    holder.setText3(R.id.tvItemDLStatus, activity.getString(R.string.downloaded));
+                    holder.setText(R.id.tvItemDLStatus, activity.getString(R.string.downloaded));
                 }
                 downloaded = true;
                 break;
             }
         }
         CommonUtils.setVisible(holder.findView(R.id.tvItemDLStatus), downloaded);
-        holder.setImageResource2(R.id.ivItemDL, downloaded ? R.drawable.choosed : R.drawable.select);
+        holder.setImageResource(R.id.ivItemDL, downloaded ? R.drawable.choosed : R.drawable.select);
         CommonUtils.setVisible(holder.findView(R.id.tvDownload), !downloaded);
 
-        holder.setText3(R.id.tvItemTitle, task.title);
-        holder.setText3(R.id.tvItemSize, CommonUtils.formatSize(task.size));
-        holder.setOnClickListener2(R.id.tvCancelDL, v -> dismissDialog(dialog, v));
+        holder.setText(R.id.tvItemTitle, task.title);
+        holder.setText(R.id.tvItemSize, CommonUtils.formatSize(task.size));
+        holder.setOnClickListener(R.id.tvCancelDL, v -> dismissDialog(dialog, v));
         holder.findView(R.id.tvDownload).setOnClickListener(v -> startDownloadFromChooser(activity, task, dialog, v));
     }
 
@@ -807,7 +807,7 @@ public class HomeHelper {
     }
 
     private static void bindNoVideoDialog(CustomDialog dialog, ViewHolder holder, Object data) {
-        holder.setOnClickListener2(R.id.tvKnow, view -> onNoVideoKnow(dialog, view));
+        holder.setOnClickListener(R.id.tvKnow, view -> onNoVideoKnow(dialog, view));
     }
 
     private static void onNoVideoKnow(CustomDialog dialog, View view) {
@@ -883,8 +883,8 @@ public class HomeHelper {
             params.gravity = Gravity.START;
         }
         View.OnClickListener sub = view -> onNaviDeleteClick(dataMap, popWindow, view);
-        holder.setOnClickListener2(R.id.tvDelete, sub);
-        holder.setOnClickListener2(R.id.tvEdit, sub);
+        holder.setOnClickListener(R.id.tvDelete, sub);
+        holder.setOnClickListener(R.id.tvEdit, sub);
     }
 
     private static void onNaviDeleteClick(Map<String, Object> dataMap, CustomPopupWindow popWindow, View view) {
@@ -924,11 +924,11 @@ public class HomeHelper {
                 }
                 holder.setText(R.id.tvVisitName, recentVisit.getTitle());
                 holder.setText(R.id.tvVisitUrl, recentVisit.getUrl());
-                holder.itemView.setOnClickListener(i -> openRecentVisit(activity, recentVisit, i));
+                holder.itemView.setOnClickListener(view -> openRecentVisit(activity, recentVisit, view));
                 holder.setOnClickListener(R.id.ivPvMenu, v -> showRecentMenu(recentVisit, activity, v));
             }
 
-            private void openRecentVisit(MainDLActivity activity, HistoryData recentVisit, View i) {
+            private void openRecentVisit(MainDLActivity activity, HistoryData recentVisit, View view) {
                 activity.webUtil.loadAddress(recentVisit.getUrl());
                 activity.ivHomeBack.setImageResource(R.drawable.back_black);
             }
@@ -952,9 +952,9 @@ public class HomeHelper {
     private static void bindRecentMenu(CustomPopupWindow popWindow, ViewHolder holder, Object data) {
         Map<String, Object> dataMap = (Map<String, Object>) data;
         View.OnClickListener sub = view -> onRecentMenuClick(dataMap, popWindow, view);
-        holder.setOnClickListener2(R.id.llCopyLink, sub);
-        holder.setOnClickListener2(R.id.llAddBookmark, sub);
-        holder.setOnClickListener2(R.id.llDelete, sub);
+        holder.setOnClickListener(R.id.llCopyLink, sub);
+        holder.setOnClickListener(R.id.llAddBookmark, sub);
+        holder.setOnClickListener(R.id.llDelete, sub);
     }
 
     private static void onRecentMenuClick(Map<String, Object> dataMap, CustomPopupWindow popWindow, View view) {
@@ -1012,15 +1012,15 @@ public class HomeHelper {
                             // Each line is "name;stats", with the number used when the name is
                             // empty. bindCallDetailDialog splits on ";", so a name containing ";"
                             // is cut at that character.
-                            timeDurationList.add(((String)EmptyChecker.defaultIfEmpty(record.name, record.number))+";"+String.format(activity.getString(R.string.minutes_times), record.in, record.inTimes));
+                            timeDurationList.add(EmptyChecker.orDefault(record.name, record.number)+";"+String.format(activity.getString(R.string.minutes_times), record.in, record.inTimes));
                             totalDuration += record.in;
                             totalTimes += record.inTimes;
                         } else if (2 == type) {
-                            timeDurationList.add(((String)EmptyChecker.defaultIfEmpty(record.name, record.number))+";"+String.format(activity.getString(R.string.minutes_times), record.out, record.outTimes));
+                            timeDurationList.add(EmptyChecker.orDefault(record.name, record.number)+";"+String.format(activity.getString(R.string.minutes_times), record.out, record.outTimes));
                             totalDuration += record.out;
                             totalTimes += record.outTimes;
                         } else if (3 == type) {
-                            timeDurationList.add(((String)EmptyChecker.defaultIfEmpty(record.name, record.number))+";"+(record.missTimes+activity.getString(R.string.times)));
+                            timeDurationList.add(EmptyChecker.orDefault(record.name, record.number)+";"+(record.missTimes+activity.getString(R.string.times)));
                             totalTimes += record.missTimes;
                         }
                     }
@@ -1042,7 +1042,7 @@ public class HomeHelper {
     }
 
     private static void bindCallDetailDialog(String title, BaseActivity activity, List timeDurationList, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        holder.setText3(R.id.tvTitlePv, title);
+        holder.setText(R.id.tvTitlePv, title);
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
         recycleView.setAdapter(new BaseRecyclerAdapter<String>(activity, timeDurationList, R.layout.pv_item_call_detail) {
@@ -1074,7 +1074,7 @@ public class HomeHelper {
         } else {
             title = record.number;
         }
-        holder.setText3(R.id.tvTitlePv, title);
+        holder.setText(R.id.tvTitlePv, title);
 
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
@@ -1121,7 +1121,7 @@ public class HomeHelper {
         } else {
             title = record.number;
         }
-        holder.setText3(R.id.tvTitlePv, title);
+        holder.setText(R.id.tvTitlePv, title);
 
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
@@ -1142,32 +1142,32 @@ public class HomeHelper {
 
     private static void bindCallDeleteDialog(int type, BaseActivity activity, DataCallback callback, CustomDialog dialog, ViewHolder holder, Object data) {
         if (1 == type) {
-            holder.setText3(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_in_record));
+            holder.setText(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_in_record));
         } else if (2 == type) {
-            holder.setText3(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_out_record));
+            holder.setText(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_out_record));
         } else if (3 == type) {
-            holder.setText3(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_miss_record));
+            holder.setText(R.id.tvCallDeleteTitle, activity.getString(R.string.del_call_miss_record));
         }
-        holder.setOnCheckedChangeListener2(R.id.switchDeleteALl, (v, isChecked) -> onDeleteAllToggled(holder, v, isChecked));
+        holder.setOnCheckedChangeListener(R.id.switchDeleteALl, (v, isChecked) -> onDeleteAllToggled(holder, v, isChecked));
         // Both pickers start at today. The pattern matches the date part that deleteCallRecords
         // parses.
         String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        holder.setText3(R.id.tvTimeStart, nowDate);
-        holder.setText3(R.id.tvTimeEnd, nowDate);
-        holder.setOnClickListener2(R.id.tvTimeStart, v -> pickStartDate(activity, holder, v));
-        holder.setOnClickListener2(R.id.tvTimeEnd, v -> pickEndDate(activity, holder, v));
-        holder.setOnClickListener2(R.id.tvOk, v -> confirmDeleteCallRecords(holder, activity, type, callback, dialog, v));
-        holder.setOnClickListener2(R.id.tvCancel, v -> dismissDialog(dialog, v));
+        holder.setText(R.id.tvTimeStart, nowDate);
+        holder.setText(R.id.tvTimeEnd, nowDate);
+        holder.setOnClickListener(R.id.tvTimeStart, v -> pickStartDate(activity, holder, v));
+        holder.setOnClickListener(R.id.tvTimeEnd, v -> pickEndDate(activity, holder, v));
+        holder.setOnClickListener(R.id.tvOk, v -> confirmDeleteCallRecords(holder, activity, type, callback, dialog, v));
+        holder.setOnClickListener(R.id.tvCancel, v -> dismissDialog(dialog, v));
     }
 
     /**
      * With delete-all on, both dates are disabled and greyed, and deleteCallRecords ignores them.
      */
     private static void onDeleteAllToggled(ViewHolder holder, CompoundButton v, boolean isChecked) {
-        holder.setEnabled2(R.id.tvTimeStart, !isChecked);
-        holder.setEnabled2(R.id.tvTimeEnd, !isChecked);
-        holder.setTextColor2(R.id.tvTimeStart,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
-        holder.setTextColor2(R.id.tvTimeEnd,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
+        holder.setEnabled(R.id.tvTimeStart, !isChecked);
+        holder.setEnabled(R.id.tvTimeEnd, !isChecked);
+        holder.setTextColor(R.id.tvTimeStart,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
+        holder.setTextColor(R.id.tvTimeEnd,(isChecked ? Color.parseColor("#cccccc") : Color.parseColor("#333333")));
     }
 
     private static void pickStartDate(BaseActivity activity, ViewHolder holder, View v) {
@@ -1179,18 +1179,18 @@ public class HomeHelper {
     }
 
     private static void confirmDeleteCallRecords(ViewHolder holder, BaseActivity activity, int type, DataCallback callback, CustomDialog dialog, View v) {
-        String timeStart = holder.getText2(R.id.tvTimeStart);
-        String timeEnd = holder.getText2(R.id.tvTimeEnd);
+        String timeStart = holder.getText(R.id.tvTimeStart);
+        String timeEnd = holder.getText(R.id.tvTimeEnd);
         String confirmMsg;
-        if (holder.isChecked2(R.id.switchDeleteALl)) {
+        if (holder.isChecked(R.id.switchDeleteALl)) {
             confirmMsg = activity.getString(R.string.confirm_del_all_record);
         } else {
             confirmMsg = activity.getString(R.string.confirm_del) + timeStart + " ~ " + timeEnd + activity.getString(R.string.record_del);
         }
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                 .setTitle(R.string.prompt).setMessage((CharSequence) confirmMsg)
-                .addButton(R.string.confirm, (view, msg) -> deleteCallRecords(type, holder, timeStart, timeEnd, activity, callback, view, msg))
-                .addButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                .setButton(R.string.confirm, (view, msg) -> deleteCallRecords(type, holder, timeStart, timeEnd, activity, callback, view, msg))
+                .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
         // The choice dialog closes at once, but the confirm action reads the delete-all switch
         // from this same holder later.
         dialog.dismiss();
@@ -1198,7 +1198,7 @@ public class HomeHelper {
 
     private static void deleteCallRecords(int type, ViewHolder holder, String timeStart, String timeEnd, BaseActivity activity, DataCallback callback, View view, String msg) {
         String selection = "type = " + type;
-        if (!holder.isChecked2(R.id.switchDeleteALl)) {
+        if (!holder.isChecked(R.id.switchDeleteALl)) {
             // Both bounds are inclusive whole days: from 00:00:00 of the start day to 23:59:59 of
             // the end day. If the start day is after the end day, no row matches and the toast
             // reports 0.
@@ -1283,8 +1283,8 @@ public class HomeHelper {
     }
 
     private static void bindAppActionMenu(AppInfo info, BaseActivity activity, CustomPopupWindow popWindow, ViewHolder holder, Object data) {
-        holder.setImageDrawable2(R.id.ivTitleIcon, info.appIcon);
-        holder.setText3(R.id.tvTitlePv, info.appLabel);
+        holder.setImageDrawable(R.id.ivTitleIcon, info.appIcon);
+        holder.setText(R.id.tvTitlePv, info.appLabel);
         List<Integer> itemList = Arrays.asList(ArrayConverter.toObjectArray(appActionItems));
         RecyclerView recycleView = (RecyclerView) holder.findView(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));

@@ -133,7 +133,7 @@ public class PenSettingHelper {
         return new CustomDialog.Builder(context, R.layout.pv_pen_setting,
                 (dlg, holder, tag) -> bindPenSettingDialog(context, painterView, colorView, dlg, holder, tag))
                 .setCancelable(false)
-                .build();
+                .create();
     }
 
     private static boolean consumeClick(View view) {
@@ -201,7 +201,7 @@ public class PenSettingHelper {
 
     private static void applyPickedColor(ColorPickerPanelView colorPickerPanelView, EditText hexEt, int colorHex) {
         colorPickerPanelView.setColor(colorHex);
-        String sHex1 = CommonUtils.colorToHex(colorHex);
+        String sHex1 = CommonUtils.colorToString(colorHex);
         hexEt.setText(sHex1);
         SpUtils.put("key_pen_color", sHex1);
     }

@@ -230,12 +230,12 @@ public class SystemUtils {
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
             while ((strMemTotal = localBufferedReader.readLine()) != null) {
-                int bit1 = strMemTotal.indexOf("MemTotal:");
-                int bit2 = strMemTotal.indexOf("kB");
-                if (bit1 != -1 && bit2 != -1) {
+                int labelStart = strMemTotal.indexOf("MemTotal:");
+                int unitStart = strMemTotal.indexOf("kB");
+                if (labelStart != -1 && unitStart != -1) {
                     // 9 is the length of "MemTotal:". The substring is the padded number, which
                     // trim cleans up.
-                    strMemTotal = strMemTotal.substring(bit1 + 9, bit2);
+                    strMemTotal = strMemTotal.substring(labelStart + 9, unitStart);
                     total = Long.parseLong(strMemTotal.trim()) * 1024L;
                     break;
                 }
@@ -339,7 +339,7 @@ public class SystemUtils {
             shareIntent.setType("*/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUri(new File(filePath)));
 
-            ActivityLauncher.start(Intent.createChooser(shareIntent, activity.getString(R.string.share_to)));
+            ActivityLauncher.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_to)));
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast(R.string.share_fail);
@@ -633,11 +633,11 @@ public class SystemUtils {
 
     public static void openAddContact(String number) {
         // 打开系统添加联系人界面
-        Intent intent2 = new Intent(Intent.ACTION_INSERT, Uri.parse("content://com.android.contacts/contacts/"));
+        Intent intent = new Intent(Intent.ACTION_INSERT, Uri.parse("content://com.android.contacts/contacts/"));
         // "phone" is the key used by ContactsContract.Intents.Insert.PHONE, which pre-fills the
         // number field.
-        intent2.putExtra("phone", number);
-        ActivityLauncher.start(intent2);
+        intent.putExtra("phone", number);
+        ActivityLauncher.startActivity(intent);
     }
 
     /**
@@ -648,7 +648,7 @@ public class SystemUtils {
         int contactId = SystemUtils.getContactId(record.name);
         if ("edit".equals(action)) {
             if (-1 != contactId) {
-                ActivityLauncher.start(new Intent(Intent.ACTION_EDIT,
+                ActivityLauncher.startActivity(new Intent(Intent.ACTION_EDIT,
                         Uri.parse("content://com.android.contacts/contacts/" + contactId)));
             } else {
                 activity.showToast(R.string.contact_not_exist);
@@ -674,7 +674,7 @@ public class SystemUtils {
         } else {
             intent.putExtra("sms_body", record.number);
         }
-        ActivityLauncher.start(intent);
+        ActivityLauncher.startActivity(intent);
     }
 
     public static void confirmDeleteRecord(final BaseActivity activity, final CallRecord record, final int type, final DataCallback callback) {
@@ -685,8 +685,8 @@ public class SystemUtils {
         new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                 .setTitle(R.string.prompt)
                 .setMessage(activity.getString(R.string.confirm_del) + EmptyChecker.orDefault(record.name, record.number) + activity.getString(R.string.record_del))
-                .addActionButton(R.string.confirm, (view, input) -> deleteCallRecords(where, activity, callback, view, input))
-                .addButton(R.string.cancel, (View.OnClickListener) null).build().show();
+                .setButton(R.string.confirm, (view, input) -> deleteCallRecords(where, activity, callback, view, input))
+                .setButton(R.string.cancel, (View.OnClickListener) null).create().show();
     }
 
     /**

@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
                 HomeHelper.showLanguageMenu(activity)
-                        .showAt(view, Gravity.TOP | Gravity.END, 10, location[1] + view.getHeight() - 30);
+                        .showAtLocation(view, Gravity.TOP | Gravity.END, 10, location[1] + view.getHeight() - 30);
                 break;
             case R.id.tvUndo:   //撤销
                 ballView.restoreLast();
@@ -279,14 +279,14 @@ public class MainActivity extends BaseActivity {
                     new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                             .setTitle(getString(R.string.prompt))
                             .setMessage(getString(R.string.limit_msg))
-                            .setConfirmButton(R.string.confirm, this::enableLimitChallenge)
-                            .setCancelButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                            .setPositiveButton(R.string.confirm, this::enableLimitChallenge)
+                            .setNegativeButton(R.string.cancel, (View.OnClickListener) null).create().show();
                 } else {
                     new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                             .setTitle(getString(R.string.prompt))
                             .setMessage(getString(R.string.confirm_exit_limit_challenge))
-                            .setConfirmButton(R.string.confirm, this::disableLimitChallenge)
-                            .setCancelButton(R.string.cancel, (View.OnClickListener) null).create().show();
+                            .setPositiveButton(R.string.confirm, this::disableLimitChallenge)
+                            .setNegativeButton(R.string.cancel, (View.OnClickListener) null).create().show();
                 }
                 break;
             case R.id.tvOneColorIcon:   //一色清道具
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
     public void showScoreChange(int delta) {
         // The delta travels in msg.obj and is drawn as "+delta" by case 1004 on the handler's
         // thread.
-        handler.sendMessage(Message.obtain(handler.innerHandler, 1004, delta));
+        handler.sendMessage(Message.obtain(handler.handler, 1004, delta));
     }
 
     /** 消息处理者 */
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
             public void convert(ItemViewHolder holder, int viewType, int position, LinkedTreeMap<String, Object> item) {
                 holder.setText(R.id.tvNavigationTitle, JsonUtils.getString(item, "typeName"));
                 holder.setTextStyle(R.id.tvNavigationTitle, CommonUtils.getTitleStyle());
-                RecyclerView rvHomeChild = (RecyclerView)holder.getView(R.id.rvHomeChild);
+                RecyclerView rvHomeChild = holder.findView(R.id.rvHomeChild);
                 // Each section lays out its children in a grid of 3 columns.
                 rvHomeChild.setLayoutManager(new GridLayoutManager(activity, 3));
                 // This cast is unchecked. If the elements are not MenuItem, onBindItem fails with
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
             }
             /** 页内点击事件 */
             private void onClick(MenuItem item, View view) {
-                ActivityLauncher.start(item.classTo);
+                ActivityLauncher.startActivity(item.classTo);
             }
         };
     }

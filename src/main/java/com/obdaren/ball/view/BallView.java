@@ -220,7 +220,7 @@ public class BallView extends View {
 								mFlash.get(i).row, mFlash.get(i).column);
 					}
 					invalidate();
-					mWeakHandler.sendDelayed(HANDLER_BALL_FLASH, 50);
+					mWeakHandler.sendEmptyMessageDelayed(HANDLER_BALL_FLASH, 50);
 				}
 				break;
 			case HANDLER_BALL_CHOOSED:
@@ -250,7 +250,7 @@ public class BallView extends View {
 					}
 					invalidate();
 					// One bounce step per 50 ms, like the flash animations.
-					mWeakHandler.sendDelayed(HANDLER_BALL_CHOOSED, 50);
+					mWeakHandler.sendEmptyMessageDelayed(HANDLER_BALL_CHOOSED, 50);
 				}
 				break;
 			case HANDLER_BALL_FLASH_PROP:
@@ -263,7 +263,7 @@ public class BallView extends View {
 						setBall(mFlashTimes % 2 == 0 ? 0 : cell.ballColor, cell.row, cell.column);
 					}
 					invalidate();
-					mWeakHandler.sendDelayed(HANDLER_BALL_FLASH_PROP, 50);
+					mWeakHandler.sendEmptyMessageDelayed(HANDLER_BALL_FLASH_PROP, 50);
 				}
 				break;
 			}
@@ -299,7 +299,7 @@ public class BallView extends View {
 		mWeakRefActivity = new WeakReference<MainActivity>(mActivity);
 		setFocusable(true);
 		
-		mParamsNextColor = new LinearLayout.LayoutParams(DensityUtils.dp(37.0F), DensityUtils.dp(37.0F));
+		mParamsNextColor = new LinearLayout.LayoutParams(DensityUtils.dp2px(37.0F), DensityUtils.dp2px(37.0F));
 	
 		mPaintGray      = new Paint();
 		mPaintLightGray = new Paint();
@@ -542,11 +542,11 @@ public class BallView extends View {
 	
 	private void startJumpBall() {
 		// A bounce loop already running is replaced, not doubled.
-		mWeakHandler.cancel(HANDLER_BALL_CHOOSED);
+		mWeakHandler.removeMessages(HANDLER_BALL_CHOOSED);
 		mSelectedH = 0;
 		mVariantH = 0;
 		mIsUp = false;
-		mWeakHandler.send(HANDLER_BALL_CHOOSED);
+		mWeakHandler.sendEmptyMessage(HANDLER_BALL_CHOOSED);
 	}
 	
 	@Override
@@ -642,7 +642,7 @@ public class BallView extends View {
 						mSelectedH = 0;
 						mVariantH = 0;
 						invalidate();
-						mWeakHandler.send(HANDLER_BALL_CHOOSED);
+						mWeakHandler.sendEmptyMessage(HANDLER_BALL_CHOOSED);
 					} else {
 						mActivity.tvUndo.setVisibility(View.INVISIBLE);
 						mActivity.showToast(R.string.re_choose);
@@ -973,7 +973,7 @@ public class BallView extends View {
 		
 		// Score is (num+1-mCleanNum)*10, floored at 0. A 5-run scores 10 and a 6-run 20. Two
 		// crossing 5-runs give num=10, which scores 60, since the shared cell counts twice.
-		mWeakHandler.sendMessage(Message.obtain(mWeakHandler.mTarget, HANDLER_BALL_FLASH, Integer.valueOf((num + 1 - mCleanNum) * 10 >= 0 ? (num + 1 - mCleanNum) * 10 : 0)));
+		mWeakHandler.sendMessage(Message.obtain(mWeakHandler.handler, HANDLER_BALL_FLASH, Integer.valueOf((num + 1 - mCleanNum) * 10 >= 0 ? (num + 1 - mCleanNum) * 10 : 0)));
 		// Column 0 is moved to 1 so the x part of the packed tag is never zero.
 		if (centerX == 0) {
 			centerX = 1;
@@ -995,7 +995,7 @@ public class BallView extends View {
 		if (mFlashProp.size() > 0) {
 			// 13 ticks end on an even value, so every listed cell is left empty.
 			mFlashTimes = FLASH_PROPS_TIMES;
-			mWeakHandler.send(HANDLER_BALL_FLASH_PROP);
+			mWeakHandler.sendEmptyMessage(HANDLER_BALL_FLASH_PROP);
 		}
 		
 		HomeHelper.updatePropIcons(mActivity, 1999);
@@ -1023,7 +1023,7 @@ public class BallView extends View {
     	}
     	if (mFlashProp.size() > 0) {
 			mFlashTimes = FLASH_PROPS_TIMES;
-			mWeakHandler.send(HANDLER_BALL_FLASH_PROP);
+			mWeakHandler.sendEmptyMessage(HANDLER_BALL_FLASH_PROP);
 		}
     	
     	HomeHelper.updatePropIcons(mActivity, 1999);
@@ -1049,7 +1049,7 @@ public class BallView extends View {
     	}
     	if (mFlashProp.size() > 0) {
 			mFlashTimes = FLASH_PROPS_TIMES;
-			mWeakHandler.send(HANDLER_BALL_FLASH_PROP);
+			mWeakHandler.sendEmptyMessage(HANDLER_BALL_FLASH_PROP);
 		}
     	
     	HomeHelper.updatePropIcons(mActivity, 1999);
@@ -1091,7 +1091,7 @@ public class BallView extends View {
 		final CustomDialog.Builder builder = new CustomDialog.Builder(ctx, R.layout.pv_save_name, (dialog, holder, data) -> {
 				// An undismissable dialog also hides its close button.
 				if (!pureSubmit) {
-					holder.setVisibility2(R.id.tvClose, View.GONE);
+					holder.setVisibility(R.id.tvClose, View.GONE);
 				}
 				final MaterialEditText mEt = (MaterialEditText) holder.findView(R.id.metUserName);
 				ViewUtils.setHtml((View)holder.findView(R.id.tvScore), mActivity.getString(R.string.your_scores) + "<font color='#ff0000'><b>" + score + "<b></font>");
@@ -1118,9 +1118,9 @@ public class BallView extends View {
 						dialog.dismiss();
 					}
 				};
-				holder.setOnClickListener2(R.id.tvSaveScore, l);
-				holder.setOnClickListener2(R.id.tvCancel, l);
-				holder.setOnClickListener2(R.id.tvClose, l);
+				holder.setOnClickListener(R.id.tvSaveScore, l);
+				holder.setOnClickListener(R.id.tvCancel, l);
+				holder.setOnClickListener(R.id.tvClose, l);
 		}).setCancelable(pureSubmit);
 		
 		builder.create().show();
@@ -1133,7 +1133,7 @@ public class BallView extends View {
 		ArrayList<Map<String, Object>> txtScores = mDbHelper.queryScores(getScoreMode(mode), true);
 		String lastScore = txtScores.size() > 0 ? (String) txtScores.get(txtScores.size() - 1).get("TextScore") : "0";
 		try {
-			int lowestScore = CommonUtils.parseScore(lastScore);
+			int lowestScore = CommonUtils.toInt(lastScore);
 			// Saving is offered for any positive score that beats the last stored row or while
 			// fewer than 20 rows exist.
 			if (score > 0 && (score > lowestScore || txtScores.size() < 20)) {
@@ -1223,7 +1223,7 @@ public class BallView extends View {
 		mIsSelect = false;
 		// Zeroed counters make any message already dispatched stop rescheduling itself.
 		mFlashTimes = 0;
-		mWeakHandler.cancel(null);
+		mWeakHandler.removeCallbacksAndMessages(null);
 		if (mDbHelper != null) {
 			mDbHelper.close();
 			mDbHelper = null;

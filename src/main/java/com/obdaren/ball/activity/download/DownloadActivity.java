@@ -246,7 +246,7 @@ public class DownloadActivity extends BaseActivity {
         return new BaseRecyclerAdapter<DLTask>(activity, downloads, R.layout.item_downloading) {
             @Override
             public void convert(ItemViewHolder holder, int viewType, int position, DLTask item) {
-                ImageView ivVideoIconDownloaded = (ImageView) holder.findViewById(R.id.ivVideoIconDownloaded);
+                ImageView ivVideoIconDownloaded = holder.findView(R.id.ivVideoIconDownloaded);
 
                 boolean isCompleted = item.status == 4;
                 holder.setVisibility(R.id.ivVideoIcon, isCompleted ? View.GONE : View.VISIBLE);
@@ -265,7 +265,7 @@ public class DownloadActivity extends BaseActivity {
                     } else {
                         ivVideoIconDownloaded.setVisibility(View.VISIBLE);
                         holder.setImageResource(R.id.ivFileType, R.drawable.ic_play_item);
-                        ImageLoader.loadImageWithSignature(activity, item.filePath, ivVideoIconDownloaded, 1000000L, 8);
+                        ImageLoader.loadVideoFrame(activity, item.filePath, ivVideoIconDownloaded, 1000000L, 8);
                     }
                 }
                 holder.setText(R.id.tvDLTitle, item.title);
@@ -385,7 +385,7 @@ public class DownloadActivity extends BaseActivity {
                         int xOff = view.getWidth() / 2;
                         int yOff = location[1] + view.getHeight();
                         HomeHelper.createDownloadItemMenu(DownloadActivity.this.activity, item, resultTag -> onMenuItemSelected(position, item, resultTag))
-                                .show(view, Gravity.TOP | Gravity.END, xOff, yOff);
+                                .showAtLocation(view, Gravity.TOP | Gravity.END, xOff, yOff);
                         break;
                 }
             }
@@ -423,7 +423,7 @@ public class DownloadActivity extends BaseActivity {
                         offset++;
                     }
                 }
-                ActivityLauncher.launch(new Intent(activity, PlayActivity.class)
+                ActivityLauncher.startActivity(new Intent(activity, PlayActivity.class)
                         .putExtra("list", (Serializable) items).putExtra("pos", position - offset));
             }
         };

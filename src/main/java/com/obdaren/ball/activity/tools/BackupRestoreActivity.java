@@ -144,7 +144,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 (popup, holder, data) -> bindProgressView(popup, holder, data))
                 .setTouchable(false)
                 .setUseBackground(false)
-                .build();
+                .create();
 
         mTvBackup.setSelected(true);
 
@@ -157,7 +157,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
     private void bindProgressView(CustomPopupWindow popup, ViewHolder holder, Object data){
         progressTitle = (TextView) holder.findView(R.id.tvProgressBarTitle);
         progressBar = (ProgressBar) holder.findView(R.id.pbPopviewCommon);
-        holder.setOnClickListener2(R.id.tvProgressBarCancel, view -> onCancelClick(view));
+        holder.setOnClickListener(R.id.tvProgressBarCancel, view -> onCancelClick(view));
     }
 
     private void onCancelClick(View view) {
@@ -443,10 +443,10 @@ public class BackupRestoreActivity extends BaseTitleActivity {
         File file = new File(fileName); // 要删除的文件位置
 
         if(file.exists() && file.delete()){    //文件删除
-            ViewPopup.showToast("备份文件 " + appName + "删除成功！");
+            ViewPopup.show("备份文件 " + appName + "删除成功！");
             return true;
         } else {
-            ViewPopup.showToast("备份文件 " + appName + " 删除失败！");
+            ViewPopup.show("备份文件 " + appName + " 删除失败！");
             return false;
         }
     }
@@ -464,12 +464,12 @@ public class BackupRestoreActivity extends BaseTitleActivity {
                 (popup, holder, data) -> bindActionMenu(appInfo, activity, popup, holder, data))
                 .setSize(-1, -1)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)//设置动画
-                .build()
-                .showPopup(view);
+                .create()
+                .showAt(view);
     }
 
     private void bindActionMenu(AppInfo appInfo, BaseActivity activity, CustomPopupWindow popup, ViewHolder holder, Object data) {
-        holder.setText3(R.id.tvTitlePv, appInfo.appLabel);
+        holder.setText(R.id.tvTitlePv, appInfo.appLabel);
 
         RecyclerView view = (RecyclerView) holder.findView(R.id.recycleView);
         view.setLayoutManager(new LinearLayoutManager(activity));
@@ -551,7 +551,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             progressTitle.setText("正在备份：");
             progressBar.setProgress(0);
 
-            progressPopup.showPopup(backupButton);
+            progressPopup.showAt(backupButton);
 
             super.onPreExecute();
         }
@@ -587,7 +587,7 @@ public class BackupRestoreActivity extends BaseTitleActivity {
             progressPopup.dismiss();
             loadApps();
             // The count covers successful copies only, not the number of apps selected.
-            ViewPopup.showToast("成功备份" + backedUpCount + "个文件！");
+            ViewPopup.show("成功备份" + backedUpCount + "个文件！");
         }
     }
 

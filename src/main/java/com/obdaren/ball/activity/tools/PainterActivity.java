@@ -203,16 +203,16 @@ public class PainterActivity extends BaseTitleActivity {
                 (popup, holder, obj) -> bindMenuView(popup, holder, obj))
                 .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.AnimationUnfoldInFoldOut)
-                .build();
+                .create();
     }
 
     private void bindMenuView(CustomPopupWindow popup, ViewHolder holder, Object obj) {
         View.OnClickListener listener = view -> onMenuItemClick(popup, view);
-        holder.setOnClickListener2(R.id.tvPainterClearAll, listener);
-        holder.setOnClickListener2(R.id.tvPainterSavePath, listener);
-        holder.setOnClickListener2(R.id.tvPainterHistory, listener);
-        holder.setOnClickListener2(R.id.tvPainterSaveAsImage, listener);
-        holder.setOnClickListener2(R.id.tvPainterShareImage, listener);
+        holder.setOnClickListener(R.id.tvPainterClearAll, listener);
+        holder.setOnClickListener(R.id.tvPainterSavePath, listener);
+        holder.setOnClickListener(R.id.tvPainterHistory, listener);
+        holder.setOnClickListener(R.id.tvPainterSaveAsImage, listener);
+        holder.setOnClickListener(R.id.tvPainterShareImage, listener);
     }
 
     private void onMenuItemClick(CustomPopupWindow popup, View view) {
@@ -223,7 +223,7 @@ public class PainterActivity extends BaseTitleActivity {
                         .setMessage((CharSequence) getString(R.string.clear_screen))
                         .setButton(R.string.confirm, (btn, text) -> onClearConfirmed(btn, text))
                         .setButton(R.string.cancel, (View.OnClickListener) null)
-                        .build().show();
+                        .create().show();
                 break;
             case R.id.tvPainterHistory:
                 showHistory();
@@ -235,7 +235,7 @@ public class PainterActivity extends BaseTitleActivity {
                         .setInputText(currentEntry != null ? currentEntry.name : "")
                         .setButton(R.string.confirm, (btn, text) -> onSaveConfirmed(btn, text))
                         .setButton(R.string.cancel, (View.OnClickListener) null)
-                        .build().show();
+                        .create().show();
                 break;
             case R.id.tvPainterSaveAsImage:
             case R.id.tvPainterShareImage:
@@ -301,12 +301,12 @@ public class PainterActivity extends BaseTitleActivity {
         return new BaseRecyclerAdapter<PainterHelper.SavedPainting>(activity, data, R.layout.item_slide_menu_painter) {
             @Override
             public void convert(ItemViewHolder holder, int position, int type, PainterHelper.SavedPainting item) {
-                holder.setText3(R.id.tvPainterName, item.name);
-                holder.setText3(R.id.tvPainterTime, PainterHelper.formatRelativeTime(activity, item.time));
+                holder.setText(R.id.tvPainterName, item.name);
+                holder.setText(R.id.tvPainterTime, PainterHelper.formatRelativeTime(activity, item.time));
                 holder.findView(R.id.llMainItem).setOnClickListener(view -> onItemClick(item, view));
                 // data is the activity's historyList, so deleting here also removes the entry from
                 // what the drawer shows.
-                holder.setOnClickListener2(R.id.ivDeleteItem, view -> deleteItem(item, data, view));
+                holder.setOnClickListener(R.id.ivDeleteItem, view -> deleteItem(item, data, view));
             }
 
             private void onItemClick(PainterHelper.SavedPainting item, View view) {
@@ -315,7 +315,7 @@ public class PainterActivity extends BaseTitleActivity {
                         .setMessage((CharSequence) PainterActivity.this.getString(R.string.load_history))
                         .setButton(R.string.confirm, (btn, text) -> restorePainting(item, btn, text))
                         .setButton(R.string.cancel, (View.OnClickListener) null)
-                        .build().show();
+                        .create().show();
             }
 
             // Replaces the board's strokes and remembers the item, so a later save prefills its

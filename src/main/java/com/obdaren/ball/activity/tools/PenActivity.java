@@ -103,14 +103,14 @@ public class PenActivity extends BaseTitleActivity {
         }
         // One line holds lineLength character cells, each as wide as fontSize in px, so the
         // defaults give 15 cells of 50sp each.
-        int width = lineLength * DensityUtils.spToPx(fontSize);
+        int width = lineLength * DensityUtils.sp2px(fontSize);
         mEditView.setWidth(width);
         mEditView.setMaxWidth(width);
         PenSettingHelper.disableSoftInput(getApplicationContext(), mEditView);
         // Integer arithmetic: 50 * 3 / 4 gives 37sp text. The line height stays the full font size
         // so each text line matches a cell.
         mEditView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize * 3 / 4);
-        mEditView.setLineHeight(DensityUtils.spToPx(fontSize));
+        mEditView.setLineHeight(DensityUtils.sp2px(fontSize));
         mEditView.setHorizontallyScrolling(false);
         mEditView.requestFocus();
         mEditView.addTextWatcher(this::updateDeleteButton);
@@ -121,14 +121,14 @@ public class PenActivity extends BaseTitleActivity {
             @Override
             public void onDrawEnd(long time) {
                 if (autoFill) {
-                    clearHandler.postDelayed(1111, 1000);
+                    clearHandler.sendEmptyMessageDelayed(1111, 1000);
                 }
             }
 
             @Override
             public void onDrawStart() {
                 if (autoFill) {
-                    clearHandler.cancel(1111);
+                    clearHandler.removeMessages(1111);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class PenActivity extends BaseTitleActivity {
             }
             case R.id.ivPenMenu: {
                 PainterHelper.scanMediaFile("");
-                createMenuPopup().togglePopup(ivPenBlank, Gravity.TOP | Gravity.END, DensityUtils.dpToPx(20), ivPenBlank.getHeight() + ScreenUtils.getStatusBarHeight());
+                createMenuPopup().togglePopup(ivPenBlank, Gravity.TOP | Gravity.END, DensityUtils.dp2px(20), ivPenBlank.getHeight() + ScreenUtils.getStatusBarHeight());
                 break;
             }
             case R.id.ivPenBlank: {
@@ -226,7 +226,7 @@ public class PenActivity extends BaseTitleActivity {
         // preferences.
         return new CustomPopupWindow.Builder(activity, R.layout.pv_pen_menu, this::bindMenuView)
                 .setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
-                .setAnimationStyle(R.style.AnimationUnfoldInFoldOut).build();
+                .setAnimationStyle(R.style.AnimationUnfoldInFoldOut).create();
     }
 
     private void bindMenuView(CustomPopupWindow popupWindow, ViewHolder holder, Object obj) {
@@ -236,11 +236,11 @@ public class PenActivity extends BaseTitleActivity {
         TextView tvHideInput = (TextView) holder.findView(R.id.tvPenHideInput);
         tvHideInput.setText(SpUtils.get("key_is_input_show", true) ? R.string.hide_input : R.string.show_input);
         View.OnClickListener handler = view -> handleMenuClick(popupWindow, view);
-        holder.setOnClickListener2(R.id.tvPenClearAll, handler);
-        holder.setOnClickListener2(R.id.tvPenAutoFill, handler);
-        holder.setOnClickListener2(R.id.tvPenHideInput, handler);
-        holder.setOnClickListener2(R.id.tvPenSaveAsImage, handler);
-        holder.setOnClickListener2(R.id.tvPenShareImage, handler);
+        holder.setOnClickListener(R.id.tvPenClearAll, handler);
+        holder.setOnClickListener(R.id.tvPenAutoFill, handler);
+        holder.setOnClickListener(R.id.tvPenHideInput, handler);
+        holder.setOnClickListener(R.id.tvPenSaveAsImage, handler);
+        holder.setOnClickListener(R.id.tvPenShareImage, handler);
     }
 
     private void handleMenuClick(CustomPopupWindow popupWindow, View view) {
@@ -249,7 +249,7 @@ public class PenActivity extends BaseTitleActivity {
                 new AlertDialogHelper.Builder(activity, AlertDialogHelper.DialogType.TYPE_SIMPLE)
                         .setTitle(R.string.prompt).setMessage((CharSequence) getString(R.string.clear_hand_text))
                         .setPositiveButton(R.string.confirm, this::clearText)
-                        .setNegativeButton(R.string.cancel, null).build().show();
+                        .setNegativeButton(R.string.cancel, null).create().show();
                 break;
             }
             case R.id.tvPenAutoFill: {
@@ -341,7 +341,7 @@ public class PenActivity extends BaseTitleActivity {
         // Does nothing when no stroke is drawn. The reset afterwards keeps the same strokes from
         // being inserted twice.
         if (!gridPaintView.isEmpty()) {
-            Bitmap bitmap = gridPaintView.buildBitmap(crop, DensityUtils.sizeToPx(fontSize));
+            Bitmap bitmap = gridPaintView.buildBitmap(crop, DensityUtils.sp2px(fontSize));
             mEditView.addBitmapToText(bitmap);
             gridPaintView.reset();
         }
@@ -352,7 +352,7 @@ public class PenActivity extends BaseTitleActivity {
         // Pending delayed commits are dropped before teardown so none run against a destroyed
         // activity.
         gridPaintView.release();
-        clearHandler.removeAll(null);
+        clearHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
